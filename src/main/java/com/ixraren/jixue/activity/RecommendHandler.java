@@ -1,0 +1,30 @@
+package com.ixraren.jixue.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+class RecommendHandler extends Handler {
+    final TabHostRecommendActivity activity;
+
+    RecommendHandler(TabHostRecommendActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        // what 0 replaces items with the contents of newItems, then notifies the adapter. what 1
+        // skips f() while listView is null.
+        switch (msg.what) {
+        case 0:
+            activity.items.clear();
+            activity.items.addAll(activity.newItems);
+            activity.adapter.notifyDataSetChanged();
+            break;
+        case 1:
+            if (activity.listView != null) {
+                activity.listView.f();
+            }
+            break;
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.ixraren.jixue.adapter;
+
+import com.ixraren.jixue.model2.ChatRecord;
+
+import java.util.Comparator;
+
+/**
+ * 学团名排序
+ */
+class GroupComparator implements Comparator {
+    final TutorListAdapter owner;
+
+    GroupComparator(TutorListAdapter owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public int compare(Object object, Object object1) {
+        return compareSortKey((ChatRecord) object, (ChatRecord) object1);
+    }
+
+    /**
+     * Case-sensitive compareTo on remark, so "B" sorts before "a". A null remark throws.
+     */
+    public int compareSortKey(ChatRecord group, ChatRecord group1) {
+        return group.remark.compareTo(group1.remark);
+    }
+}

@@ -1,0 +1,246 @@
+package com.ixraren.jixue.json;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class Models {
+
+    /**
+     * A server reply as parsed by ResponseParser. CODE_OK (0) is the success value the callers
+     * check.
+     */
+    public static class Result {
+        public static final int CODE_OK = 0;
+
+        public int resultCode;
+        public String data;
+        /**
+         * Starts as an empty string, so it is never null unless assigned null.
+         */
+        public String message = "";     //错误时消息内容
+        public String resultString;
+
+        @Override
+        public String toString() {
+            StringBuilder sb = new StringBuilder();
+            // Prints only resultCode and resultString. data and message are left out.
+            sb.append("resultCode = " + resultCode + "\n");
+            sb.append("resultString = " + resultString);
+            return sb.toString();
+        }
+
+    }
+
+    public static class Flow {
+        /**
+         * State constants are not stored in any field of this class.
+         */
+        public static final int STATE_DEFAULT = 0;
+        public static final int STATE_PENDING = 1;
+        public static final int STATE_DONE = 2;
+
+        public int total;
+        public long lastTime;
+        public int offset;
+        public int limit;
+        public String keyword;
+        public int sortType;
+        public int order;
+
+    }
+    public static class Item {
+
+        public String name;
+
+        public int width;
+
+        public int height;
+
+        public String label;
+
+        public boolean enabled;
+
+        /**
+         * The state argument becomes enabled.
+         */
+        public Item(String name, int width, int height, String label, boolean state) {
+            this.name = name;
+            this.width = width;
+            this.height = height;
+            this.label = label;
+            this.enabled = state;
+        }
+    }
+
+    public static class Status {
+
+        public boolean success;
+        public boolean enabled;
+        public String summary;
+        public String title;
+        public int count;
+    }
+
+    public static class AccountInfo{
+        public String id;
+        public String name;
+        public String avatar;
+        public String intro;
+        public String status;
+        public boolean isOwner;
+        public String createdAt;
+        public String updatedAt;
+    }
+
+    /**
+     * Has no explicit serialVersionUID, so any change to its fields changes the default ID.
+     * Serialized instances made before the change then fail to deserialize. The same applies to
+     * every Serializable class here.
+     */
+    public static class UserInfo2 implements Serializable {
+
+        /**
+         * The constant groups use separate numeric ranges: roles 1-10, grades 79-83, sex 91-94 and
+         * state 95-96. A value from one group can never equal one from another.
+         */
+        public static final int ROLE_STUDENT = 1;
+        public static final int ROLE_TEACHER = 3;
+        public static final int ROLE_PARENT = 5;
+        public static final int ROLE_ADMIN = 6;
+        public static final int ROLE_GUEST = 7;
+        public static final int ROLE_VIP = 8;
+        public static final int ROLE_TUTOR = 9;
+        public static final int ROLE_ASSISTANT = 10;
+
+        public static final int GRADE_PRIMARY = 79;
+        public static final int GRADE_JUNIOR = 80;
+        public static final int GRADE_SENIOR = 81;
+        public static final int GRADE_COLLEGE = 82;
+        public static final int GRADE_OTHER = 83;
+
+        public static final int SEX_MALE = 91;
+        public static final int SEX_FEMALE = 92;
+        public static final int SEX_UNKNOWN = 94;
+
+        public static final int STATE_ACTIVE = 95;
+        public static final int STATE_FROZEN = 96;
+
+
+        public String school;
+        public String city;
+        public String province;
+        public String signature;
+        public String realName;
+        public String phone;
+        public long createTime;
+        public String nickname;
+        public String avatar;
+        public int level;
+        public int vipLevel;
+        public int gender;
+        public int grade;
+        public int age;
+
+        public int points;
+
+    }
+
+
+    public static class Detail implements Serializable {
+
+        /**
+         * Type codes are not contiguous, so do not renumber them or assume there are no gaps.
+         */
+        public static final int TYPE_TEXT = 1;
+        public static final int TYPE_IMAGE = 2;
+        public static final int TYPE_AUDIO = 4;
+        public static final int TYPE_VIDEO = 5;
+        public static final int TYPE_FILE = 10;
+        public static final int TYPE_LINK = 11;
+        public static final int TYPE_CARD = 12;
+        public static final int TYPE_SYSTEM = 13;
+        public static final int TYPE_NOTICE = 20;
+        public static final int TYPE_RED_PACKET = 23;
+        public static final int TYPE_TRANSFER = 24;
+        public static final int TYPE_INVITE = 25;
+
+        public int pageCount;
+        public int pageSize;
+        public int pageIndex;
+        public int minCount;
+        public int total;
+        public int flag;
+        public String nextCursor;
+        public String cursor;
+        public String owner;
+        public String description;
+        public String place;
+        public String remark;
+        public String subject;
+        public String teacher;
+        public String title;
+        public String icon;
+        public long deadline;
+        /**
+         * Attachment and Contact implement Serializable so that these lists can be serialized
+         * along with Detail.
+         */
+        public ArrayList<Attachment> attachments;
+        public ArrayList<Contact> members;
+        public ArrayList<Contact> admins;
+        public int maxCount;
+    }
+
+    public static class Attachment implements Serializable {
+
+        public String desc;
+        public int kind;
+        public String ext;
+        public long size;
+        public String thumb;
+        public String url;
+    }
+
+    public static class Contact implements Serializable {
+        public String id;
+        public String name;
+        public String role;
+        public String avatar;
+        public boolean online;
+    }
+
+
+    public static class Record implements Serializable {
+
+        public int count;
+        public String title;
+        public String content;
+        public long time;
+        public String link;
+        public int type;
+        public int state;
+        public String extra;
+    }
+
+    public static class Blob {
+        public String from;
+        public String fromName;
+        public String photo;
+        public int uid;
+        public long timestamp;
+        public String text;
+        public int senderId;
+    }
+
+    public static class FileInfo implements Serializable {
+
+        public String url;
+        public String fileName;
+        public String mimeType;
+        public String md5;
+        public int size;
+        public int duration;
+    }
+
+
+}

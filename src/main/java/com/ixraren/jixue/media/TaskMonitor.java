@@ -1,0 +1,75 @@
+package com.ixraren.jixue.media;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+
+import com.ixraren.jixue.activity.TupoApplication;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Singleton that reads the running-task list to tell which package is in front.
+ */
+public class TaskMonitor
+{
+  private static TaskMonitor instance;
+  private ActivityManager activityManager = (ActivityManager)TupoApplication.instance.getSystemService("activity");
+
+  private TaskMonitor()
+  {
+  }
+
+  public static TaskMonitor getInstance()
+  {
+    if (instance == null)
+      synchronized (TaskMonitor.class)
+      {
+        if (instance == null)
+          instance = new TaskMonitor();
+      }
+    return instance;
+  }
+
+  public boolean isHomeOnTop()
+  {
+    // Only the top task is requested. get(0) throws if the list comes back empty.
+    List<ActivityManager.RunningTaskInfo> localList = this.activityManager.getRunningTasks(1);
+    // Checks against every package that handles the HOME intent, since several launchers can be
+    // installed.
+    return getHomePackages().contains(((ActivityManager.RunningTaskInfo)localList.get(0)).topActivity.getPackageName());
+  }
+
+  public boolean isOwnAppOnTop()
+  {
+    return isPackageOnTop(TupoApplication.instance, TupoApplication.instance.getPackageName());
+  }
+
+  public boolean isPackageOnTop(Context paramContext, String paramString)
+  {
+    // The field is set at construction, so this fallback applies only if that produced null.
+    if (this.activityManager == null)
+      this.activityManager = ((ActivityManager)paramContext.getSystemService("activity"));
+    // Reads only the first, front task. startsWith also matches longer names sharing the prefix:
+    // "com.x" matches "com.x.extra".
+    return ((ActivityManager.RunningTaskInfo)this.activityManager.getRunningTasks(2147483647).get(0)).topActivity.getPackageName().startsWith(paramString);
+  }
+
+  private List<String> getHomePackages()
+  {
+    ArrayList localArrayList = new ArrayList();
+    PackageManager localPackageManager = TupoApplication.instance.getPackageManager();
+    Intent localIntent = new Intent("android.intent.action.MAIN");
+    localIntent.addCategory("android.intent.category.HOME");
+    // 65536 is PackageManager.MATCH_DEFAULT_ONLY, which keeps only activities that accept the
+    // default category.
+    Iterator localIterator = localPackageManager.queryIntentActivities(localIntent, 65536).iterator();
+    while (localIterator.hasNext())
+      localArrayList.add(((ResolveInfo)localIterator.next()).activityInfo.packageName);
+    return localArrayList;
+  }
+}

@@ -1,0 +1,19 @@
+package com.ixraren.jixue.model;
+
+import java.io.Serializable;
+
+/**
+ * Serializable, so it can be passed whole between components.
+ */
+public class ContactInfo implements Serializable {
+
+	
+	private static final long SERIAL_VERSION = 1000l;// version id
+	
+	public int contactId;
+	public String contactAvatar;
+	public String contactEmail;
+	public String contactName;
+	public String contactPhone;
+	
+}

@@ -1,0 +1,61 @@
+package com.ixraren.jixue.service;
+
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Message;
+
+import com.ixraren.jixue.activity.TupoApplication;
+import com.ixraren.jixue.util.FileUtil;
+
+import java.io.File;
+
+class UpdateHandler extends Handler {
+    final UpdateVersionService service;
+
+    UpdateHandler(UpdateVersionService service) {
+        super();
+        this.service = service;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        Intent viewIntent;
+        Uri uri;
+        switch (msg.what) {
+        case 1:
+        case 2: // 下载失败，尝试再次下载
+            // 再次下载的intent
+            Intent intent = new Intent(service, UpdateVersionService.class);
+            service.pendingIntent = PendingIntent.getService(service, 0, intent, 0);
+            service.notification.setLatestEventInfo(service, "示例学堂", "下载失败,点击重试!",
+                    service.pendingIntent);
+            service.notificationManager.notify(service.notificationId, service.notification);
+            break;
+        case 0:
+            String savePath = FileUtil.getCachePath(TupoApplication.versionInfo.downloadUrl);
+            uri = Uri.fromFile(new File(savePath));
+            viewIntent = new Intent(Intent.ACTION_VIEW);
+            viewIntent.setDataAndType(uri, "application/vnd.android.package-archive");
+            if (TupoApplication.versionInfo != null && TupoApplication.versionInfo.forceUpdate) {
+                service.notificationManager.cancel(service.notificationId);
+                viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                service.startActivity(viewIntent);
+                service.stopService(service.activityIntent);
+            } else {
+                service.pendingIntent = PendingIntent
+                        .getActivity(service, 0, viewIntent, 0);
+                service.notification.setLatestEventInfo(service, "示例学堂", "下载成功，点击安装",
+                        service.pendingIntent);
+                // 安装程序
+                service.notificationManager.notify(service.notificationId, service.notification);
+                service.stopService(service.activityIntent);
+            }
+            break;
+        default:
+            service.stopService(service.activityIntent);
+            break;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.ixraren.jixue.student;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,20 @@
+package com.ixraren.jixue.student.activity;
+
+import com.ixraren.jixue.json.Models.Flow;
+
+import java.util.Comparator;
+
+class HuiyuanScoreComparator implements Comparator<Flow> {
+
+    final HuiyuanActivity activity;
+
+    HuiyuanScoreComparator(HuiyuanActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public int compare(Flow s1, Flow s2) {
+        // Descending by lastTime, so the most recent flow comes first.
+        return (int) (s2.lastTime - s1.lastTime);// reverse the order
+    }
+}

@@ -1,0 +1,44 @@
+package com.ixraren.jixue.student.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.ixraren.jixue.image.ImageLoaderHelper;
+import com.ixraren.jixue.model2.MessageListRecord;
+
+class RadarImageHandler extends Handler {
+    final SearchRadarActivity activity;
+
+    RadarImageHandler(SearchRadarActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        switch (msg.what) {
+            case 1:
+                ImageLoaderHelper.getInstance()
+                        .displayImage(((MessageListRecord) activity.tutors.get(0)).photoUrl, activity.tutorImage1);
+                activity.tutorImage1.startAnimation(activity.fadeInAnimation1);
+                ImageLoaderHelper.getInstance()
+                        .displayImage(((MessageListRecord) activity.tutors.get(1)).photoUrl, activity.tutorImage2);
+                activity.tutorImage2.startAnimation(activity.fadeInAnimation2);
+                ImageLoaderHelper.getInstance()
+                        .displayImage(((MessageListRecord) activity.tutors.get(2)).photoUrl, activity.tutorImage3);
+                activity.tutorImage3.startAnimation(activity.fadeInAnimation3);
+                ImageLoaderHelper.getInstance()
+                        .displayImage(((MessageListRecord) activity.tutors.get(3)).photoUrl, activity.tutorImage4);
+                activity.tutorImage4.startAnimation(activity.fadeInAnimation4);
+                ImageLoaderHelper.getInstance()
+                        .displayImage(((MessageListRecord) activity.tutors.get(4)).photoUrl, activity.tutorImage5);
+                activity.tutorImage5.startAnimation(activity.fadeInAnimation5);
+                ImageLoaderHelper.getInstance()
+                        .displayImage(((MessageListRecord) activity.tutors.get(5)).photoUrl, activity.tutorImage6);
+                activity.tutorImage6.startAnimation(activity.fadeInAnimation6);
+                ImageLoaderHelper.getInstance()
+                        .displayImage(((MessageListRecord) activity.tutors.get(6)).photoUrl, activity.tutorImage7);
+                activity.tutorImage7.startAnimation(activity.fadeInAnimation7);
+                break;
+        }
+    }
+}

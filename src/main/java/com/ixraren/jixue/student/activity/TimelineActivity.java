@@ -1,0 +1,77 @@
+package com.ixraren.jixue.student.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixraren.jixue.activity.TupoApplication;
+import com.ixraren.jixue.json.ApiResponse;
+import com.ixraren.jixue.json.RequestTask;
+import com.ixraren.jixue.json.ResponseParser;
+import com.ixraren.jixue.student.R;
+import com.ixraren.jixue.student.adapter.TimelineAdapter;
+import com.ixraren.jixue.student.widget.animation.SlideInAnimationAdapter;
+import com.ixraren.jixue.ui.BaseActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TimelineActivity extends BaseActivity {
+    private static final int LOAD_TIMELINE_WHAT = 0;
+
+    private ListView timelineList;
+    private List<Object> items = new ArrayList<>();
+
+    private TimelineAdapter timelineAdapter;
+    private SlideInAnimationAdapter animationAdapter;
+
+    @Override protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContent(this, R.layout.activity_timeline);
+        ((TextView) findViewById(R.id.home_left)).setText(R.string.title_activity_timeline);
+        findViewById(R.id.home).setOnClickListener(this);
+        timelineList = (ListView) findViewById(R.id.list_Timeline);
+
+        new RequestTask(LOAD_TIMELINE_WHAT,
+                "http://www.learning.example/api/v1.1/student/timeline?action=list", 2, this).execute();
+    }
+
+    @Override public void onTaskComplete(ApiResponse response) {
+        super.onTaskComplete(response);
+        if (response.result.code == 0) {
+            switch (response.id) {
+                case LOAD_TIMELINE_WHAT:
+                    try {
+                        items = ResponseParser.parseEventList(response.result.data);
+                        timelineAdapter = new TimelineAdapter(this, items);
+                        animationAdapter = new SlideInAnimationAdapter(timelineAdapter);
+                        animationAdapter.setListView(timelineList);
+                        timelineList.setAdapter(animationAdapter);
+                    } catch (Exception e) {
+                        if (TupoApplication.DEBUG) {
+                            e.printStackTrace();
+                        }
+                    }
+            }
+        }
+    }
+
+    @Override public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.home:
+                finishPage();
+                break;
+        }
+    }
+
+    @Override public void onRefreshEvent(int eventType, int what, String payload) {
+        super.onRefreshEvent(eventType, what, payload);
+        switch (eventType) {
+            case LOAD_TIMELINE_WHAT:
+                showRetry();
+                break;
+        }
+    }
+}
