@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixraren.jixue.AppResources;
-import com.ixraren.jixue.base.BaseActivity;
+import com.ixraren.jixue.activity.BaseActivity;
 
 public class AboutActivity extends BaseActivity {
 

@@ -27,6 +27,9 @@ class AdLoadThread extends Thread {
         while (!over) {
             try {
                 ApiResult result = NetClient.getInstance().post("http://www.tutor.example/api/v1.1/ad", new HashMap<String, String>());
+                if (result.message == null) {// 请求失败也算一次失败
+                    throw new Exception(result.tag);
+                }
                 // On success the raw response goes out as what 0 under the key "ads". After the
                 // fourth failure what 1 is sent instead, with no data.
                 Message msg = activity.handler.obtainMessage(0);
@@ -34,7 +37,7 @@ class AdLoadThread extends Thread {
                 activity.handler.sendMessage(msg);
                 over = true;
             } catch (Exception e) {
-                if (TupoApplication.DEBUG) {
+                if (TupoApplication.debug) {
                     e.printStackTrace();
                 }
                 failCount++;

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.ixraren.jixue.json.Contact;
+import com.ixraren.jixue.json.Models.Contact;
 import com.ixraren.jixue.media.AudioDownloader;
 import com.ixraren.jixue.util.FileUtil;
 import com.ixraren.jixue.util.ToastUtils;
@@ -23,11 +23,11 @@ class AttachmentClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 		owner.selectedContact = (Contact) parent.getAdapter().getItem(pos);
-		if (!AudioDownloader.getInstance().ensureDownloaded(owner.selectedContact.id, owner.selectedContact.role)) {
+		if (!AudioDownloader.getInstance().ensureDownloaded(owner.selectedContact.url, owner.selectedContact.name)) {
 			ToastUtils.showToastText("下载中，请稍候···");
 		} else {
 			try {
-				File file = new File(FileUtil.getExtraFilePath(owner.selectedContact.id, owner.selectedContact.role));
+				File file = new File(FileUtil.getExtraFilePath(owner.selectedContact.url, owner.selectedContact.name));
 				Intent intent = new Intent();
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setAction(android.content.Intent.ACTION_VIEW);

@@ -44,7 +44,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	private AnimationDrawable loadingAnimation;
 	public ArrayList<RequestTask> pendingTasks;
 
-	public abstract void onNetworkChanged(boolean isAvailable);
+	public void onNetworkChanged(boolean isAvailable) {
+	}
 
 	public void sendNetworkStateBroadcast() {
 		ConnectivityManager manager = (ConnectivityManager) getSystemService(Activity.CONNECTIVITY_SERVICE);
@@ -95,11 +96,11 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	}
 
 	@Override
-	public void onResponse(ApiResponse response) {
+	public void onResult(ApiResponse response) {
 		hideLoading();
-		if (response.result.code == 0) {
-			if (response.result.errorMsg != null) {
-				ToastUtils.showToastText(response.result.errorMsg);
+		if (response.result.resultCode == 0) {
+			if (response.result.data != null) {
+				ToastUtils.showToastText(response.result.data);
 			}
 		} else {
 			ToastUtils.showToastText(response.result.message);
@@ -183,14 +184,14 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		try {
 			unregisterReceiver(closeReceiver);
 		} catch (Exception e) {
-			if (TupoApplication.debugMode) {
+			if (TupoApplication.debug) {
 				e.printStackTrace();
 			}
 		}
 		try {
 			unregisterReceiver(netReceiver);
 		} catch (Exception e) {
-			if (TupoApplication.debugMode) {
+			if (TupoApplication.debug) {
 				e.printStackTrace();
 			}
 		}

@@ -28,14 +28,14 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.ixraren.jixue.AppResources.ArrayIds;
+import com.ixraren.jixue.AppResources.ArrayRes;
 import com.ixraren.jixue.AppResources.DrawableRes;
 import com.ixraren.jixue.AppResources.StringIds;
 import com.ixraren.jixue.AppResources.ViewIds;
 import com.ixraren.jixue.AppResources.layout;
 import com.ixraren.jixue.adapter.ChatAdapter;
 import com.ixraren.jixue.adapter.EmotionPagerAdapter;
-import com.ixraren.jixue.base.BaseActivity;
+import com.ixraren.jixue.activity.BaseActivity;
 import com.ixraren.jixue.db.ChatMessageStore;
 import com.ixraren.jixue.keys.ParamKeys;
 import com.ixraren.jixue.media.AudioPlayer;
@@ -150,12 +150,12 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
     } catch (Exception e) {
       if (TupoApplication.debug)
         e.printStackTrace();
-      finishChat();
+      releaseAndFinish();
       return;
     }
     audioPlayer = AudioPlayer.getInstance();
     currentUserId = contact.peerType;
-    initContentView(ChatActivity2.this, layout.activity_chat);
+    setContent(ChatActivity2.this, layout.activity_chat);
     findViewById(ViewIds.home).setOnClickListener(this);
     findViewById(ViewIds.home_left).setVisibility(View.GONE);
     // Init channel times
@@ -163,11 +163,11 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
       channelLastTimes = new HashMap<Integer, Pair<Long, String>>();
       long now = System.currentTimeMillis();
       if (TupoApplication.isTeacher) {
-        channelLastTimes.put(TupoApplication.account.teacherInfo.userId,
-            new Pair<Long, String>(now, TupoApplication.account.teacherInfo.nickName));
+        channelLastTimes.put(TupoApplication.user.teacherInfo.userId,
+            new Pair<Long, String>(now, TupoApplication.user.teacherInfo.photo));
       } else {
-        channelLastTimes.put(TupoApplication.account.studentInfo.userId,
-            new Pair<Long, String>(now, TupoApplication.account.studentInfo.nickName));
+        channelLastTimes.put(TupoApplication.user.studentInfo.userId,
+            new Pair<Long, String>(now, TupoApplication.user.studentInfo.photo));
       }
     }
     // Create threads and controls
@@ -177,7 +177,7 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
     sendThread = new SendThread();
     sendThread.start();
     AudioPlayer.getInstance().setListener(this);
-    NotificationHelper.getInstance().cancel(contact.peerType);
+    NotificationHelper.getInstance().cancelNotification(contact.peerType);
   }
 
   private void initViews() {
@@ -282,7 +282,7 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
         break;
       }
       default:
-        finishChat();
+        releaseAndFinish();
         break;
     }
     pullRefreshList = (PullToRefreshListView) findViewById(ViewIds.chat_list);
@@ -296,7 +296,7 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
     listView = (ListView) pullRefreshList.getRefreshableView();
     listView.setSelected(true);
     uiHandler.sendEmptyMessage(CODE_1);
-    rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ChatLayoutListener(this));
+    baseView.getViewTreeObserver().addOnGlobalLayoutListener(new ChatKeyboardLayoutListener(this));
     pullRefreshList.setOnScrollListener(this);
   }
 
@@ -326,7 +326,7 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
     // Back first closes any open panel or audio input. It leaves the screen only when nothing was
     // open.
     if (!closeExtraPanels()) {
-      finishChat();
+      releaseAndFinish();
       super.onBackPressed();
     }
   }
@@ -370,7 +370,7 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
   public void onClick(View v) {
     final int vid = v.getId();
     if (vid == ViewIds.home) {
-      finishChat();
+      releaseAndFinish();
     } else if (vid == ViewIds.input_edit) {
       hideExtraPanels(false);
     } else if (vid == ViewIds.send) {
@@ -421,27 +421,27 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
       // From API 19 the document picker is used, with request 16; older versions use the image
       // picker, with request 14. Both lead to the crop request 12, which sends the photo.
       if (Build.VERSION.SDK_INT >= 19) {
-        startActivityForResult(IntentFactory.pickDocumentIntent(), 16);
+        startActivityForResult(IntentFactory.getGalleryIntentStandard(), 16);
       } else {
-        startActivityForResult(IntentFactory.pickImageIntent(), 14);
+        startActivityForResult(IntentFactory.getCropGalleryIntentStandard(), 14);
       }
     } else if (vid == ViewIds.send_extra_camera) {
       closeExtraPanels();
       HashMap<String, String> evtParams = new HashMap<String, String>();
       evtParams.put("source", "camera");
       com.umeng.a.f.a(this, "chat_photo", evtParams, 0);
-      startActivityForResult(IntentFactory.cameraIntent(), REQUEST_CODE_CAMERA);
+      startActivityForResult(IntentFactory.getCameraIntent(), REQUEST_CODE_CAMERA);
     } else if (vid == ViewIds.send_extra_problem) {
       closeExtraPanels();
       if (issueOptions == null) {
         issueOptions = new ArrayList<Pair<String, String>>();
-        String[] rawIssues = getResources().getStringArray(ArrayIds.common_issue_custom);
+        String[] rawIssues = getResources().getStringArray(ArrayRes.common_issue_custom);
         for (int i = 0; i < rawIssues.length; i++) {
           // pair 中的sencond为index
           issueOptions.add(new Pair<String, String>(rawIssues[i], i + 1 + ""));
         }
       }
-      problemDialog = DialogHelper.showPickDialog(ChatActivity2.this, "常见问题",
+      problemDialog = DialogHelper.createListDialog(ChatActivity2.this, "常见问题",
           issueOptions, problemListener);
     } else if (vid == ViewIds.send_extra_remind) {
       closeExtraPanels();
@@ -451,7 +451,7 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
         remindOptions.add(new Pair<String, String>("提醒学生问问题", "question"));
         remindOptions.add(new Pair<String, String>("提醒学生发红包", "hongbao"));
       }
-      remindDialog = DialogHelper.showPickDialog(ChatActivity2.this, "提醒学生",
+      remindDialog = DialogHelper.createListDialog(ChatActivity2.this, "提醒学生",
           remindOptions, remindListener);
     } else if (vid == ViewIds.bt_right) {
       switch (chatType) {
@@ -466,7 +466,7 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
           break;
         case 4:
         case 5:
-          moreMenuPopup = DialogHelper.showMoreMenu(this, v,
+          moreMenuPopup = DialogHelper.showTitleMenuPopup(this, v,
               moreMenuFirstListener, moreMenuSecondListener, moreMenuThirdListener, moreMenuFourthListener, searchMode);
           break;
         default:
@@ -475,8 +475,8 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
     } else if (vid == ViewIds.bt_right_right) {
       // When launched with source 4, this button closes the screen instead of opening the group
       // detail.
-      if (launchSource == 4) {
-        finishChat();
+      if (source == 4) {
+        releaseAndFinish();
       } else {
       Intent i = new Intent(this, XuetuanDetailActivity.class);
       i.putExtra("channel_id", contact.conversationKey);
@@ -495,7 +495,7 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
           }
           break;
         case 1:
-          if (audioPlayer.pause()) {
+          if (audioPlayer.pausePlayback()) {
             audioPausePlay.setImageResource(DrawableRes.selector_audio_play);
           }
           break;
@@ -508,13 +508,13 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
       }
     } else if (vid == ViewIds.audio_controller_hide) {
       audioController.setVisibility(View.GONE);
-      audioPlayer.closePlaylist();
+      audioPlayer.resetPlayback();
     }
   }
 
   @Override
-  protected void finishChat() {
-    // Quitting both loopers ends the load and send threads. finishChat can run more than once,
+  public void releaseAndFinish() {
+    // Quitting both loopers ends the load and send threads. releaseAndFinish can run more than once,
     // from back and from onDestroy, so each step checks for null.
     if (loadHandler != null && loadHandler.getLooper() != null)
       loadHandler.getLooper().quit();
@@ -522,16 +522,16 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
       sendHandler.getLooper().quit();
     // 参数解析失败时播放器尚未初始化
     if (audioPlayer != null) {
-      audioPlayer.removeListener();
+      audioPlayer.clearListener();
       audioPlayer.stopPlayback();
-      audioPlayer.release();
+      audioPlayer.clearPlaylist();
     }
-    super.finishChat();
+    super.releaseAndFinish();
   }
 
   @Override
   protected void onDestroy() {
-    finishChat();
+    releaseAndFinish();
     super.onDestroy();
   }
 
@@ -542,15 +542,15 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
       // Any result other than 0 (RESULT_CANCELED) moves to the next step.
       case REQUEST_CODE_CAMERA:
         if (resultCode != 0)
-          startActivityForResult(IntentFactory.cropCameraIntent(this), 12);
+          startActivityForResult(IntentFactory.getCropIntentStandard(this), 12);
         break;
       case 14:
         if (resultCode != 0)
-          startActivityForResult(IntentFactory.cropImageIntent(this, data.getData()), 12);
+          startActivityForResult(IntentFactory.getCropUriIntentCustom(this, data.getData()), 12);
         break;
       case 16:
         if (resultCode != 0) {
-          startActivityForResult(IntentFactory.cropDocumentIntent(this, data.getData()), 12);
+          startActivityForResult(IntentFactory.getCropUriIntentCustom(this, data.getData()), 12);
         }
         break;
       case 12:
@@ -615,9 +615,9 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
   }
 
   public void openTeacherDetail(int teacherUid) {
-    switch (launchSource) {
+    switch (source) {
       case 3:
-        finishChat();
+        releaseAndFinish();
         break;
       default: {
         com.umeng.a.f.a(this, "chat_enter", new HashMap<String, String>(), 0);
@@ -650,7 +650,7 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
 
   @Override
   public void onRecordFinish() {
-    ToastUtils.show("已经达到最大的录制时间");
+    ToastUtils.showToastText("已经达到最大的录制时间");
     sendRecordedAudio();
   }
 
@@ -712,7 +712,7 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
         case CODE_1:
           // A reminder result code is turned into a toast on the UI thread.
           String error = msg.getData().getString("type");
-          int errorCode = MessageService.sendReminder(ChatActivity2.this, error, contact.peerType);
+          int errorCode = MessageService.notifyStudent(ChatActivity2.this, error, contact.peerType);
           showToastRes(errorCode);
           break;
       }
@@ -836,7 +836,7 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
       int posLastPun = mid.lastIndexOf("[");
       if (posLastPun != -1 && sizeCurr > posLastPun) {
         String lastPunct = mid.substring(posLastPun, sizeCurr);
-        if (EmotionHelper.emotionMap.containsKey(lastPunct)) {
+        if (EmotionHelper.emotionIndexByName.containsKey(lastPunct)) {
           inputEdit.getEditableText().delete(posLastPun, sizeCurr);
           return;
         }
@@ -876,56 +876,56 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
     
     ChatMessage chatArgs = (ChatMessage) msg.getData().getSerializable("chatrecord");
     MessageService.SendResult result = null;
-    switch (chatArgs.contentType) {
+    switch (chatArgs.type) {
       case 1:
         // text
         String qid = msg.getData().getString("qid");
         // A text sent without a question id carries "0".
         qid = qid == null ? "0" : qid;
         result = MessageService.sendText(sendUrl, contact.conversationKey, String
-            .valueOf(contact.peerType), chatArgs.localId, chatArgs.text, qid);
+            .valueOf(contact.peerType), chatArgs.localTimestamp, chatArgs.text, qid);
       break;
       case 2:
         // image
-        String fileKey = FileUtil.getPath(String.valueOf(chatArgs.localId),
-            chatArgs.fileName);
-        result = MessageService.sendFile(sendUrl, contact.conversationKey, String
-                .valueOf(contact.peerType), chatArgs.fileName, fileKey,
-            chatArgs.localId);
+        String fileKey = FileUtil.getExtraFilePath(String.valueOf(chatArgs.localTimestamp),
+            chatArgs.blobName);
+        result = MessageService.sendImage(sendUrl, contact.conversationKey, String
+                .valueOf(contact.peerType), chatArgs.blobName, fileKey,
+            chatArgs.localTimestamp);
       break;
       case 3:
         // audio file
-        fileKey = FileUtil.getPath(String.valueOf(chatArgs.localId), chatArgs.fileName);
-        result = MessageService.sendFile(sendUrl, contact.conversationKey, String
-                .valueOf(contact.peerType), chatArgs.duration, fileKey,
-            chatArgs.localId);
+        fileKey = FileUtil.getExtraFilePath(String.valueOf(chatArgs.localTimestamp), chatArgs.blobName);
+        result = MessageService.sendAudio(sendUrl, contact.conversationKey, String
+                .valueOf(contact.peerType), chatArgs.audioLength, fileKey,
+            chatArgs.localTimestamp);
       break;
     }
     // A code of -2 carries server text to show as is. A code of -1 is silent. Any other code is
     // shown as a string resource id.
-    switch (result.code) {
+    switch (result.errorCode) {
       case -2:
-        showToast(result.message);
+        showToast(result.errorMessage);
         break;
       case -1:
         break;
       default:
-        showToastRes(result.code);
+        showToastRes(result.errorCode);
       break;
     }
     synchronized (chatRecords) {
       // The search runs from the end because the pending message was appended last. Only the first
-      // localId match is updated.
+      // localTimestamp match is updated.
       for (int j = chatRecords.size() - 1; j >= 0; j--) {
         ChatMessage r = chatRecords.get(j);
-        if (r.localId == chatArgs.localId) {
-          r.sendState = result.state;
+        if (r.localTimestamp == chatArgs.localTimestamp) {
+          r.sendState = result.status;
           // Server ids and URLs are copied only for state 3. Other states only change sendState.
-          if (result.state == 3) {
-            r.messageId = result.messageId;
-            r.mediaUrl = result.mediaUrl;
-            r.thumbUrl = result.thumbUrl;
-            r.fileName = result.fileName;
+          if (result.status == 3) {
+            r.uuid = result.uuid;
+            r.blobUrl = result.toDir;
+            r.blobId = result.fromDir;
+            r.blobName = result.fileName;
           }
           uiHandler.sendEmptyMessage(CODE_6); // 更新记录发送状态
           break;
@@ -934,11 +934,11 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
     }
   }
 
-  private void sendTextMessage(String qid, String input) {
+  void sendTextMessage(String qid, String input) {
     // The clock is scaled to microseconds, so 1,700,000,000,000 ms becomes 1,700,000,000,000,000.
     // This is the unit the message time is created with.
     long timeNow = System.currentTimeMillis() * 1000;
-    ChatMessage cr = MessageService.createMessage(
+    ChatMessage cr = MessageService.saveLocalMessage(
         contact.conversationKey, 1,
         4, input, "", -1,
         timeNow);
@@ -947,15 +947,15 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
 
   private void sendCameraPhoto() {
     long timeNow = System.currentTimeMillis() * 1000;
-    String oldName = FileUtil.tempImagePath;
+    String oldName = FileUtil.tempPhotoPath;
     File before = new File(oldName);
     // The temp capture moves to a path keyed by the microsecond time, so each photo gets its own
     // file even though the name is always temp.jpg. The send step rebuilds the path from the
-    // message's localId and fileName, so both must resolve to this same file.
-    File after = new File(FileUtil.getPath(String.valueOf(timeNow), "temp.jpg"));
+    // message's localTimestamp and blobName, so both must resolve to this same file.
+    File after = new File(FileUtil.getExtraFilePath(String.valueOf(timeNow), "temp.jpg"));
     before.renameTo(after);
     String filePath = after.getAbsolutePath();
-    ChatMessage cr = MessageService.createMessage(
+    ChatMessage cr = MessageService.saveLocalMessage(
         contact.conversationKey, 2,
         5, "", "temp.jpg", -1, timeNow);
     addRecord(false, cr);
@@ -963,10 +963,10 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
 
   final void sendRecordedAudio() {
     // 判断有效时长
-    int dur = AudioPlayer.getDuration(FileUtil.tempAudioPath);
+    int dur = AudioPlayer.getAudioDuration(FileUtil.tempAudioPath);
     // A recording whose measured duration is zero or negative is dropped and not sent.
     if (dur <= 0) {
-      ToastUtils.show("请重新录音，时长过短");
+      ToastUtils.showToastText("请重新录音，时长过短");
       return;
     }
     long timeNow = System.currentTimeMillis() * 1000;
@@ -975,10 +975,10 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
     File before = new File(oldName);
     // The same naming rule as photos applies: the time key keeps recordings apart while the name
     // stays temp.mp3.
-    File after = new File(FileUtil.getPath(String.valueOf(timeNow), "temp.mp3"));
+    File after = new File(FileUtil.getExtraFilePath(String.valueOf(timeNow), "temp.mp3"));
     before.renameTo(after);
     String filePath = after.getAbsolutePath();
-    ChatMessage cr = MessageService.createMessage(contact.conversationKey,
+    ChatMessage cr = MessageService.saveLocalMessage(contact.conversationKey,
         3, 6, "", "temp.mp3", dur, timeNow);
     addRecord(false, cr);
   }
@@ -988,7 +988,7 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
     // goes to the send queue.
     if (fromHistory) {
       // 更新记录，不必再执行insert
-      chatAdapter.updateMessageStatus(cr.localId, cr.sendState, cr.mediaUrl, cr.thumbUrl);
+      chatAdapter.updateMessageStatus(cr.localTimestamp, cr.sendState, cr.blobUrl, cr.blobId);
     } else {
       // 更新UI
       chatRecords.add(cr);
@@ -1011,17 +1011,17 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
 
   public void saveAndAddRecord(ChatMessage cr) {
     // The stored record is set back to state 1 before it is queued again.
-    ChatMessageStore.getInstance().updateState(contact.conversationKey,
-        cr.localId, 1);
+    ChatMessageStore.getInstance().updateLocalStatus(contact.conversationKey,
+        cr.localTimestamp, 1);
     addRecord(true, cr);
   }
 
   private void loadRecordsFromDb() {
-    if (ChatMessageStore.getInstance().hasRecords(contact.conversationKey)) {
+    if (ChatMessageStore.getInstance().createTable(contact.conversationKey)) {
       // The refresh sequence defaults to 100 when nothing is stored for this conversation.
-      int preRefreshSeq = PrefsStore.getInstance().getInt(ParamKeys.refreshSeqKey(contact.conversationKey), 100);
+      int preRefreshSeq = PrefsStore.getInstance().getInt(ParamKeys.localGroupIdKey(contact.conversationKey), 100);
       // Only the first page of stored records is shown, and a network refresh follows.
-      ChatMessageStore.getInstance().loadRecords(contact.conversationKey, chatRecords,
+      ChatMessageStore.getInstance().queryMessages(contact.conversationKey, chatRecords,
           preRefreshSeq, PAGE_SIZE, 0L);
       updateLastTimes(chatRecords);
       uiHandler.sendEmptyMessage(CODE_3);
@@ -1032,7 +1032,7 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
   }
 
   private void loadInitialRecords() {
-    ArrayList<ChatMessage> records = MessageService.fetchRecords(contact.conversationKey,
+    ArrayList<ChatMessage> records = MessageService.loadMessages(contact.conversationKey,
         0L, PAGE_SIZE, chatType);
     if (records == null) {
       // A null result means the fetch failed. It is retried after a second, and polling for newer
@@ -1040,18 +1040,18 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
       loadHandler.sendEmptyMessageDelayed(CODE_1, RETRY_DELAY_SHORT);
     } else {
       removeRevokedRecords(records);
-      int preRefreshSeq = PrefsStore.getInstance().getInt(ParamKeys.refreshSeqKey(contact.conversationKey), 100);
+      int preRefreshSeq = PrefsStore.getInstance().getInt(ParamKeys.localGroupIdKey(contact.conversationKey), 100);
       // 清空内存和存储器
       if (records.size() > 0) {
         // The stored refresh sequence defaults to 100, and the fresh page is saved under the next
         // number. When the save reports false, the in-memory list is emptied first, so it ends up
         // holding only the fetched page.
-        if (!ChatMessageStore.getInstance().saveRecords(contact.conversationKey, records,
+        if (!ChatMessageStore.getInstance().syncLocalGroupIds(contact.conversationKey, records,
             ++preRefreshSeq, false)) {
           chatRecords.clear();
         }
       }
-      PrefsStore.getInstance().getInt(ParamKeys.refreshSeqKey(contact.conversationKey), 100);
+      PrefsStore.getInstance().getInt(ParamKeys.localGroupIdKey(contact.conversationKey), 100);
       updateLastTimes(records);
       chatRecords.addAll(records);
       uiHandler.sendEmptyMessage(CODE_3);
@@ -1061,31 +1061,31 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
 
   private void loadNewerRecords() {
     long lastRecordTime = 0;
-    // The newest record whose status is not 2 sets the cursor. If none exists, the cursor is 0.
+    // The newest record whose sendState is not 2 sets the cursor. If none exists, the cursor is 0.
     for (int i = chatRecords.size() - 1; i >= 0; i--) {
-      if (chatRecords.get(i).status != 2) {
-        lastRecordTime = chatRecords.get(i).time;
+      if (chatRecords.get(i).sendState != 2) {
+        lastRecordTime = chatRecords.get(i).timestamp;
         break;
       }
     }
     ArrayList<ChatMessage> records = MessageService
-        .fetchRecords(contact.conversationKey, lastRecordTime, PAGE_SIZE, chatType);
+        .loadMessages(contact.conversationKey, lastRecordTime, PAGE_SIZE, chatType);
     if (records != null && records.size() > 0) {
       removeRevokedRecords(records);
-      int preRefreshSeq = PrefsStore.getInstance().getInt(ParamKeys.refreshSeqKey(contact.conversationKey), 100);
+      int preRefreshSeq = PrefsStore.getInstance().getInt(ParamKeys.localGroupIdKey(contact.conversationKey), 100);
       // Newer records are stamped with the current sequence before insert, so they belong to the
       // same stored run as the loaded ones.
       for (ChatMessage r : records) {
-        r.refreshSeq = preRefreshSeq;
+        r.localGroupId = preRefreshSeq;
       }
-      ChatMessageStore.getInstance().insertRecords(contact.conversationKey, records);
+      ChatMessageStore.getInstance().saveMessages(contact.conversationKey, records);
       updateLastTimes(records);
       chatRecords.addAll(records);
       uiHandler.sendEmptyMessage(CODE_4);
     }
     // Polling never stops on its own. It repeats every second while the task monitor is active and
-    // every two seconds otherwise, and ends only when finishChat quits this looper.
-    if (TaskMonitor.getInstance().isActive()) {
+    // every two seconds otherwise, and ends only when releaseAndFinish quits this looper.
+    if (TaskMonitor.getInstance().isOwnAppOnTop()) {
       loadHandler.sendEmptyMessageDelayed(CODE_2, RETRY_DELAY_SHORT);
     } else {
       loadHandler.sendEmptyMessageDelayed(CODE_2, RETRY_DELAY_LONG);
@@ -1096,21 +1096,21 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
     ArrayList<ChatMessage> newRecords = new ArrayList<ChatMessage>();
     long firstRecordTime = 0;
     for (int i = 0; i < chatRecords.size(); i++) {
-      if (chatRecords.get(i).status != 2) {
-        firstRecordTime = chatRecords.get(i).time;
+      if (chatRecords.get(i).sendState != 2) {
+        firstRecordTime = chatRecords.get(i).timestamp;
         break;
       }
     }
     if (chatRecords.size() > 0) {
-      firstRecordTime = chatRecords.get(0).time;
+      firstRecordTime = chatRecords.get(0).timestamp;
     }
-    int preRefreshSeq = PrefsStore.getInstance().getInt(ParamKeys.refreshSeqKey(contact.conversationKey), 100);
+    int preRefreshSeq = PrefsStore.getInstance().getInt(ParamKeys.localGroupIdKey(contact.conversationKey), 100);
     // 从数据库读取, 如果加载不到，从网络加载
     if (searchMode) {
       int page = 1;
       boolean findMine = false;
       do {
-        ChatMessageStore.getInstance().loadRecords(contact.conversationKey, newRecords,
+        ChatMessageStore.getInstance().queryMessages(contact.conversationKey, newRecords,
             preRefreshSeq, PAGE_SIZE * page++, -firstRecordTime);
         if (newRecords.size() == 0) {
           break;
@@ -1125,8 +1125,8 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
             break;
           } else {
             for (int i = 0; i < newRecords.size(); i++) {
-              if (newRecords.get(i).status != 2) {
-                firstRecordTime = newRecords.get(i).time;
+              if (newRecords.get(i).sendState != 2) {
+                firstRecordTime = newRecords.get(i).timestamp;
                 break;
               }
             }
@@ -1134,7 +1134,7 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
         }
       } while (true);
     } else {
-      ChatMessageStore.getInstance().loadRecords(contact.conversationKey, newRecords,
+      ChatMessageStore.getInstance().queryMessages(contact.conversationKey, newRecords,
           preRefreshSeq, PAGE_SIZE, -firstRecordTime);
       if (newRecords.size() == 0) {
         newRecords = fetchOlderRecords(preRefreshSeq, firstRecordTime);
@@ -1157,18 +1157,18 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
   private ArrayList<ChatMessage> fetchOlderRecords(int seq, long first) {
     ArrayList<ChatMessage> records = new ArrayList<ChatMessage>();
     try {
-      records = MessageService.fetchRecords(contact.conversationKey,
+      records = MessageService.loadMessages(contact.conversationKey,
             first, -PAGE_SIZE, chatType);
       // A null result throws here and ends in the failure toast. An empty list means no older
       // history.
       if (records.size() > 0) {
         removeRevokedRecords(records);
-        if (ChatMessageStore.getInstance().saveRecords(contact.conversationKey, records, seq,
+        if (ChatMessageStore.getInstance().syncLocalGroupIds(contact.conversationKey, records, seq,
             true)) {
           // 更新序列号，重新所有消息序列号
-          seq = PrefsStore.getInstance().getInt(ParamKeys.refreshSeqKey(contact.conversationKey), 100);
+          seq = PrefsStore.getInstance().getInt(ParamKeys.localGroupIdKey(contact.conversationKey), 100);
           for (ChatMessage r : chatRecords) {
-            r.refreshSeq = seq;
+            r.localGroupId = seq;
           }
         }
       } else {
@@ -1187,9 +1187,9 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
     for (int i = 0; i < records.size(); i++) {
       ChatMessage r = records.get(i);
       int uid = r.senderId;
-      String channelId = r.senderName;
-      long lastMsgTime = r.time;
-      // The map keeps the newest time seen per sender id, together with that record's senderName.
+      String channelId = r.photo;
+      long lastMsgTime = r.timestamp;
+      // The map keeps the newest time seen per sender id, together with that record's photo.
       // An older or equal time leaves the entry unchanged.
       if (channelLastTimes.containsKey(uid)) {
         long lastKnown = channelLastTimes.get(uid).first;
@@ -1205,15 +1205,15 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
   }
 
   /**
-   * Each incoming record with status 3 removes every in-memory record with the same messageId. The
+   * Each incoming record with sendState 3 removes every in-memory record with the same uuid. The
    * incoming record itself stays in the list.
    */
   private void removeRevokedRecords(ArrayList<ChatMessage> records) {
     for (ChatMessage record : records) {
-      if (record.status == 3) {
+      if (record.sendState == 3) {
         Iterator<ChatMessage> it = chatRecords.iterator();
         while (it.hasNext()) {
-          if (it.next().messageId.equals(record.messageId)) {
+          if (it.next().uuid.equals(record.uuid)) {
             it.remove();
           }
         }

@@ -17,11 +17,11 @@ class ChatKefuClickListener implements View.OnClickListener {
         chat.dismissPopup();
         
             Intent intent = new Intent(chat, ChatKefuActivity.class);
-            // The contact key is "P:1000:" followed by the user id. TupoApplication.currentUser
+            // The contact key is "P:1000:" followed by the user id. TupoApplication.user
             // must be set before this click, or it throws.
             intent.putExtra("chat_type", 2);
     		ChatRecord contact = new ChatRecord("突破管管", 
-					"P:1000:" + TupoApplication.currentUser.userId, 1000);
+					"P:1000:" + TupoApplication.user.userId, 1000);
             intent.putExtra("contact", contact);
             chat.startActivity(intent);
     }

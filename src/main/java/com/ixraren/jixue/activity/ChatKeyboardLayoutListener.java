@@ -12,7 +12,7 @@ class ChatKeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
     @Override
     public void onGlobalLayout() {
         // a large height difference means the soft keyboard is shown
-        if (chat.contentView.getRootView().getHeight() - chat.contentView.getHeight() > 100) {
+        if (chat.baseView.getRootView().getHeight() - chat.baseView.getHeight() > 100) {
             chat.uiHandler.sendEmptyMessage(1);
         }
     }

@@ -68,7 +68,7 @@ class ChatMessageHandler extends Handler {
         case 7: {// db opened error
 			ToastUtils.showToastText("数据库打开失败");
             // A failed database open ends the chat.
-            chat.finishChat();
+            chat.releaseAndFinish();
         } break;
         case 8:
         	ToastUtils.showToast(msg.arg1);

@@ -18,6 +18,6 @@ class ChatPickDialogListener implements DialogHelper.ItemPickListener {
         // The tag needs at least 3 characters. Everything after the first three is the type, so
         // "abc12" gives "12".
         String type = tag.substring(3);
-        chat.sendParseType(content, type);
+        chat.sendTextMessage(content, type);
     }
 }

@@ -6,7 +6,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.ixraren.jixue.AppResources;
-import com.ixraren.jixue.base.BaseActivity;
+import com.ixraren.jixue.activity.BaseActivity;
 
 public class ChatShowBigTextActivity extends BaseActivity {
 	
@@ -14,9 +14,9 @@ public class ChatShowBigTextActivity extends BaseActivity {
 	private WebSettings settings;
 
 	// touch state read by the touch listener
-	long touchDownTime;
-	float touchDownX;
-	float touchDownY;
+	long touchStartTime;
+	float touchStartX;
+	float touchStartY;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -38,5 +38,9 @@ public class ChatShowBigTextActivity extends BaseActivity {
         // scripts in it don't run.
         webView.loadDataWithBaseURL(null, getIntent().getStringExtra("text"), "text/html", "utf-8", null);
         webView.setOnTouchListener(new BigTextTouchListener(this));
+	}
+
+	@Override
+	public void onClick(View v) {
 	}
 }

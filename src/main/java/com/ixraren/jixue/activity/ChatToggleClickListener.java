@@ -16,11 +16,11 @@ class ChatToggleClickListener implements View.OnClickListener {
         chat.searchMode = !chat.searchMode;
         
         if (chat.searchMode) {
-        	chat.chatAdapter.setFilterUserId(chat.currentUserId);
+        	chat.chatAdapter.setFilterId(chat.currentUserId);
 			chat.chatAdapter.setUpdateType(0);
         	chat.chatAdapter.notifyDataSetChanged();
         } else {
-        	chat.chatAdapter.setFilterUserId(-1);
+        	chat.chatAdapter.setFilterId(-1);
         	chat.chatAdapter.notifyDataSetChanged();
         }
         

@@ -46,7 +46,7 @@ class ChatVoiceTouchListener implements View.OnTouchListener {
             // Sending happens only when released inside the margin and the recording is valid.
             // Releasing outside stops the recording without sending.
             if (chat.isPaused) {
-                if (chat.recordView.isRecordValid()) {
+                if (chat.recordView.isRecording()) {
                     chat.recordView.stopRecording();
                     chat.sendRecordedAudio();
                 }

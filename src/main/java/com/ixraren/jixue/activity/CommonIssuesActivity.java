@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.ixraren.jixue.AppResources;
 import com.ixraren.jixue.adapter.GroupListAdapter;
-import com.ixraren.jixue.base.BaseActivity;
+import com.ixraren.jixue.activity.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -20,7 +20,7 @@ class ContactChangeReceiver extends BroadcastReceiver {
 				contactActivity.refresh();
 			} else if (action.equals("contact.changed")) {
 				contactActivity.loadContacts();
-				contactActivity.adapter.resetFilter();
+				contactActivity.adapter.clearFilter();
 			}
 		}
 	}

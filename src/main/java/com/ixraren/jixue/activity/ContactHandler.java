@@ -28,7 +28,7 @@ class ContactHandler extends Handler {
 			String keyword = contactActivity.inputEdit.getText().toString();
 			if (TextUtils.isEmpty(keyword)) {
 				contactActivity.searchImage.setVisibility(View.VISIBLE);
-				contactActivity.adapter.resetFilter();
+				contactActivity.adapter.clearFilter();
 			} else {
 				contactActivity.searchImage.setVisibility(View.GONE);
 				contactActivity.adapter.filter(keyword);

@@ -23,7 +23,7 @@ import java.io.OutputStream;
  * Crops a bitmap taken from the "data" extra or decoded from the intent's data URI. It writes the
  * crop as a JPEG to saveUri and returns that URI string as the result intent's action.
  */
-public class CropImageActivity extends NetworkStateActivity {
+public class CropImageActivity extends BaseActivity {
 
 	/**
 	 * Chosen by the "crop_pic" extra. Upload writes to a cache file path; send writes through the
@@ -101,7 +101,7 @@ public class CropImageActivity extends NetworkStateActivity {
 							* NO_SIZE_LIMIT));
 
 		}
-		Logger.log("mBitmap:" + bitmap);
+		Logger.debug("mBitmap:" + bitmap);
 		switch (cropMode) {
 		case MODE_UPLOAD:
 			sendText.setText("上传");
@@ -116,8 +116,8 @@ public class CropImageActivity extends NetworkStateActivity {
 			saveUri = (Uri) extras.getParcelable("output");
 			break;
 		}
-		Logger.log("mSaveUri:" + saveUri);
-		Logger.log("mSaveUri.getPath():" + saveUri.getPath());
+		Logger.debug("mSaveUri:" + saveUri);
+		Logger.debug("mSaveUri.getPath():" + saveUri.getPath());
 		cropImageView.setImageBitmap(bitmap);
 	}
 
@@ -165,7 +165,7 @@ public class CropImageActivity extends NetworkStateActivity {
 		}
 	}
 
-	private void saveBitmap(Bitmap bitmap) {
+	void saveBitmap(Bitmap bitmap) {
 		OutputStream outputStream = null;
 		try {
 			switch (cropMode) {
@@ -184,7 +184,7 @@ public class CropImageActivity extends NetworkStateActivity {
 				bitmap.recycle();
 			}
 		} catch (Exception ex) {
-			Logger.log("Cannot open file: " + saveUri + ";" + ex);
+			Logger.debug("Cannot open file: " + saveUri + ";" + ex);
 		} finally {
 			// Runs on every path, including when opening the stream threw.
 			IoUtils.closeQuietly(outputStream);

@@ -13,8 +13,8 @@ class CropImageThread extends Thread {
 
     @Override
     public void run() {
-        // Cropping runs on this thread. releaseAndFinish() follows once processImage() returns.
-        activity.processImage(bitmap);
+        // Saving runs on this thread. releaseAndFinish() follows once saveBitmap() returns.
+        activity.saveBitmap(bitmap);
         activity.releaseAndFinish();
     }
 }

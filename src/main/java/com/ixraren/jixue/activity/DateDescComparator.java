@@ -17,7 +17,7 @@ class DateDescComparator implements Comparator<ExtendedUserInfo> {
     }
 
     public int compareByDateDesc(ExtendedUserInfo lhs, ExtendedUserInfo rhs) {
-        // Newest date first. rhs.date must be non-null because compareTo is called on it.
-        return rhs.date.compareTo(lhs.date);
+        // Newest date first. rhs.updateTime must be non-null because compareTo is called on it.
+        return rhs.updateTime.compareTo(lhs.updateTime);
     }
 }

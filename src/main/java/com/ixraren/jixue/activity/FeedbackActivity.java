@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixraren.jixue.AppResources;
-import com.ixraren.jixue.base.BaseActivity;
+import com.ixraren.jixue.activity.BaseActivity;
 import com.ixraren.jixue.json.ApiResponse;
 import com.ixraren.jixue.json.RequestTask;
 import com.ixraren.jixue.util.ToastUtils;
@@ -75,7 +75,7 @@ public class FeedbackActivity extends BaseActivity {
 			ToastUtils.showToastText("反馈内容不能为空！");
 			feedbackEdit.requestFocus();
 		}else{
-			// Request id 0 is what onTaskResult matches to close the screen. The feedback is sent
+			// Request id 0 is what onResult matches to close the screen. The feedback is sent
 			// under the "text" key.
 			new RequestTask(
 					0, 
@@ -98,10 +98,10 @@ public class FeedbackActivity extends BaseActivity {
 	}
 	
 	@Override
-	public void onTaskResult(ApiResponse result) {
-		super.onTaskResult(result);
+	public void onResult(ApiResponse result) {
+		super.onResult(result);
 		// Only a success code for request 0 closes the screen; any other result leaves it open.
-		if (result.result.code == CODE_SUCCESS) {
+		if (result.result.resultCode == CODE_SUCCESS) {
 			switch (result.id) {
 			case 0:
 				releaseAndFinish();

@@ -44,12 +44,12 @@ class FeedbackTextWatcher implements TextWatcher {
         activity.wordCountText.setText("您还能输入" + remain_num + "个字符");
         
         // Over the limit, the character before the caret, up to the selection end, is removed. The
-        // text is then set again and the caret put back.
+        // text is then set again and the caret put back where the removed text began.
         if (text.length() > 200) {
             ToastUtils.showToastText("你输入的字数已经超过了限制！");
             // 删除多余输入的字（不会显示出来）
             s.delete(selectionStart - 1, selectionEnd);
-            int tempSelection = selectionStart;
+            int tempSelection = selectionStart - 1;
             activity.feedbackEdit.setText(s);
             activity.feedbackEdit.setSelection(tempSelection);//恢复光标位置
         }

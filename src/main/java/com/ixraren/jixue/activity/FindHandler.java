@@ -20,10 +20,10 @@ class FindHandler extends Handler {
 				String adJson = msg.getData().getString("ads");
 				findActivity.parseAd(adJson);
 			} catch (Exception e) {
-				if (TupoApplication.debugMode) {
+				if (TupoApplication.debug) {
 					e.printStackTrace();
 				}
-				findActivity.loadAd();
+				findActivity.adLayout.setVisibility(View.GONE);
 			}
 			break;
 		case 1:

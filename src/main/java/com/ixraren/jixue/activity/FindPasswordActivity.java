@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixraren.jixue.AppResources;
-import com.ixraren.jixue.base.BaseActivity;
+import com.ixraren.jixue.activity.BaseActivity;
 import com.ixraren.jixue.json.ApiResponse;
 import com.ixraren.jixue.json.RequestTask;
 import com.ixraren.jixue.util.ToastUtils;
@@ -61,7 +61,7 @@ public class FindPasswordActivity extends BaseActivity {
 	 * @Description request sms code
 	 */
 	private void requestSmsCode() {
-		// Stored in a field so onTaskResult forwards the same trimmed number that was sent.
+		// Stored in a field so onResult forwards the same trimmed number that was sent.
 		phone = phoneInput.getText().toString().trim();
 		if (TextUtils.isEmpty(phone)) {
 			ToastUtils.showToast(AppResources.StringIds.toast_id_null);
@@ -76,9 +76,9 @@ public class FindPasswordActivity extends BaseActivity {
 	}
 	
 	@Override
-	public void onTaskResult(ApiResponse result) {
-		super.onTaskResult(result);
-		if (result.result.code == CODE_SUCCESS) {
+	public void onResult(ApiResponse result) {
+		super.onResult(result);
+		if (result.result.resultCode == CODE_SUCCESS) {
 			switch (result.id) {
 			case 0:
 				// Passes the number on to RenewPasswordActivity, then closes this screen so Back

@@ -11,7 +11,6 @@ import com.ixraren.jixue.util.ImageUtils;
 import com.ixraren.jixue.widget.self.ActionSheet;
 import com.ixraren.jixue.widget.self.CommonTextView;
 import com.ixraren.jixue.widget.viewpager.BasePagerAdapter;
-import com.ixraren.jixue.widget.viewpager.GalleryPage;
 import com.ixraren.jixue.widget.viewpager.GalleryViewPager;
 import com.ixraren.jixue.widget.viewpager.ImagePagerAdapter;
 import com.ixraren.jixue.widget.viewpager.NotifyingPagerAdapter;
@@ -82,7 +81,7 @@ public class GalleryActivity extends FragmentActivity implements
 
 	private View.OnClickListener delClickListener = new GalleryDeleteListener(this);
 	 
-	private GalleryPage.OnPageChangeListener pageChangeListener = new GalleryPageListener(this);
+	private GalleryViewPager.PageChangeListener pageChangeListener = new GalleryPageListener(this);
 	
 	private View.OnClickListener adapterClickListener = new GalleryCloseListener(this);
 	

@@ -1,8 +1,8 @@
 package com.ixraren.jixue.activity;
 
-import com.ixraren.jixue.widget.viewpager.ImageViewPager;
+import com.ixraren.jixue.widget.viewpager.GalleryViewPager;
 
-class GalleryPageListener implements ImageViewPager.PageChangeListener {
+class GalleryPageListener implements GalleryViewPager.PageChangeListener {
 
 	final GalleryActivity galleryActivity;
 

@@ -16,7 +16,7 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.ixraren.jixue.R;
-import com.ixraren.jixue.base.BaseActivity;
+import com.ixraren.jixue.activity.BaseActivity;
 import com.ixraren.jixue.json.ApiResponse;
 import com.ixraren.jixue.json.RequestTask;
 import com.ixraren.jixue.media.PrefsStore;
@@ -71,7 +71,7 @@ public class LoginActivity extends BaseActivity{
 		 super.onCreate(savedInstanceState);
 		 insideLogin = getIntent().getBooleanExtra("inside_login", false);
 		 // Sent as "utype" with the login request: 1 for the parents app, 2 otherwise.
-		 userType = TupoApplication.isParentsApp ? 1 : 2;
+		 userType = TupoApplication.isStudent ? 1 : 2;
 		 setContent(this, R.layout.activity_login);
 		 findViewById(R.id.home).setOnClickListener(this);
 		 findViewById(R.id.home_left).setVisibility(View.GONE);
@@ -110,7 +110,7 @@ public class LoginActivity extends BaseActivity{
 		 
 		 // The QQ objects exist only in the parents app. Otherwise the third-party controls are
 		 // hidden, which keeps loginWithQQ from running with null fields.
-		 if (TupoApplication.isParentsApp) {
+		 if (TupoApplication.isStudent) {
 			 qqAuth = QQAuth.createInstance(getResources().getString(R.string.APP_ID_QQ), getApplicationContext());
 			 
 			 tencent = Tencent.createInstance(getResources()
@@ -145,21 +145,21 @@ public class LoginActivity extends BaseActivity{
 		if (id == R.id.home) {
 			if (!insideLogin)
 				startActivity(new Intent(this, StartActivity.class));
-			closeActivity();
+			releaseAndFinish();
 		} else if (id == R.id.name_right) {
 			// The parents app passes "inside_login" on to registration. Otherwise the teacher
 			// registration screen is loaded by class name. A missing class is ignored, and its
 			// stack trace is printed only in debug builds.
-			if (TupoApplication.isParentsApp) {
+			if (TupoApplication.isStudent) {
 				Intent intent = new Intent(this, RegisterActivity.class);
 				intent.putExtra("inside_login", insideLogin);
 				startActivity(intent);
-				closeActivity();
+				releaseAndFinish();
 			} else { // 动态加载教师注册页面
 				try {
 					startActivity(new Intent(this, Class.forName("com.ixraren.jixue.teacher.activity.RegisterGuideActivity")));
 				} catch (ClassNotFoundException e) {
-					if (TupoApplication.isDebug) {
+					if (TupoApplication.debug) {
 						e.printStackTrace();
 					}
 				}
@@ -180,7 +180,7 @@ public class LoginActivity extends BaseActivity{
 	public void onBackPressed() {
 		if (!insideLogin)
 			startActivity(new Intent(this, StartActivity.class));
-		closeActivity();
+		releaseAndFinish();
 	}
 
 	@Override
@@ -189,25 +189,25 @@ public class LoginActivity extends BaseActivity{
 	}
 
 	@Override
-	public void onResponse(ApiResponse response) {
-		super.onResponse(response);
+	public void onResult(ApiResponse response) {
+		super.onResult(response);
 		// Nonzero result codes get no handling here beyond the base class. Each success id sets a
 		// different loginState before closing.
-		if (response.result.code == 0) {
+		if (response.result.resultCode == 0) {
 			switch (response.id) {
 			case CODE_LOGIN:
 				TupoApplication.loginState = STATE_LOGGED_IN;
 				saveUserName();
 				com.umeng.a.f.a(this, "login_succeed", new HashMap(), 0);
-				closeActivity();
+				releaseAndFinish();
 				break;
 			case CODE_NEXT_STEP:
 				TupoApplication.loginState = STATE_PENDING;
-				closeActivity();
+				releaseAndFinish();
 				break;
 			case CODE_OTHER:
 				TupoApplication.loginState = STATE_FAILED;
-				closeActivity();
+				releaseAndFinish();
 				break;
 			}
 
@@ -294,7 +294,7 @@ public class LoginActivity extends BaseActivity{
 	}
 	
 	private void loginWithWechat() {
-		socialService.a(this, SHARE_MEDIA.WEIXIN, new WechatAuthListener(this));
+		socialService.a(this, SHARE_MEDIA.WEIXIN, new WeixinAuthListener(this));
 	}
 	
 	
@@ -305,6 +305,8 @@ public class LoginActivity extends BaseActivity{
 	 */
 	class QQLoginListener implements IUiListener {
 
+		final LoginActivity loginActivity = LoginActivity.this;
+
 		/**
 		 * The response is read as a JSONObject. optString yields "" when "openid" is absent. User
 		 * info is then fetched with the qqAuth token.
@@ -313,7 +315,7 @@ public class LoginActivity extends BaseActivity{
 			hideLoading();
 			final String openId = ((JSONObject) response).optString("openid");
 			UserInfo userInfo = new UserInfo(getApplicationContext(), qqAuth.getQQToken());
-			userInfo.getUserInfo(new QQUserInfoListener(this, openId));
+			userInfo.getUserInfo(new QqUserInfoListener(this, openId));
 		}
 
 		public void onError(UiError e) {

@@ -17,7 +17,7 @@ import com.ixraren.jixue.json.ApiResponse;
 import com.ixraren.jixue.json.RequestCallback;
 import com.ixraren.jixue.json.RequestTask;
 import com.ixraren.jixue.util.ToastUtils;
-import com.ixraren.jixue.util.ValidationUtils;
+import com.ixraren.jixue.util.CheckUtils;
 
 /**
  * Dialog-styled login by identity and password. It finishes on success and stays open on failure.
@@ -41,8 +41,8 @@ public class LoginDialogActivity extends Activity implements View.OnClickListene
 		setContentView(R.layout.dialog_login);
 		phoneInput = (EditText) findViewById(R.id.edit_user_phone);
 		passwordInput = (EditText) findViewById(R.id.edit_user_pwd);
-		phoneInput.setOnFocusChangeListener(new PhoneFocusListener(this));
-		passwordInput.setOnFocusChangeListener(new PasswordFocusListener(this));
+		phoneInput.setOnFocusChangeListener(new FirstFieldFocusListener(this));
+		passwordInput.setOnFocusChangeListener(new SecondFieldFocusListener(this));
 		
 		phoneInput.requestFocus();
 		findViewById(R.id.register).setOnClickListener(this);
@@ -59,7 +59,7 @@ public class LoginDialogActivity extends Activity implements View.OnClickListene
 		loadingAnimation.setDuration(1800);
 		loadingAnimation.setRepeatCount(RotateAnimation.INFINITE);
 		loadingAnimation.setRepeatMode(RotateAnimation.RESTART);
-		loadingView.setOnTouchListener(new LoadingTouchListener(this));
+		loadingView.setOnTouchListener(new TouchBlockListener(this));
 		
 		
 	}
@@ -87,7 +87,7 @@ public class LoginDialogActivity extends Activity implements View.OnClickListene
 			ToastUtils.showToast(R.string.toast_id_null);
 			return;
 		}
-		if (!ValidationUtils.isValidIdentity(phone)) {
+		if (!CheckUtils.isMobileNumber(phone)) {
 			ToastUtils.showToast(R.string.toast_id_illegal);
 			return;
 		}
@@ -108,13 +108,13 @@ public class LoginDialogActivity extends Activity implements View.OnClickListene
 	}
 
 	@Override
-	public void onResponse(ApiResponse response) {
+	public void onResult(ApiResponse response) {
 		// Every response hides the overlay. A nonzero code shows the server's message and leaves
 		// the dialog open for another try.
 		hideLoading();
 		switch (response.id) {
 		case REQUEST_CODE_LOGIN:
-			if (response.result.code == 0) {
+			if (response.result.resultCode == 0) {
 				ToastUtils.showToast(R.string.toast_ok_login);
 				finish();
 			} else {

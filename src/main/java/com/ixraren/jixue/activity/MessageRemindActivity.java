@@ -6,12 +6,13 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.ixraren.jixue.R;
-import com.ixraren.jixue.base.BaseActivity;
+import com.ixraren.jixue.activity.BaseActivity;
 import com.ixraren.jixue.media.PrefsStore;
 
 /**
  * Four on/off switches stored in PrefsStore under accept_msg_flag, show_msg_flag, sound_flag and
- * vibrate_flag. All default to off.
+ * vibrate_flag. accept_msg_flag defaults to off; the other three default to on, as NotificationHelper
+ * reads them.
  */
 public class MessageRemindActivity extends BaseActivity {
 
@@ -48,17 +49,17 @@ public class MessageRemindActivity extends BaseActivity {
 			acceptMsgButton.setBackgroundResource(R.drawable.switch_on_btn);
 		}
 		
-		showMsgFlag = PrefsStore.getInstance().getBoolean("show_msg_flag", false);
+		showMsgFlag = PrefsStore.getInstance().getBoolean("show_msg_flag", true);
 		if (showMsgFlag) {
 			showMsgButton.setBackgroundResource(R.drawable.switch_on_btn);
 		}
 		
-		soundFlag = PrefsStore.getInstance().getBoolean("sound_flag", false);
+		soundFlag = PrefsStore.getInstance().getBoolean("sound_flag", true);
 		if (soundFlag) {
 			soundButton.setBackgroundResource(R.drawable.switch_on_btn);
 		}
 		
-		vibrateFlag = PrefsStore.getInstance().getBoolean("vibrate_flag", false);
+		vibrateFlag = PrefsStore.getInstance().getBoolean("vibrate_flag", true);
 		if (vibrateFlag) {
 			vibrateButton.setBackgroundResource(R.drawable.switch_on_btn);
 		}
@@ -73,7 +74,7 @@ public class MessageRemindActivity extends BaseActivity {
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == R.id.home) {
-			closeActivity();
+			releaseAndFinish();
 		} else if (id == R.id.accept_msg_setting) {
 			if (!acceptMsgFlag) {
 				acceptMsgButton.setBackgroundResource(R.drawable.switch_on_btn);

@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixraren.jixue.R;
-import com.ixraren.jixue.base.BaseActivity;
+import com.ixraren.jixue.activity.BaseActivity;
 import com.ixraren.jixue.json.ApiResponse;
 import com.ixraren.jixue.json.RequestTask;
 
@@ -15,7 +15,7 @@ import com.ixraren.jixue.json.RequestTask;
  */
 public class ModifyTeacherInfoActivity extends BaseActivity {
 	
-	private static final int CODE_SUCCESS = 0;
+	private static final int CODE_SUCCESS = RESULT_OK;
 
 	private EditText signInput;
 	
@@ -38,23 +38,23 @@ public class ModifyTeacherInfoActivity extends BaseActivity {
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == R.id.home) {
-			closeActivity();
+			releaseAndFinish();
 		} else if (id == R.id.name_right) {
 			saveSign();
 		}
 	}
 	
 	@Override
-	public void onResponse(ApiResponse response) {
-		super.onResponse(response);
+	public void onResult(ApiResponse response) {
+		super.onResult(response);
 		
 		// Only request id 0, the save sent by saveSign, is handled. On success it sets
 		// CODE_SUCCESS and closes.
-		if (response.result.code == 0) {
+		if (response.result.resultCode == 0) {
 			switch (response.id) {
 			case 0:
 				setResult(CODE_SUCCESS);
-				closeActivity();
+				releaseAndFinish();
 				break;
 			}
 		}
@@ -72,7 +72,7 @@ public class ModifyTeacherInfoActivity extends BaseActivity {
 
 	/**
 	 * Sends the text as typed, untrimmed and possibly empty. Request id 0 must match the case in
-	 * onResponse.
+	 * onResult.
 	 */
 	private void saveSign() {
 		String sign = signInput.getText().toString();

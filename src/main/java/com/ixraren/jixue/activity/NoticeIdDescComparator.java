@@ -17,7 +17,7 @@ class NoticeIdDescComparator implements Comparator<ContactInfo> {
     }
 
     public int compareByIdDesc(ContactInfo lhs, ContactInfo rhs) {
-        // Higher contactId first. With lhs 3 and rhs 7 the result is 4, so lhs sorts after rhs.
-        return rhs.contactId - lhs.contactId;
+        // Higher index first. With lhs 3 and rhs 7 the result is 4, so lhs sorts after rhs.
+        return rhs.index - lhs.index;
     }
 }

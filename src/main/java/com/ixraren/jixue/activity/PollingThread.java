@@ -20,7 +20,7 @@ class PollingThread extends Thread {
 				owner.handler.sendMessage(message);
 				sleep(1000);
 			} catch (InterruptedException e) {
-				if (TupoApplication.debugMode) {
+				if (TupoApplication.debug) {
 					e.printStackTrace();
 				}
 			}

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixraren.jixue.R;
-import com.ixraren.jixue.base.BaseActivity;
+import com.ixraren.jixue.activity.BaseActivity;
 
 /**
  * Static protocol page. Only the home button is wired, and it closes the screen.
@@ -22,7 +22,7 @@ public class ProtocolActivity extends BaseActivity {
 	
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id.home) closeActivity();
+		if (v.getId() == R.id.home) releaseAndFinish();
 	}
 	
 }

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixraren.jixue.AppResources;
-import com.ixraren.jixue.base.BaseActivity;
+import com.ixraren.jixue.activity.BaseActivity;
 import com.ixraren.jixue.json.ApiResponse;
 import com.ixraren.jixue.json.RequestTask;
 import com.ixraren.jixue.util.ToastUtils;
@@ -48,7 +48,6 @@ public class PublishNoticeActivity extends BaseActivity{
 
     @Override
     public void onClick(View view) {
-        super.onClick(view);
         int viewId = view.getId();
         if(viewId == AppResources.ViewIds.home){
             releaseAndFinish();
@@ -68,9 +67,9 @@ public class PublishNoticeActivity extends BaseActivity{
     }
     
     @Override
-    public void onTaskResult(ApiResponse response) {
-        super.onTaskResult(response);
-        if(response.result.status == 0){
+    public void onResult(ApiResponse response) {
+        super.onResult(response);
+        if(response.result.resultCode == 0){
             switch(response.id){
             
             case STATUS_OK:

@@ -32,7 +32,7 @@ class RecommendLoadThread extends Thread {
                 FileStore.getInstance().writeFile("recommend", result.message);
                 over = true;
             } catch (Exception e) {
-                if (TupoApplication.DEBUG) {
+                if (TupoApplication.debug) {
                     e.printStackTrace();
                 }
                 failCount++;

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixraren.jixue.AppResources;
-import com.ixraren.jixue.base.BaseActivity;
+import com.ixraren.jixue.activity.BaseActivity;
 import com.ixraren.jixue.json.ApiResponse;
 import com.ixraren.jixue.json.RequestTask;
 import com.ixraren.jixue.util.CheckUtils;
@@ -33,7 +33,7 @@ public class RegisterActivity extends BaseActivity {
 
 	private boolean invitTag = false; // 推荐码输入框显示标识
 	private boolean insideLogin = false;
-	private Handler handler = new CountdownHandler(this);
+	private Handler handler = new RegisterHandler(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -116,9 +116,9 @@ public class RegisterActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onTaskResult(ApiResponse response) {
-		super.onTaskResult(response);
-		if (response.result.status == 0) {
+	public void onResult(ApiResponse response) {
+		super.onResult(response);
+		if (response.result.resultCode == 0) {
 			switch (response.id) {
 			
 			case CODE_FINISH:

@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixraren.jixue.AppResources;
-import com.ixraren.jixue.base.BaseActivity;
+import com.ixraren.jixue.activity.BaseActivity;
 import com.ixraren.jixue.json.ApiResponse;
 import com.ixraren.jixue.json.RequestTask;
 import com.ixraren.jixue.util.ToastUtils;
@@ -62,9 +62,9 @@ public class RenewPasswordActivity extends BaseActivity {
     }
     
     @Override
-    public void onTaskResult(ApiResponse response) {
-        super.onTaskResult(response);
-        if(response.result.status == 0){
+    public void onResult(ApiResponse response) {
+        super.onResult(response);
+        if(response.result.resultCode == 0){
             switch(response.id){
             case STATUS_OK:
                 releaseAndFinish();

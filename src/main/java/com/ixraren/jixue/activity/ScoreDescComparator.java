@@ -1,6 +1,6 @@
 package com.ixraren.jixue.activity;
 
-import com.ixraren.jixue.json.Detail;
+import com.ixraren.jixue.json.Models.Detail;
 
 import java.util.Comparator;
 
@@ -17,9 +17,9 @@ class ScoreDescComparator implements Comparator<Detail> {
     }
 
     /**
-     * Later deadline first. With lhs 200 and rhs 500 the result is 300, so lhs sorts after rhs.
+     * Later timestamp first. With lhs 200 and rhs 500 the result is 300, so lhs sorts after rhs.
      */
     public int compareByScoreDesc(Detail lhs, Detail rhs) {
-        return (int) (rhs.deadline - lhs.deadline);
+        return (int) (rhs.timestamp - lhs.timestamp);
     }
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixraren.jixue.AppResources;
 import com.ixraren.jixue.adapter.SearchResultAdapter;
-import com.ixraren.jixue.base.BaseActivity;
+import com.ixraren.jixue.activity.BaseActivity;
 import com.ixraren.jixue.json.ApiResponse;
 import com.ixraren.jixue.json.RequestTask;
 import com.ixraren.jixue.json.ResponseParser;
@@ -129,13 +129,13 @@ public class SearchTeacherActivity extends BaseActivity implements
     }
 
     @Override
-    public void onTaskResult(ApiResponse response) {
-        super.onTaskResult(response);
-        if (response.result.status == 0) {
+    public void onResult(ApiResponse response) {
+        super.onResult(response);
+        if (response.result.resultCode == 0) {
             switch (response.id) {
             case STATUS_OK:
                 try {
-                    teachers = parseTeachers(response.result.content);
+                    teachers = parseTeachers(response.result.resultString);
                     if (loadingMore) {
                         if(teachers.size() != 0){
                           adapter.addItems(teachers);
@@ -167,7 +167,7 @@ public class SearchTeacherActivity extends BaseActivity implements
         MessageListRecord teacher = (MessageListRecord) parent.getAdapter().getItem(position);
         Intent intent = new Intent(this, TeacherDetailActivity.class);
         intent.putExtra("request_code", 0);
-        intent.putExtra("user_id", teacher.userId);
+        intent.putExtra("user_id", teacher.peerType);
         startActivity(intent);
     }
     

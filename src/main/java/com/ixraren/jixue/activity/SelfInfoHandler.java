@@ -23,10 +23,10 @@ class SelfInfoHandler extends Handler {
                 String selfInfoStr = PrefsStore.getInstance().getString2("selfInfo", "");
                 ResponseParser.storeUserDetail(selfInfoStr);
             } catch (Exception e) {
-                if (TupoApplication.DEBUG) {
+                if (TupoApplication.debug) {
                     e.printStackTrace();
                 }
-                TupoApplication.session.logout();
+                TupoApplication.user.logout();
             }
             break;
         }

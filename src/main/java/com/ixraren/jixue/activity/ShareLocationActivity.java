@@ -21,7 +21,7 @@ import com.ixraren.jixue.AppResources;
 /**
  * 辅导地点
  */
-public class ShareLocationActivity extends NetworkBaseActivity {
+public class ShareLocationActivity extends BaseActivity {
     private static final String TAG = ShareLocationActivity.class.getSimpleName();
     
     private BaiduMap baiduMap;

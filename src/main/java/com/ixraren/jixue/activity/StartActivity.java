@@ -42,16 +42,16 @@ public class StartActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onTaskResult(ApiResponse response) {
-		super.onTaskResult(response);
-		if (response.result.code == 0) {
+	public void onResult(ApiResponse response) {
+		super.onResult(response);
+		if (response.result.resultCode == 0) {
 			int id = response.id;
 		}
 	}
 
 	@Override
-	public void onTaskError(int code, int subCode, String errMsg) {
-		super.onTaskError(code, subCode, errMsg);
+	public void onError(int code, int subCode, String errMsg) {
+		super.onError(code, subCode, errMsg);
 	}
 
 	final void goToMain() {
@@ -68,7 +68,6 @@ public class StartActivity extends BaseActivity {
 		finish();
 	}
 
-	@Override
 	public void showRetryView(boolean show) {
 	}
 }

@@ -12,9 +12,9 @@ import java.io.File;
 import org.json.JSONObject;
 
 import com.ixraren.jixue.R;
-import com.ixraren.jixue.base.BasePageActivity;
-import com.ixraren.jixue.data.CityData;
-import com.ixraren.jixue.data.GradeData;
+import com.ixraren.jixue.activity.BaseActivity;
+import com.ixraren.jixue.model.CityData;
+import com.ixraren.jixue.model.GradeData;
 import com.ixraren.jixue.image.ImageLoaderHelper;
 import com.ixraren.jixue.json.ApiResponse;
 import com.ixraren.jixue.json.RequestTask;
@@ -24,7 +24,7 @@ import com.ixraren.jixue.media.FileStore;
 import com.ixraren.jixue.model.UserInfo2;
 import com.ixraren.jixue.util.FileUtil;
 
-public class StudentDetailActivity extends BasePageActivity {
+public class StudentDetailActivity extends BaseActivity {
 	private static final int REQUEST_EDIT_PROFILE = 1;
 
 	private static final int REQUEST_LOAD_PROFILE = 0;
@@ -125,7 +125,7 @@ public class StudentDetailActivity extends BasePageActivity {
 						request = false;
 					}
 				} catch (Exception e) {
-					if (TupoApplication.isDebug) {
+					if (TupoApplication.debug) {
 						e.printStackTrace();
 					}
 				}
@@ -163,16 +163,16 @@ public class StudentDetailActivity extends BasePageActivity {
 	 */
 	private void showProfile(JSONObject obj) throws Exception {
 		userInfo = ResponseParser.parseUserBrief(obj);
-		nameView.setText(userInfo.nickName);
-		idView.setText("启航号: " + userInfo.accountNumber);
+		nameView.setText(userInfo.name);
+		idView.setText("启航号: " + userInfo.userId);
 		levelView.setText("Lv." + userInfo.level);
-		signatureView.setText(userInfo.signature);
+		signatureView.setText(userInfo.signText);
 		schoolView.setText(userInfo.school);
-		ImageLoaderHelper.getInstance().displayImage(userInfo.avatarUrl, photoView);
+		ImageLoaderHelper.getInstance().displayImage(userInfo.photo, photoView);
 
 		Object grade = ComponentCache.getInstance().get("grade");
 		if (grade != null) {
-			String gradeName = ((GradeData) grade).getGradeName(String.valueOf(userInfo.gradeId));
+			String gradeName = ((GradeData) grade).getGradeName(String.valueOf(userInfo.grade));
 			if (gradeName != null) {
 				gradeView.setText(gradeName);
 			}
@@ -181,9 +181,9 @@ public class StudentDetailActivity extends BasePageActivity {
 		Object city = ComponentCache.getInstance().get("city");
 		if (city != null) {
 			CityData data = (CityData) city;
-			String cityName = data.getCityName(String.valueOf(userInfo.cityId));
+			String cityName = data.getProvinceName(String.valueOf(userInfo.province));
 			if (!ComponentCache.setCityText(cityName,districtView)) {
-				String areaName = data.getDistrictName(String.valueOf(userInfo.cityId), String.valueOf(userInfo.districtId));
+				String areaName = data.getCityName(String.valueOf(userInfo.province), String.valueOf(userInfo.city));
 				if (areaName == null) {
 					districtView.setText(cityName);
 				} else {
@@ -205,18 +205,18 @@ public class StudentDetailActivity extends BasePageActivity {
 	}
 
 	@Override
-	public void onTaskResult(ApiResponse response) {
-		super.onTaskResult(response);
-		if (response.result.code == 0) {
+	public void onResult(ApiResponse response) {
+		super.onResult(response);
+		if (response.result.resultCode == 0) {
 			int id = response.id;
 			switch (id) {
 			case REQUEST_LOAD_PROFILE:
 				try {
-					JSONObject obj = new JSONObject(response.result.body).getJSONObject("detail");
+					JSONObject obj = new JSONObject(response.result.resultString).getJSONObject("detail");
 					FileStore.getInstance().writeFileAt("student_detail" + obj.getInt("user_id"), obj.toString());
 					showProfile(obj);
 				} catch (Exception e) {
-					if (TupoApplication.isDebug) {
+					if (TupoApplication.debug) {
 						e.printStackTrace();
 					}
 				}

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.tencent.connect.auth.QQAuth;
 import com.ixraren.jixue.R;
-import com.ixraren.jixue.base.BasePageActivity;
+import com.ixraren.jixue.activity.BaseActivity;
 import com.ixraren.jixue.db.ChatMessageStore;
 import com.ixraren.jixue.json.ApiResponse;
 import com.ixraren.jixue.json.RequestTask;
@@ -23,7 +23,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 
-public class SystemSettingActivity extends BasePageActivity {
+public class SystemSettingActivity extends BaseActivity {
 
 	private static final int REQUEST_LOGOUT = 0;
 
@@ -120,11 +120,11 @@ public class SystemSettingActivity extends BasePageActivity {
 		clearCacheItem.setText(FileUtil.formatSize(size));
 
 		if (TupoApplication.versionInfo != null) {
-			if (TupoApplication.versionCode >= TupoApplication.versionInfo.versionCode) {// 无新版本
+			if (TupoApplication.versionCode >= TupoApplication.versionInfo.latestVersionCode) {// 无新版本
 				versionItem.setText(TupoApplication.versionName + " 最新版本");
 				newVersionIcon.setVisibility(View.GONE);
 			} else {// 有新版本，显示新版本号
-				versionItem.setText("发现新版本 " + TupoApplication.versionInfo.versionName);
+				versionItem.setText("发现新版本 " + TupoApplication.versionInfo.latestVersionName);
 				newVersionIcon.setVisibility(View.VISIBLE);
 			}
 		} else {// 无版本信息
@@ -145,7 +145,7 @@ public class SystemSettingActivity extends BasePageActivity {
 		} else if (id == R.id.account_setting_common_issue) {// 常见问题
 			startActivity(new Intent(this, CommonIssuesActivity.class));
 		} else if (id == R.id.account_setting_exit) {// 退出
-			if (TupoApplication.user.isLogin()) {
+			if (TupoApplication.user.isLoggedIn()) {
 				DialogHelper.showConfirmDialog(this, exitListener, "你确定要退出登录吗？");
 			} else {
 				ToastUtils.showToastText("您尚未登录~");
@@ -176,17 +176,17 @@ public class SystemSettingActivity extends BasePageActivity {
 	}
 
 	@Override
-	public void onTaskResult(ApiResponse response) {
-		super.onTaskResult(response);
-		if (response.result.code == 0) {
+	public void onResult(ApiResponse response) {
+		super.onResult(response);
+		if (response.result.resultCode == 0) {
 			int id = response.id;
 			switch (id) {
 			case REQUEST_VERSION_CHECK:
 				try {
-					TupoApplication.versionInfo = ResponseParser.parseVersionInfo(response.result.body);
+					TupoApplication.versionInfo = ResponseParser.parseVersionInfo(response.result.resultString);
 					showNewVersion();
 				} catch (Exception e) {
-					if (TupoApplication.isDebug) {
+					if (TupoApplication.debug) {
 						e.printStackTrace();
 					}
 				}
@@ -194,13 +194,13 @@ public class SystemSettingActivity extends BasePageActivity {
 			case REQUEST_LOGOUT:
 
 				setResult(RESULT_CANCELED);
-				// 4: QQ 登录，5: 新浪微博登录
-				if (TupoApplication.loginType == 4) {
+				// 4: QQ 登录，5: 微信登录
+				if (TupoApplication.loginState == 4) {
 					if (qqAuth != null && qqAuth.isSessionValid()) {
 						qqAuth.logout(this);
 					}
-				} else if (TupoApplication.loginType == 5) {
-					shareService.a(this, SHARE_MEDIA.SINA, new LogoutResultListener(this));
+				} else if (TupoApplication.loginState == 5) {
+					shareService.a(this, SHARE_MEDIA.WEIXIN, new LogoutResultListener(this));
 				}
 
 				releaseAndFinish();
@@ -210,8 +210,8 @@ public class SystemSettingActivity extends BasePageActivity {
 	}
 
 	@Override
-	public void onTaskError(int code, int subCode, String errMsg) {
-		super.onTaskError(code, subCode, errMsg);
+	public void onError(int code, int subCode, String errMsg) {
+		super.onError(code, subCode, errMsg);
 	}
 
 	/**
@@ -226,7 +226,7 @@ public class SystemSettingActivity extends BasePageActivity {
 	 */
 	private void showNewVersion() {
 		if (TupoApplication.versionInfo.hasNewVersion) {// 有新版本，显示新版本号并提示更新
-			versionItem.setText("发现新版本 " + TupoApplication.versionInfo.versionName);
+			versionItem.setText("发现新版本 " + TupoApplication.versionInfo.latestVersionName);
 			newVersionIcon.setVisibility(View.VISIBLE);
 			try {
 				AppUpdater updater = new AppUpdater(this);

@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.ixraren.jixue.R;
 import com.ixraren.jixue.adapter.TutorListAdapter;
-import com.ixraren.jixue.base.BaseRequestActivity;
-import com.ixraren.jixue.db.ContactDao;
+import com.ixraren.jixue.activity.BaseActivity;
+import com.ixraren.jixue.db.ContactDbManager;
 import com.ixraren.jixue.model2.ChatRecord;
 import com.ixraren.jixue.model2.MessageListRecord;
 import com.ixraren.jixue.model2.SyncChatRecord;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * shows the logout page otherwise, and rebuilds the list on the "state.changed" and
  * "contact.changed" broadcasts.
  */
-public class TabHostContactActivity extends BaseRequestActivity implements AdapterView.OnItemClickListener,
+public class TabHostContactActivity extends BaseActivity implements AdapterView.OnItemClickListener,
         AdapterView.OnItemLongClickListener, TextView.OnEditorActionListener {
     private static final int DEFAULT_VIEW_TYPE = 0;
     private static final int SECTION_VIEW_TYPE = 1;
@@ -125,14 +125,14 @@ public class TabHostContactActivity extends BaseRequestActivity implements Adapt
     }
 
     @Override
-    public void onRequestResult(ApiResponse response) {
-        super.onRequestResult(response);
+    public void onResult(ApiResponse response) {
+        super.onResult(response);
         // Only status 0 is handled. Request id 1 is the one deleteContact uses.
-        if (response.result.status == 0) {
-            switch (response.requestId) {
+        if (response.result.resultCode == 0) {
+            switch (response.id) {
                 case 1:// 删除
                     try {
-                        JSONObject result = new JSONObject(response.result.content);
+                        JSONObject result = new JSONObject(response.result.resultString);
                         JSONObject value = result.getJSONObject("detail");
                         JSONArray array = value.getJSONArray("pids");
                         // Only the first entry of "pids" is read, and its "cid" is removed from
@@ -140,7 +140,7 @@ public class TabHostContactActivity extends BaseRequestActivity implements Adapt
                         // stays and no refresh message is sent.
                         JSONObject jsonObj = array.getJSONObject(0);
                         String pid = jsonObj.getString("cid");
-                        ContactDao.getInstance().deleteContact(pid);
+                        ContactDbManager.getInstance().removeContact(pid);
                         handler.sendEmptyMessage(1);
                     } catch (Exception e) {
                         if (TupoApplication.debug) e.printStackTrace();
@@ -155,8 +155,8 @@ public class TabHostContactActivity extends BaseRequestActivity implements Adapt
     }
 
     @Override
-    public void onStatusResult(int success, int code, String msg) {
-        super.onStatusResult(success, code, msg);
+    public void onError(int success, int code, String msg) {
+        super.onError(success, code, msg);
 
     }
 
@@ -173,8 +173,8 @@ public class TabHostContactActivity extends BaseRequestActivity implements Adapt
         super.onBackPressed();
     }
 
-    private void deleteContact(String pid, String name) {
-        // Id 1 routes the reply to the delete branch of onRequestResult. Only the pid is sent;
+    void deleteContact(String pid, String name) {
+        // Id 1 routes the reply to the delete branch of onResult. Only the pid is sent;
         // name is not used.
         RequestTask task = new RequestTask(1,
                 "http://www.portal.example/api/v1.1/student/contact?action=delete", 2, this);
@@ -209,7 +209,7 @@ public class TabHostContactActivity extends BaseRequestActivity implements Adapt
         // adapter.
         contacts.clear();
         if (TupoApplication.user.isLoggedIn()) {
-            Map<String, ChatRecord> map = ContactDao.getInstance().getContacts();
+            Map<String, ChatRecord> map = ContactDbManager.getInstance().getCache();
             for (Map.Entry<String, ChatRecord> entry : map.entrySet()) {
                 String key = entry.getKey();
                 ChatRecord value = entry.getValue();
@@ -251,7 +251,7 @@ public class TabHostContactActivity extends BaseRequestActivity implements Adapt
                 intent.putExtra("chat_type", 2);
                 // Fixed peer id 1000 with key "P:1000:" plus the user id. Case 3 builds its record
                 // the same way with 2000.
-                intent.putExtra("contact", new ChatRecord("客服管管", "P:1000:" + TupoApplication.user.id, 1000));
+                intent.putExtra("contact", new ChatRecord("客服管管", "P:1000:" + TupoApplication.user.userId, 1000));
                 startActivity(intent);
             }
                 break;
@@ -259,15 +259,15 @@ public class TabHostContactActivity extends BaseRequestActivity implements Adapt
             {
                 Intent intent = new Intent(this, ChatActivity.class);
                 intent.putExtra("chat_type", 3);
-                intent.putExtra("contact", new ChatRecord("系统私信", "P:2000:" + TupoApplication.user.id, 2000));
+                intent.putExtra("contact", new ChatRecord("系统私信", "P:2000:" + TupoApplication.user.userId, 2000));
                 startActivity(intent);
             }
                 break;
             case 4://学团聊天
             {
                 Intent intent = new Intent(this, XuetuanDetailActivity.class);
-                intent.putExtra("channel_id", ((SyncChatRecord) row.tutor).channelId);
-                intent.putExtra("channel_name", ((SyncChatRecord) row.tutor).channelName);
+                intent.putExtra("channel_id", ((SyncChatRecord) row.tutor).conversationKey);
+                intent.putExtra("channel_name", ((SyncChatRecord) row.tutor).peerId);
                 startActivity(intent);
             }
                 break;

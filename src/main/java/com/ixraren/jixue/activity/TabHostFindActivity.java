@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixraren.jixue.R;
-import com.ixraren.jixue.student.bean.SearchConfig;
+import com.ixraren.jixue.student.model.SearchConfig;
 import com.ixraren.jixue.util.CommonUtil;
 import com.ixraren.jixue.widget.self.CommonListWidget;
 import com.umeng.a.f;
@@ -63,17 +63,17 @@ public class TabHostFindActivity extends BaseActivity {
         if (TupoApplication.isStudent) {
             findViewById(R.id.answer_race).setVisibility(View.GONE);
             CommonListWidget searchTeacher = (CommonListWidget) findViewById(R.id.search_teacher);
-            searchTeacher.setup(R.drawable.icon_find_search_teacher, R.string.find_search_teacher, true, 0);
+            searchTeacher.initItem(R.drawable.icon_find_search_teacher, R.string.find_search_teacher, true, 0);
             searchTeacher.setOnClickListener(this);
             CommonListWidget ask = (CommonListWidget) findViewById(R.id.ask_problem);
-            ask.setup(R.drawable.icon_find_ask, R.string.find_ask, true, 3);
+            ask.initItem(R.drawable.icon_find_ask, R.string.find_ask, true, 3);
             ask.setOnClickListener(this);
             CommonListWidget search_wenyi = (CommonListWidget) findViewById(R.id.search_wenyi);
-            search_wenyi.setup(R.drawable.icon_find_search_wenyi, R.string.find_search_wenyi,
+            search_wenyi.initItem(R.drawable.icon_find_search_wenyi, R.string.find_search_wenyi,
                     true, 2);
             search_wenyi.setOnClickListener(this);
             CommonListWidget search_erbi = (CommonListWidget) findViewById(R.id.search_erbi);
-            search_erbi.setup(R.drawable.icon_find_search_erbi, R.string.find_search_erbi,
+            search_erbi.initItem(R.drawable.icon_find_search_erbi, R.string.find_search_erbi,
                     true, 3);
             search_erbi.setOnClickListener(this);
         } else {
@@ -81,21 +81,21 @@ public class TabHostFindActivity extends BaseActivity {
             findViewById(R.id.search_wenyi).setVisibility(View.GONE);
             findViewById(R.id.search_erbi).setVisibility(View.GONE);
             CommonListWidget searchTeacher = (CommonListWidget) findViewById(R.id.search_teacher);
-            searchTeacher.setup(R.drawable.icon_find_search_teacher, R.string.find_search_teacher, true, 3);
+            searchTeacher.initItem(R.drawable.icon_find_search_teacher, R.string.find_search_teacher, true, 3);
             searchTeacher.setOnClickListener(this);
             CommonListWidget answerRace = (CommonListWidget) findViewById(R.id.answer_race);
-            answerRace.setup(R.drawable.icon_find_ask, R.string.find_answer_race, true, 1);
+            answerRace.initItem(R.drawable.icon_find_ask, R.string.find_answer_race, true, 1);
             answerRace.setOnClickListener(this);
         }
         CommonListWidget search_xuetuan = (CommonListWidget) findViewById(R.id.search_xuetuan);
-        search_xuetuan.setup(R.drawable.icon_find_search_xuetuan, R.string.find_search_xuetuan,
+        search_xuetuan.initItem(R.drawable.icon_find_search_xuetuan, R.string.find_search_xuetuan,
                 true, 2);
         search_xuetuan.setOnClickListener(this);
         CommonListWidget paiming = (CommonListWidget) findViewById(R.id.xueba_paiming);
-        paiming.setup(R.drawable.icon_find_xuebapaiming, R.string.find_xuebapaiming, true, 2);
+        paiming.initItem(R.drawable.icon_find_xuebapaiming, R.string.find_xuebapaiming, true, 2);
         paiming.setOnClickListener(this);
         CommonListWidget miji = (CommonListWidget) findViewById(R.id.xueba_miji);
-        miji.setup(R.drawable.icon_find_miji, R.string.find_xuebamiji, true, 3);
+        miji.initItem(R.drawable.icon_find_miji, R.string.find_xuebamiji, true, 3);
         miji.setOnClickListener(this);
         // Called last because parseAd touches adLayout and adWebView, which must already be looked
         // up.
@@ -187,7 +187,7 @@ public class TabHostFindActivity extends BaseActivity {
      * JSON errors, including any missing field read with getString, propagate to the caller. When
      * "has_ad" is false the banner is hidden and no fields change.
      */
-    private void parseAd(String result) throws Exception {
+    void parseAd(String result) throws Exception {
         JSONObject json = new JSONObject(result);
         JSONObject detail = json.getJSONObject("detail");
         if (detail.getBoolean("has_ad")) {

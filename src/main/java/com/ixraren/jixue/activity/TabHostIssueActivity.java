@@ -13,11 +13,11 @@ import android.widget.TextView;
 
 import com.ixraren.jixue.AppResources;
 import com.ixraren.jixue.adapter.IssuePagerAdapter;
-import com.ixraren.jixue.base.BaseActivity;
+import com.ixraren.jixue.activity.BaseActivity;
 import com.ixraren.jixue.json.ApiResponse;
 import com.ixraren.jixue.json.RequestTask;
 import com.ixraren.jixue.json.ResponseParser;
-import com.ixraren.jixue.json.Detail;
+import com.ixraren.jixue.json.Models.Detail;
 import com.ixraren.jixue.student.model.SearchConfig;
 import com.ixraren.jixue.util.ToastUtils;
 
@@ -32,7 +32,7 @@ public class TabHostIssueActivity extends BaseActivity implements OnPageChangeLi
 
 	/**
 	 * Request ids, three per list (newer, refresh, more). The id travels with the request and
-	 * comes back as response.id, so onIssueEventLoaded knows which list to update and how.
+	 * comes back as response.id, so onResult knows which list to update and how.
 	 */
 	private static final int LOAD_NEWER_ALL = 0;
 	private static final int LOAD_REFRESH_ALL = 1;
@@ -187,7 +187,7 @@ public class TabHostIssueActivity extends BaseActivity implements OnPageChangeLi
 		} else if (id == AppResources.ViewIds.ask_btn) {
 			// Only ClassNotFoundException is caught here. Any other exception propagates.
 			try {
-				Class<?> clazz = Class.forName("com.ixraren.jixue.student.activity.SearchTeacherActivity");
+				Class<?> clazz = Class.forName("com.ixraren.jixue.activity.SearchTeacherActivity");
 				Intent intent = new Intent(TabHostIssueActivity.this, clazz);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("search_config", new SearchConfig());
@@ -202,9 +202,9 @@ public class TabHostIssueActivity extends BaseActivity implements OnPageChangeLi
 	}
 
 	@Override
-	public void onIssueEventLoaded(ApiResponse response) {
-		super.onIssueEventLoaded(response);
-		if (response.result.code == 0) {
+	public void onResult(ApiResponse response) {
+		super.onResult(response);
+		if (response.result.resultCode == 0) {
 			// 自动刷新时间
 			if (refreshTimer == null) {
 				refreshTimer = new Timer();
@@ -212,7 +212,7 @@ public class TabHostIssueActivity extends BaseActivity implements OnPageChangeLi
 			}
 
 			try {
-				ArrayList<Detail> feedData = ResponseParser.parseQuestionList(response.result.body);
+				ArrayList<Detail> feedData = ResponseParser.parseQuestionList(response.result.resultString);
 				// This is checked before the switch clears or merges anything. A refresh that
 				// returns nothing still hides the empty layout if any list held items beforehand.
 				if (feedData.size() == 0 && allIssues.size() == 0 && unansweredIssues.size() == 0 && answeredIssues.size() == 0) {
@@ -304,8 +304,8 @@ public class TabHostIssueActivity extends BaseActivity implements OnPageChangeLi
 	}
 
 	@Override
-	public void onRequestFailed(int requestCode, int failCode, String error) {
-		super.onRequestFailed(requestCode, failCode, error);
+	public void onError(int requestCode, int failCode, String error) {
+		super.onError(requestCode, failCode, error);
 		ToastUtils.showToastText(error);
 		// Failed requests also redraw the current page, after showing the error text.
 		pagerAdapter.refreshCurrentPage();
@@ -383,7 +383,7 @@ public class TabHostIssueActivity extends BaseActivity implements OnPageChangeLi
 			greater = "1";
 			status = "0";
 			if (allIssues.size() > 0) {
-				cursor = allIssues.get(0).nextCursor;
+				cursor = allIssues.get(0).createTime;
 			}
 			break;
 
@@ -408,7 +408,7 @@ public class TabHostIssueActivity extends BaseActivity implements OnPageChangeLi
 			greater = "0";
 			status = "0";
 			if (allIssues.size() > 0) {
-				cursor = allIssues.get(allIssues.size() - 1).nextCursor;
+				cursor = allIssues.get(allIssues.size() - 1).createTime;
 			}			
 			break;
 
@@ -416,7 +416,7 @@ public class TabHostIssueActivity extends BaseActivity implements OnPageChangeLi
 			greater = "1";
 			status = "1";
 			if (unansweredIssues.size() > 0) {
-				cursor = unansweredIssues.get(0).nextCursor;
+				cursor = unansweredIssues.get(0).createTime;
 			}
 			break;
 
@@ -429,7 +429,7 @@ public class TabHostIssueActivity extends BaseActivity implements OnPageChangeLi
 			greater = "0";
 			status = "1";
 			if (unansweredIssues.size() > 0) {
-				cursor = unansweredIssues.get(unansweredIssues.size() - 1).nextCursor;
+				cursor = unansweredIssues.get(unansweredIssues.size() - 1).createTime;
 			}
 			break;
 
@@ -437,7 +437,7 @@ public class TabHostIssueActivity extends BaseActivity implements OnPageChangeLi
 			greater = "1";
 			status = "2";
 			if (answeredIssues.size() > 0) {
-				cursor = answeredIssues.get(0).nextCursor;
+				cursor = answeredIssues.get(0).createTime;
 			}
 			break;
 
@@ -450,7 +450,7 @@ public class TabHostIssueActivity extends BaseActivity implements OnPageChangeLi
 			greater = "0";
 			status = "2";
 			if (answeredIssues.size() > 0) {
-				cursor = answeredIssues.get(answeredIssues.size() - 1).nextCursor;
+				cursor = answeredIssues.get(answeredIssues.size() - 1).createTime;
 			}
 			break;
 
@@ -473,13 +473,13 @@ public class TabHostIssueActivity extends BaseActivity implements OnPageChangeLi
 	final void decrementUnread() {
 		int i, size;
 		for (i = 0, size = allIssues.size(); i < size; i++) {
-			if (allIssues.get(i).maxCount > 0) {
-				allIssues.get(i).maxCount--;
+			if (allIssues.get(i).liveSeconds > 0) {
+				allIssues.get(i).liveSeconds--;
 			}
 		}
 		for (i = 0, size = unansweredIssues.size(); i < size; i++) {
-			if (unansweredIssues.get(i).maxCount > 0) {
-				unansweredIssues.get(i).maxCount--;
+			if (unansweredIssues.get(i).liveSeconds > 0) {
+				unansweredIssues.get(i).liveSeconds--;
 			}
 		}
 		// Only the first two pages are notified, matching the two lists changed above.

@@ -25,7 +25,7 @@ import com.ixraren.jixue.student.model.SearchConfig;
 import com.ixraren.jixue.util.AppConstants;
 import com.ixraren.jixue.util.AppConstants.SubjectResources;
 import com.ixraren.jixue.util.FileUtil;
-import com.ixraren.jixue.util.SubjectUtil;
+import com.ixraren.jixue.util.CommonUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
 /**
  * @Target 业务 - 首页
  */
-public class TabHostRecommendActivity extends BaseTabActivity implements OnItemClickListener {
+public class TabHostRecommendActivity extends BaseActivity implements OnItemClickListener {
     PullToRefreshListView listView;
     MixedListAdapter adapter;
     /**
@@ -57,7 +57,7 @@ public class TabHostRecommendActivity extends BaseTabActivity implements OnItemC
      * handled there.
      */
     Handler handler = new RecommendHandler(this);
-    private BroadcastReceiver receiver = new RecommendReceiver(this);
+    private BroadcastReceiver receiver = new RecommendStateReceiver(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -138,7 +138,7 @@ public class TabHostRecommendActivity extends BaseTabActivity implements OnItemC
     /**
      * 解析推荐结果集合.
      */
-    private void parseRecommendJson(String content) throws Exception {
+    void parseRecommendJson(String content) throws Exception {
         // detail, xuetuans, groups and each group's users are required. A missing one throws
         // partway, leaving newItems partly filled and sending no message.
         JSONObject detailObj = new JSONObject(content).getJSONObject("detail");// 结果集
@@ -181,8 +181,8 @@ public class TabHostRecommendActivity extends BaseTabActivity implements OnItemC
                 // the course name. For example, if the course string is "数学", the lookup uses
                 // "高中数学".
                 SubjectResources resources = AppConstants.SUBJECT_INFO_BY_ID.get(header.key);
-                String grade = PrefsStore.getInstance().getString("grade", "高中") + getResources().getString(resources.courseRes);
-                header.info.subject = SubjectUtil.getSubjectName(grade);
+                String grade = PrefsStore.getInstance().getString2("grade", "高中") + getResources().getString(resources.courseRes);
+                header.info.subject = CommonUtil.getSubjectName(grade);
             }
             newItems.add(new ListItem(TYPE_SECTION, header));
             JSONArray users = group.getJSONArray("users");
@@ -236,7 +236,7 @@ public class TabHostRecommendActivity extends BaseTabActivity implements OnItemC
             case 2:// 点了老师
                 com.umeng.a.f.a(this, "frontpage_teacher", new HashMap(), 0);
                 intent = new Intent(this, TeacherDetailActivity.class);
-                intent.putExtra("user_id", ((MessageListRecord) item.data).userId);
+                intent.putExtra("user_id", ((MessageListRecord) item.data).peerType);
                 startActivity(intent);
                 break;
 

@@ -1,7 +1,7 @@
 package com.ixraren.jixue.activity;
 
 import com.ixraren.jixue.json.ResponseParser;
-import com.ixraren.jixue.json.Result;
+import com.ixraren.jixue.json.Models.Result;
 import com.ixraren.jixue.model.ApiResult;
 import com.ixraren.jixue.media.NetClient;
 
@@ -25,10 +25,10 @@ class UidCheckThread extends Thread {
             if (result2.resultCode == 0) {
                 ResponseParser.storeUserDetail(result2.resultString);
             } else {
-                TupoApplication.session.logout();
+                TupoApplication.user.logout();
             }
         } catch (Exception e) {
-            if (TupoApplication.DEBUG) {
+            if (TupoApplication.debug) {
                 e.printStackTrace();
             }
         }

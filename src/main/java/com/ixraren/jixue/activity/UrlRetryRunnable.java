@@ -24,7 +24,7 @@ class UrlRetryRunnable implements Runnable {
                 ComponentCache.getInstance().updateDetails(result.message);
                 break;
             } catch (Exception e) {
-                if (TupoApplication.DEBUG) {
+                if (TupoApplication.debug) {
                     e.printStackTrace();
                 }
                 r--;

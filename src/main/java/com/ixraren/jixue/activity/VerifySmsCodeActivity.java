@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixraren.jixue.AppResources;
-import com.ixraren.jixue.base.BaseActivity;
+import com.ixraren.jixue.activity.BaseActivity;
 
 /**
  * 输入手机动态验证码的页面
@@ -20,7 +20,7 @@ public class VerifySmsCodeActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setLayout(this, AppResources.layout.activity_verify_smscode);
+		setContent(this, AppResources.layout.activity_verify_smscode);
 		
 		findViewById(AppResources.ViewIds.home).setOnClickListener(this);
 		titleView = (TextView)findViewById(AppResources.ViewIds.home_left);
@@ -36,7 +36,7 @@ public class VerifySmsCodeActivity extends BaseActivity {
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == AppResources.ViewIds.home) {
-			finishPage();
+			releaseAndFinish();
 		} else if (id == AppResources.ViewIds.bt_commit) {
 			startActivity(renewPasswordIntent);
 		}

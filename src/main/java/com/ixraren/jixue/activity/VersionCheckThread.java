@@ -29,7 +29,7 @@ class VersionCheckThread extends Thread {
                 activity.sendBroadcast(intent);
             }
         } catch (Exception e2) {
-            if (TupoApplication.DEBUG) {
+            if (TupoApplication.debug) {
                 e2.printStackTrace();
             }
         }

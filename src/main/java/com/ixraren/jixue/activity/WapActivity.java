@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.ixraren.jixue.AppResources;
 import com.ixraren.jixue.adapter.ShareGridAdapter;
-import com.ixraren.jixue.base.BaseActivity;
+import com.ixraren.jixue.activity.BaseActivity;
 import com.ixraren.jixue.json.ApiResponse;
 import com.ixraren.jixue.json.RequestTask;
 import com.ixraren.jixue.util.CommonUtil;
@@ -62,7 +62,7 @@ public class WapActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setLayout(this, AppResources.layout.activity_wap);
+		setContent(this, AppResources.layout.activity_wap);
 		Intent arIntent = getIntent();
 		String href = arIntent.getExtras().getString("href");
 		String name = arIntent.getExtras().getString("name");
@@ -97,7 +97,7 @@ public class WapActivity extends BaseActivity {
 		}
 		
 		webView = (WebView)findViewById(AppResources.ViewIds.webview);
-		if (TupoApplication.session.isLoggedIn()) {
+		if (TupoApplication.user.isLoggedIn()) {
 			CookieUtil.setCookies(this, href);
 		} else {
 			CookieUtil.clearCookies(this, webView);
@@ -112,7 +112,7 @@ public class WapActivity extends BaseActivity {
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == AppResources.ViewIds.home) {
-			finishPage();
+			releaseAndFinish();
 		} else if (id == AppResources.ViewIds.bt_right) {
 			com.umeng.a.f.a(this, "banner_share", new HashMap<String, String>(), 0);
 			if (Integer.valueOf(adId).intValue() == 2) {
@@ -133,7 +133,7 @@ public class WapActivity extends BaseActivity {
 	}
 
 		
-	private void openTeacherDetail(int userId) throws ClassNotFoundException {
+	void openTeacherDetail(int userId) throws ClassNotFoundException {
 		Intent intent = new Intent(this, TeacherDetailActivity.class);
 		intent.putExtra("user_id", userId);
 		startActivity(intent);
@@ -175,11 +175,11 @@ public class WapActivity extends BaseActivity {
 	}
 	
 	@Override
-	public void onResponse(ApiResponse response) {
-		super.onResponse(response);
-		if (response.result.code == 0) { 
+	public void onResult(ApiResponse response) {
+		super.onResult(response);
+		if (response.result.resultCode == 0) { 
 			try {
-				invitationCode = parseInvitationCode(response.result.body);
+				invitationCode = parseInvitationCode(response.result.resultString);
 				shareInvitation();
 				showInviteDialog(false);
 			} catch (JSONException e) {
@@ -252,7 +252,7 @@ public class WapActivity extends BaseActivity {
 		String title = "我在示例书院学习，快用邀请码" + invitationCode + "注册，和我一起提升成绩吧！";
 		String content = "【我不是个自私的人哦！】";
 		String pushUrl = "http://www.studyapp.example/activity/invitation?invitation_code=" + invitationCode;
-		String avatar = TupoApplication.session.user.avatar;
+		String avatar = TupoApplication.user.studentInfo.photo;
 		shareService.a(title);
 		shareService.a((UMediaObject) new UMImage(this, avatar));
 		
@@ -293,7 +293,7 @@ public class WapActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		com.umeng.socialize.sso.x ssoHandler = shareService.b().a(
-				resultCode);
+				requestCode);
 		if (ssoHandler != null) {
 			ssoHandler.a(requestCode, resultCode, data);
 		}

@@ -31,7 +31,7 @@ class WapWebViewClient extends WebViewClient {
                 try {
                     activity.openTeacherDetail(teacherId);
                 } catch (ClassNotFoundException e) {
-                    if (TupoApplication.DEBUG) {
+                    if (TupoApplication.debug) {
                         e.printStackTrace();
                     }
                 }

@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.ixraren.jixue.AppResources;
-import com.ixraren.jixue.base.BaseActivity;
+import com.ixraren.jixue.activity.BaseActivity;
 import com.ixraren.jixue.json.ApiResponse;
 import com.ixraren.jixue.json.RequestTask;
 import com.ixraren.jixue.json.ResponseParser;
@@ -32,7 +32,7 @@ public class XuebaMijiDetailActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setLayout(this, AppResources.layout.activity_xueba_miji_detail);
+		setContent(this, AppResources.layout.activity_xueba_miji_detail);
 		
 		findViewById(AppResources.ViewIds.home).setOnClickListener(this);
 		((TextView)findViewById(AppResources.ViewIds.home_left)).setText(AppResources.StringIds.title_activity_xueba_miji_detail);
@@ -91,7 +91,7 @@ public class XuebaMijiDetailActivity extends BaseActivity {
 	public void onClick(View v) {
 		int id = v.getId();
 		if(id == AppResources.ViewIds.home) {
-			finishPage();
+			releaseAndFinish();
 		}else if(id == AppResources.ViewIds.retry) {
 			loadArticle(true);
 		}
@@ -99,11 +99,11 @@ public class XuebaMijiDetailActivity extends BaseActivity {
 
 	
 	@Override
-	public void onResponse(ApiResponse response) {
-		super.onResponse(response);
-		if(response.result.code == 0) {
+	public void onResult(ApiResponse response) {
+		super.onResult(response);
+		if(response.result.resultCode == 0) {
 			try {
-				JSONObject jsonObject = new JSONObject(response.result.body);
+				JSONObject jsonObject = new JSONObject(response.result.resultString);
 				jsonObject = jsonObject.getJSONObject("detail");
 				bindArticle(jsonObject);
 				
@@ -124,6 +124,6 @@ public class XuebaMijiDetailActivity extends BaseActivity {
 	private void bindArticle(JSONObject jsonObject) throws Exception {
 		article = ResponseParser.parseArticleDetail(jsonObject);
 		titleView.setText(article.title);
-		contentView.loadData(article.content, "text/html; charset=UTF-8", null);
+		contentView.loadData(article.richText, "text/html; charset=UTF-8", null);
 	}
 }

@@ -13,7 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixraren.jixue.AppResources;
 import com.ixraren.jixue.adapter.NoticeAdapter;
-import com.ixraren.jixue.base.BaseActivity;
+import com.ixraren.jixue.activity.BaseActivity;
 import com.ixraren.jixue.json.ApiResponse;
 import com.ixraren.jixue.json.RequestTask;
 import com.ixraren.jixue.json.ResponseParser;
@@ -47,7 +47,7 @@ public class XuebaMijiListActivity extends BaseActivity implements AdapterView.O
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setLayout(this, AppResources.layout.activity_xueba_miji_list);
+		setContent(this, AppResources.layout.activity_xueba_miji_list);
 		
 		findViewById(AppResources.ViewIds.home).setOnClickListener(this);
 		((TextView)findViewById(AppResources.ViewIds.home_left)).setText(AppResources.StringIds.title_activity_xueba_miji_list);
@@ -102,7 +102,7 @@ public class XuebaMijiListActivity extends BaseActivity implements AdapterView.O
 		
 	}
 	
-	private void requestArticles(int type) {
+	void requestArticles(int type) {
 		String update_time = "0";
 		String greater = null;
 		
@@ -135,9 +135,9 @@ public class XuebaMijiListActivity extends BaseActivity implements AdapterView.O
 	}
 	
 	@Override
-	public void onResponse(ApiResponse response) {
-		super.onResponse(response);
-		if(response.result.code == 0) {
+	public void onResult(ApiResponse response) {
+		super.onResult(response);
+		if(response.result.resultCode == 0) {
 			switch (response.id) {
 			case LOAD_LATEST:
 				articles.clear();
@@ -146,7 +146,7 @@ public class XuebaMijiListActivity extends BaseActivity implements AdapterView.O
 				break;
 			}
 			try {
-				JSONObject jsonObject = new JSONObject(response.result.body);
+				JSONObject jsonObject = new JSONObject(response.result.resultString);
 				jsonObject = jsonObject.getJSONObject("detail");
 				bindArticles(jsonObject);
 				
@@ -166,7 +166,7 @@ public class XuebaMijiListActivity extends BaseActivity implements AdapterView.O
 	public void onClick(View v) {
 		int id = v.getId();
 		if(id == AppResources.ViewIds.home) {
-			finishPage();
+			releaseAndFinish();
 		}else if(id == AppResources.ViewIds.retry) {
 			loadArticles(true);
 		}
@@ -196,8 +196,8 @@ public class XuebaMijiListActivity extends BaseActivity implements AdapterView.O
 	};
 	
 	@Override
-	public void onTaskResult(int taskId, int resultCode, String error) {
-		super.onTaskResult(taskId, resultCode, error);
+	public void onError(int taskId, int resultCode, String error) {
+		super.onError(taskId, resultCode, error);
 		switch (taskId) {
 		case LOAD_LATEST:
 			hideLoading();

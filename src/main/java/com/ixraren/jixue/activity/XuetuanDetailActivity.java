@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import com.ixraren.jixue.AppResources;
 import com.ixraren.jixue.adapter.TuanyuanAdapter;
 import com.ixraren.jixue.adapter.TuanyuanAdapter.GridMember;
-import com.ixraren.jixue.base.BaseActivity;
+import com.ixraren.jixue.activity.BaseActivity;
 import com.ixraren.jixue.image.ImageLoaderHelper;
 import com.ixraren.jixue.json.ApiResponse;
 import com.ixraren.jixue.json.RequestTask;
@@ -80,7 +80,7 @@ public class XuetuanDetailActivity extends BaseActivity implements AdapterView.O
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(this, AppResources.layout.activity_xuetuan_detail);
+		setContent(this, AppResources.layout.activity_xuetuan_detail);
 		currentUserRole = TYPE_NONE;
 		findViewById(AppResources.ViewIds.home).setOnClickListener(this);
 		rightButton = (TextView) findViewById(AppResources.ViewIds.name_right);
@@ -131,7 +131,7 @@ public class XuetuanDetailActivity extends BaseActivity implements AdapterView.O
 	public void onClick(View v) {
 		final int id = v.getId();
 		if (id == AppResources.ViewIds.home) {
-			goBack();
+			releaseAndFinish();
 		} else if (id == AppResources.ViewIds.retry) {
 			loadDetail(true);
 		} else if (id == AppResources.ViewIds.action_join) {
@@ -171,12 +171,12 @@ public class XuetuanDetailActivity extends BaseActivity implements AdapterView.O
 
 		} else if (id == AppResources.ViewIds.action_chat) {
 			if(source == 2){
-				goBack();
+				releaseAndFinish();
 			}else{
 				final Intent intent = new Intent(this,ChatActivity.class);
 				intent.putExtra("source", 4);
 				// chat_type is 4 on the teacher client and 5 otherwise.
-				intent.putExtra("chat_type", TupoApplication.isTeacherClient ? 4 : 5);
+				intent.putExtra("chat_type", TupoApplication.isTeacher ? 4 : 5);
 				intent.putExtra("contact", new ChatRecord(channelName, channelId,leaderUserId));
 				startActivity(intent);
 			}	
@@ -186,11 +186,11 @@ public class XuetuanDetailActivity extends BaseActivity implements AdapterView.O
 	@Override
 	public void onResult(ApiResponse apiResp) {
 		super.onResult(apiResp);
-		if (apiResp.result.code == 0) {
+		if (apiResp.result.resultCode == 0) {
 			switch (apiResp.id) {
 			case 0:
 				try {
-					final JSONObject detail = new JSONObject(apiResp.result.content).getJSONObject("detail");
+					final JSONObject detail = new JSONObject(apiResp.result.resultString).getJSONObject("detail");
 					bindDetail(detail);
 					// 缓存结果
 					FileStore.getInstance().writeFileAt("xuetuan_detail" + channelId, detail.toString());
@@ -205,7 +205,7 @@ public class XuetuanDetailActivity extends BaseActivity implements AdapterView.O
 			// err_code is 0.
 			case 1:
 				try {
-					final JSONObject detail = new JSONObject(apiResp.result.content).getJSONObject("detail");
+					final JSONObject detail = new JSONObject(apiResp.result.resultString).getJSONObject("detail");
 					final int code = detail.getInt("err_code");
 					ToastUtils.showToastText(detail.getString("err_content"));
 					if (code == 0) {
@@ -245,7 +245,7 @@ public class XuetuanDetailActivity extends BaseActivity implements AdapterView.O
 		// skipped.
 		switch (id) {
 		case 0:
-			showRetryView();
+			showRetry();
 			break;
 		}
 	}
@@ -402,7 +402,7 @@ public class XuetuanDetailActivity extends BaseActivity implements AdapterView.O
 			// a second copy of that page.
 			if (source == 3 && getIntent().getIntExtra("user_id", -1) == id) {
 				// 如果是从老师进来的，点老师直接退出。
-				goBack();
+				releaseAndFinish();
 			} else {
 				intent = new Intent(this, TeacherDetailActivity.class);
 				intent.putExtra("user_id", id);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import org.json.JSONObject;
 
 import com.ixraren.jixue.AppResources;
-import com.ixraren.jixue.base.BaseActivity;
+import com.ixraren.jixue.activity.BaseActivity;
 import com.ixraren.jixue.image.ImageLoaderHelper;
 import com.ixraren.jixue.json.ApiResponse;
 import com.ixraren.jixue.json.RequestTask;
@@ -49,7 +49,7 @@ public class XuetuanInfoActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(this, AppResources.layout.activity_modify_xuetuan_info);
+		setContent(this, AppResources.layout.activity_modify_xuetuan_info);
 		findViewById(AppResources.ViewIds.home).setOnClickListener(this);
 		((TextView) findViewById(AppResources.ViewIds.home_left)).setText(AppResources.StringIds.title_activity_xuetuan_modify);
 		rightButton = (TextView) findViewById(AppResources.ViewIds.name_right);
@@ -72,15 +72,14 @@ public class XuetuanInfoActivity extends BaseActivity {
 		descriptionEdit.setSelectAllOnFocus(true);
 		ImageLoaderHelper.getInstance().displayImage(imageUrl, imageView);
 		descriptionEdit.setText(description);
-		findViewById(AppResources.ViewIds.xuetuan_describe_action).setOnClickListener(this);
+		findViewById(AppResources.ViewIds.xuetuan_image_action).setOnClickListener(this);
 	}
 
 	@Override
 	public void onClick(View v) {
-		super.onClick(v);
 		int id = v.getId();
 		if (id == AppResources.ViewIds.home) {
-			goBack();
+			releaseAndFinish();
 		} else if (id == AppResources.ViewIds.xuetuan_image_action) {
 			DialogHelper.showImageSourceDialog(this, cameraListener, albumListener);
 		} else if (id == AppResources.ViewIds.name_right) {
@@ -90,8 +89,8 @@ public class XuetuanInfoActivity extends BaseActivity {
 			} else {
 				RequestTask trequest;
 				trequest = new RequestTask(TYPE_MODIFY_INFO, "https://www.study.example/api/v1.1/xuetuan?action=edit", 2, this);
-				// The channel name goes back unchanged, exactly as received in the intent.
-				trequest.execute("channel_id", channelId, "channel_name", channelName, "description", descriptionEdit.getText().toString());
+				// The channel name goes back unchanged, exactly as received in the intent; the photo is the last uploaded one.
+				trequest.execute("channel_id", channelId, "channel_name", channelName, "description", descriptionEdit.getText().toString(), "photo_url", imageUrl);
 			}
 		}
 	}
@@ -126,7 +125,7 @@ public class XuetuanInfoActivity extends BaseActivity {
 			case 12:
 			case 14:
 				if (resultCode != 0) {
-					DialogHelper.showNewPwdDialog(this, uploadRetryListener);
+					DialogHelper.showUploadAvatarDialog(this, uploadRetryListener);
 				}
 				break;
 			case 16:
@@ -160,11 +159,11 @@ public class XuetuanInfoActivity extends BaseActivity {
 	@Override
 	public void onResult(ApiResponse apiResp) {
 		super.onResult(apiResp);
-		if (apiResp.result.code == 0) {
+		if (apiResp.result.resultCode == 0) {
 			switch (apiResp.id) {
 			case TYPE_UPLOAD_PHOTO:
 				try {
-					updatePhoto(apiResp.result.content);
+					updatePhoto(apiResp.result.resultString);
 					ToastUtils.showToast(AppResources.StringIds.toast_ok_photo);
 				} catch (Exception e) {
 					if (TupoApplication.debug) {
@@ -178,7 +177,7 @@ public class XuetuanInfoActivity extends BaseActivity {
 				// The result is set before leaving so the detail screen's onActivityResult sees
 				// RESULT_OK and refreshes.
 				setResult(RESULT_OK);
-				goBack();
+				releaseAndFinish();
 				break;
 			}
 		}
@@ -191,8 +190,7 @@ public class XuetuanInfoActivity extends BaseActivity {
 	private void updatePhoto(String jsonStr) throws Exception {
 		JSONObject jo = new JSONObject(jsonStr);
 		JSONObject jd = jo.getJSONObject("detail");
-		TupoApplication.user.profile.photoUrl = jd.getString("url");
-		imageUrl = TupoApplication.user.profile.photoUrl;
+		imageUrl = jd.getString("url");
 		ImageLoaderHelper.getInstance().displayImage(imageUrl, imageView);
 	}
 }

@@ -14,7 +14,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixraren.jixue.R;
 import com.ixraren.jixue.adapter.TeamListAdapter;
-import com.ixraren.jixue.base.BaseActivity;
+import com.ixraren.jixue.activity.BaseActivity;
 import com.ixraren.jixue.json.ApiResponse;
 import com.ixraren.jixue.json.RequestTask;
 import com.ixraren.jixue.json.ResponseParser;
@@ -64,7 +64,7 @@ public class XuetuanListActivity extends BaseActivity implements OnItemClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentLayout(this, R.layout.activity_xuetuan_list);
+		setContent(this, R.layout.activity_xuetuan_list);
 
 		findViewById(R.id.home).setOnClickListener(this);
 
@@ -100,10 +100,10 @@ public class XuetuanListActivity extends BaseActivity implements OnItemClickList
 
 			// The cache key starts with the current user's id, so each user keeps a separate
 			// cached list.
-			String contents = FileStore.getInstance().readFileAt(TupoApplication.currentUser.userId + "xuetuans");
+			String contents = FileStore.getInstance().readFileAt(TupoApplication.user.userId + "xuetuans");
 			if (null != contents && !TextUtils.isEmpty(contents)) {
 				try {
-					File file = new File(FileUtil.getCachePath(TupoApplication.currentUser.userId + "xuetuans"));
+					File file = new File(FileUtil.getCachePath(TupoApplication.user.userId + "xuetuans"));
 					long timespan = System.currentTimeMillis() - file.lastModified();
 					// 60000 ms is 60 s. A stale cache is not parsed at all, so the list stays
 					// empty until the response arrives.
@@ -153,7 +153,7 @@ public class XuetuanListActivity extends BaseActivity implements OnItemClickList
 	public void onClick(View view) {
 		int id = view.getId();
 		if (id == R.id.home) {
-			goBack();
+			releaseAndFinish();
 
 		} else if (id == R.id.retry) {// 重新加载
 			loadData(true);
@@ -164,11 +164,11 @@ public class XuetuanListActivity extends BaseActivity implements OnItemClickList
 	public void onResult(ApiResponse resp) {
 		super.onResult(resp);
 
-		if (resp.result.code == 0) {
+		if (resp.result.resultCode == 0) {
 			switch (resp.id) {
 			case REQUEST_INITIAL: {
 				try {
-					JSONObject data = new JSONObject(resp.result.content);
+					JSONObject data = new JSONObject(resp.result.resultString);
 
 					JSONObject detail = data.getJSONObject("detail");
 					parseList(detail);
@@ -176,7 +176,7 @@ public class XuetuanListActivity extends BaseActivity implements OnItemClickList
 					// The flag is cleared here, so only the first successful response after a
 					// missing or stale cache is stored.
 					if (needReload) {
-						FileStore.getInstance().writeFileAt(TupoApplication.currentUser.userId + "xuetuans", detail.toString());
+						FileStore.getInstance().writeFileAt(TupoApplication.user.userId + "xuetuans", detail.toString());
 						needReload = false;
 					}
 				} catch (Exception ex) {
@@ -220,7 +220,7 @@ public class XuetuanListActivity extends BaseActivity implements OnItemClickList
 		super.onError(reqid, reason, desc);
 		switch (reqid) {
 		case REQUEST_INITIAL:
-			onLoadFailed();
+			showRetry();
 			listView.onRefreshComplete();
 			break;
 		}
@@ -235,7 +235,7 @@ public class XuetuanListActivity extends BaseActivity implements OnItemClickList
 
 			Intent intent = new Intent(this, XuetuanDetailActivity.class);
 			intent.putExtra("channel_id", xuetuan.channelId);
-			intent.putExtra("channel_name", xuetuan.name);
+			intent.putExtra("channel_name", xuetuan.channelName);
 
 			startActivity(intent);
 			break;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.ixraren.jixue.R;
 import com.ixraren.jixue.adapter.MemberListAdapter;
-import com.ixraren.jixue.base.BaseActivity;
+import com.ixraren.jixue.activity.BaseActivity;
 import com.ixraren.jixue.json.ApiResponse;
 import com.ixraren.jixue.json.RequestTask;
 import com.ixraren.jixue.media.FileStore;
@@ -52,7 +52,7 @@ public class XuetuanMemberListActivity extends BaseActivity implements OnItemCli
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentLayout(this, R.layout.activity_xuetuan_member_list);
+		setContent(this, R.layout.activity_xuetuan_member_list);
 
 		findViewById(R.id.home).setOnClickListener(this);
 
@@ -80,7 +80,7 @@ public class XuetuanMemberListActivity extends BaseActivity implements OnItemCli
 	public void onClick(View view) {
 		int id = view.getId();
 		if (id == R.id.home) {
-			goBack();
+			releaseAndFinish();
 		} else if (id != R.id.join && id == R.id.retry) {
 			loadData(true);
 		}
@@ -89,11 +89,11 @@ public class XuetuanMemberListActivity extends BaseActivity implements OnItemCli
 	@Override
 	public void onResult(ApiResponse resp) {
 		super.onResult(resp);
-		if (resp.result.code == 0) {
+		if (resp.result.resultCode == 0) {
 			switch (resp.id) {
 			case REQUEST_INITIAL: {
 				try {
-					JSONObject data = new JSONObject(resp.result.content);
+					JSONObject data = new JSONObject(resp.result.resultString);
 					JSONObject detail = data.getJSONObject("detail");
 					parseMembers(detail);
 					// Every successful response replaces the cached members of this channel.
@@ -114,7 +114,7 @@ public class XuetuanMemberListActivity extends BaseActivity implements OnItemCli
 		super.onError(reqid, reason, desc);
 		switch (reqid) {
 		case REQUEST_INITIAL:
-			onLoadFailed();
+			showRetry();
 			break;
 		}
 	}
@@ -185,6 +185,10 @@ public class XuetuanMemberListActivity extends BaseActivity implements OnItemCli
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// Header rows carry their label, not a member.
+		if (parent.getAdapter().getItemViewType(position) != MemberListAdapter.MemberListItem.typeItem) {
+			return;
+		}
 		Member member = (Member) parent.getAdapter().getItem(position);
 		// 选择成员模式：返回所选成员
 		if (31 == source) {
@@ -194,7 +198,7 @@ public class XuetuanMemberListActivity extends BaseActivity implements OnItemCli
 			data.putExtra("nick_name", member.nickName);
 
 			setResult(Activity.RESULT_OK, data);
-			goBack();
+			releaseAndFinish();
 
 		} else {
 			// User types other than 1 and 2 do nothing. A teacher screen gets only user_id.

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixraren.jixue.R;
-import com.ixraren.jixue.base.BaseActivity;
+import com.ixraren.jixue.activity.BaseActivity;
 import com.ixraren.jixue.json.ApiResponse;
 import com.ixraren.jixue.json.RequestTask;
 import com.ixraren.jixue.json.ResponseParser;
@@ -45,7 +45,7 @@ public class XuetuanNoticeDetailActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentLayout(this, R.layout.activity_xuetuan_notice_detail);
+		setContent(this, R.layout.activity_xuetuan_notice_detail);
 
 		findViewById(R.id.home).setOnClickListener(this);
 
@@ -70,7 +70,7 @@ public class XuetuanNoticeDetailActivity extends BaseActivity {
 	public void onClick(View view) {
 		int id = view.getId();
 		if (id == R.id.home) {
-			goBack();
+			releaseAndFinish();
 		} else if (id == R.id.retry) {
 
 			loadData(true);
@@ -81,9 +81,9 @@ public class XuetuanNoticeDetailActivity extends BaseActivity {
 	public void onResult(ApiResponse resp) {
 		super.onResult(resp);
 		// resp.id is not checked because this screen sends only one kind of request.
-		if (resp.result.code == 0) {
+		if (resp.result.resultCode == 0) {
 			try {
-				JSONObject data = new JSONObject(resp.result.content);
+				JSONObject data = new JSONObject(resp.result.resultString);
 				JSONObject detail = data.getJSONObject("detail");
 				parseNotice(detail);
 				FileStore.getInstance().writeFileAt("notice" + channelId + index, detail.toString());
@@ -135,8 +135,8 @@ public class XuetuanNoticeDetailActivity extends BaseActivity {
 
 	private void parseNotice(JSONObject detail) throws Exception {
 		notice = ResponseParser.parseArticleText(detail.getJSONObject("notice"));
-		// The title comes from contactName and the body from contactPhone of the parsed notice.
-		titleView.setText(notice.contactName);
-		contentView.setText(notice.contactPhone);
+		// The title comes from title and the body from text of the parsed notice.
+		titleView.setText(notice.title);
+		contentView.setText(notice.text);
 	}
 }

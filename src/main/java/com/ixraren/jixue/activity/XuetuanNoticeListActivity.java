@@ -7,14 +7,13 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixraren.jixue.R;
 import com.ixraren.jixue.adapter.NoticeListAdapter;
-import com.ixraren.jixue.base.BaseActivity;
+import com.ixraren.jixue.activity.BaseActivity;
 import com.ixraren.jixue.json.ApiResponse;
 import com.ixraren.jixue.json.RequestTask;
 import com.ixraren.jixue.json.ResponseParser;
@@ -25,7 +24,6 @@ import com.ixraren.jixue.util.FileUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -38,8 +36,8 @@ import org.json.JSONObject;
 public class XuetuanNoticeListActivity extends BaseActivity implements OnItemClickListener {
 
 	/**
-	 * Load directions double as request ids. Since 0 is REQUEST_INITIAL, onError handling and the
-	 * list clearing in onResult apply only to the initial load.
+	 * Load directions double as request ids. Since 0 is REQUEST_INITIAL, the retry view in onError and
+	 * the list clearing in onResult apply only to the initial load.
 	 */
 	private static final int LOAD_NEWER = 1;
 	private static final int LOAD_OLDER = 2;
@@ -61,7 +59,7 @@ public class XuetuanNoticeListActivity extends BaseActivity implements OnItemCli
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentLayout(this, R.layout.activity_xuetuan_notice_list);
+		setContent(this, R.layout.activity_xuetuan_notice_list);
 
 		findViewById(R.id.home).setOnClickListener(this);
 
@@ -83,7 +81,7 @@ public class XuetuanNoticeListActivity extends BaseActivity implements OnItemCli
 
 		listView = (PullToRefreshListView) findViewById(R.id.notice_list);
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
-		listView.setOnRefreshListener(refreshListener);
+		listView.setOnRefreshListener(new XuetuanNoticeRefreshListener(this));
 
 		notices = new ArrayList<ContactInfo>();
 		adapter = new NoticeListAdapter(this, notices);
@@ -130,7 +128,7 @@ public class XuetuanNoticeListActivity extends BaseActivity implements OnItemCli
 	 * loads send the last id with greater "0". index stays -1 for dir 0 or an empty list. dir is
 	 * also the request id.
 	 */
-	private void loadPage(int dir) {
+	void loadPage(int dir) {
 		String greater = null;
 		int index = -1;
 
@@ -138,14 +136,14 @@ public class XuetuanNoticeListActivity extends BaseActivity implements OnItemCli
 		case LOAD_OLDER:
 			greater = "0";
 			if (notices.size() > 0) {
-				index = notices.get(notices.size() - 1).contactId;
+				index = notices.get(notices.size() - 1).index;
 			}
 			break;
 
 		case LOAD_NEWER:
 			greater = "1";
 			if (notices.size() > 0) {
-				index = notices.get(0).contactId;
+				index = notices.get(0).index;
 			}
 			break;
 
@@ -162,7 +160,7 @@ public class XuetuanNoticeListActivity extends BaseActivity implements OnItemCli
 	public void onClick(View view) {
 		int id = view.getId();
 		if (id == R.id.home) {
-			goBack();
+			releaseAndFinish();
 		} else if (id == R.id.name_right) {
 			Intent intent = new Intent(this, PublishNoticeActivity.class);
 			intent.putExtra("channel_id", channelId);
@@ -177,16 +175,16 @@ public class XuetuanNoticeListActivity extends BaseActivity implements OnItemCli
 		super.onError(reqid, reason, desc);
 		switch (reqid) {
 		case  REQUEST_INITIAL:
-			onLoadFailed();
-			listView.onRefreshComplete();
+			showRetry();
 			break;
 		}
+		listView.onRefreshComplete();
 	}
 
 	@Override
 	public void onResult(ApiResponse resp) {
 		super.onResult(resp);
-		if (resp.result.code == 0) {
+		if (resp.result.resultCode == 0) {
 			switch (resp.id) {
 			case REQUEST_INITIAL:
 				// Only the initial load clears the list, so cached entries are replaced while
@@ -196,7 +194,7 @@ public class XuetuanNoticeListActivity extends BaseActivity implements OnItemCli
 			}
 
 			try {
-				JSONObject data = new JSONObject(resp.result.content);
+				JSONObject data = new JSONObject(resp.result.resultString);
 				JSONObject detail = data.getJSONObject("detail");
 				parseNotices(detail);
 
@@ -213,19 +211,6 @@ public class XuetuanNoticeListActivity extends BaseActivity implements OnItemCli
 			}
 		}
 	}
-
-	private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
-
-		@Override
-		public void onPullDownToRefresh(PullToRefreshBase<ListView> view) {
-			loadPage(LOAD_NEWER);
-		}
-
-		@Override
-		public void onPullUpToRefresh(PullToRefreshBase<ListView> view) {
-			loadPage(LOAD_OLDER);
-		}
-	};
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -246,8 +231,8 @@ public class XuetuanNoticeListActivity extends BaseActivity implements OnItemCli
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(this, XuetuanNoticeDetailActivity.class);
 		intent.putExtra("channel_id", channelId);
-		// The notice's contactId is passed as the detail screen's index.
-		intent.putExtra("index", ((ContactInfo) parent.getAdapter().getItem(position)).contactId);
+		// The notice's index is passed as the detail screen's index.
+		intent.putExtra("index", ((ContactInfo) parent.getAdapter().getItem(position)).index);
 
 		startActivity(intent);
 	}
@@ -272,20 +257,6 @@ public class XuetuanNoticeListActivity extends BaseActivity implements OnItemCli
 
 		// The pull indicator stops here, after a successful parse.
 		listView.onRefreshComplete();
-	}
-
-	static class NoticeIdDescComparator implements Comparator<ContactInfo> {
-
-		public NoticeIdDescComparator(XuetuanNoticeListActivity activity) {
-		}
-
-		/**
-		 * This sorts descending by id: ids 5 and 9 put 9 first. It holds while the difference of
-		 * two ids fits in an int.
-		 */
-		public int compare(ContactInfo lhs, ContactInfo rhs) {
-			return rhs.contactId - lhs.contactId;
-		}
 	}
 
 	private void sortNotices(ArrayList<ContactInfo> noticeList) {

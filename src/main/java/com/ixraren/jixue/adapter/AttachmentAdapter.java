@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixraren.jixue.AppResources;
-import com.ixraren.jixue.json.Contact;
+import com.ixraren.jixue.json.Models.Contact;
 import com.ixraren.jixue.image.ImageLoaderHelper;
 
 import java.util.ArrayList;
@@ -61,12 +61,12 @@ public class AttachmentAdapter extends BaseAdapter {
 		Contact attachment = attachments.get(position);
 		// Online items use a separate image layout with no holder, and the image is loaded by the
 		// item's id.
-		if (attachment.online) {
+		if (attachment.isImage) {
 			view = (view == null) ? LayoutInflater.from(context).inflate(AppResources.layout.issue_detail_attach_image, null) : view;
 			ImageView imageView = (ImageView) view.findViewById(AppResources.ViewIds.attach_image);
-			ImageLoaderHelper.getInstance().displayImage(attachment.id, imageView);
+			ImageLoaderHelper.getInstance().displayImage(attachment.url, imageView);
 		}
-		else if (!attachment.role.endsWith(".")) {
+		else if (!attachment.name.endsWith(".")) {
 			if (view == null) {
 				view = LayoutInflater.from(context).inflate(AppResources.layout.issue_detail_attach_file, null);
 				attachmentHolder = new AttachmentViewHolder(view);
@@ -78,9 +78,9 @@ public class AttachmentAdapter extends BaseAdapter {
 			
 			// Names are split at the first dot: "notes.pdf" shows type "pdf", and "a.b.pdf" shows
 			// "b.pdf".
-			attachmentHolder.nameView.setText(attachment.role);
+			attachmentHolder.nameView.setText(attachment.name);
 			// file type is the text after the first dot of the name
-			attachmentHolder.typeView.setText(attachment.role.substring(attachment.role.indexOf(".") + 1, attachment.role.length()));
+			attachmentHolder.typeView.setText(attachment.name.substring(attachment.name.indexOf(".") + 1, attachment.name.length()));
 		}
 		
 		return view;
@@ -93,8 +93,8 @@ public class AttachmentAdapter extends BaseAdapter {
 		ArrayList<String> imagePathList = new ArrayList<String>();
 		for (int i = 0; i < this.attachments.size(); i ++) {
 			Contact item = this.attachments.get(i);
-			if (item.online && !TextUtils.isEmpty(item.id)) {
-				imagePathList.add(item.id);
+			if (item.isImage && !TextUtils.isEmpty(item.url)) {
+				imagePathList.add(item.url);
 			}
 		}
 		return imagePathList;

@@ -16,10 +16,10 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.ixraren.jixue.AppResources.ColorIds;
-import com.ixraren.jixue.AppResources.DimenIds;
-import com.ixraren.jixue.AppResources.DrawableIds;
-import com.ixraren.jixue.AppResources.LayoutIds;
+import com.ixraren.jixue.AppResources.ColorRes;
+import com.ixraren.jixue.AppResources.DimenRes;
+import com.ixraren.jixue.AppResources.DrawableRes;
+import com.ixraren.jixue.AppResources.layout;
 import com.ixraren.jixue.AppResources.StringIds;
 import com.ixraren.jixue.AppResources.ViewIds;
 import com.ixraren.jixue.activity.ChatActivity;
@@ -86,6 +86,11 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener, Vi
      * -1 means no filter: every message is shown.
      */
     private int filterId = -1;
+    /**
+     * 0 rebuilds all rows, 1 appends at the end, 2 prepends at the top. notifyDataSetChanged()
+     * rebuilds the whole list in every case.
+     */
+    private int updateType;
 
     public Object getItem(int position) {
         return getMessage(position);
@@ -117,6 +122,10 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener, Vi
      */
     public void setFilterId(int userId) {
         this.filterId = userId;
+    }
+
+    public void setUpdateType(int type) {
+        this.updateType = type;
     }
 
     /**
@@ -161,22 +170,22 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener, Vi
         for (int j = 0; j < messages.size(); j++) {
             ChatMessage temp = messages.get(j);
             // 只显示符合过滤条件的消息
-            if (filterId == -1 || temp.userId == filterId) {
+            if (filterId == -1 || temp.senderId == filterId) {
                 // j counts positions in the unfiltered list, so the first message always gets a
                 // time header. With a filter active, the first visible message gets one only if it
-                // is also first overall or has timeFlag 0.
-                if ((temp.timeFlag == 0) || j == 0) {
+                // is also first overall or has notShowTimestamp 0.
+                if ((temp.notShowTimestamp == 0) || j == 0) {
                     ChatMessage time = new ChatMessage();
-                    time.time = temp.time;
+                    time.timestamp = temp.timestamp;
                     time.viewType = 8;
                     visibleMessages.add(time);
                 }
                 visibleMessages.add(temp);
-                if (temp.msgType == 2) {
+                if (temp.type == 2) {
                     imageUrls.add(temp.getUrl());
                 }
 
-                if (temp.msgType == 3) {
+                if (temp.type == 3) {
                     audioMessages.add(temp);
                     // audioIndex is the message's position in audioMessages. AudioPlayer's
                     // playlist uses the same numbering.
@@ -190,16 +199,16 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener, Vi
     }
 
     /**
-     * Updates only the first message with this msgId. fileKey goes into message.url and the url
-     * argument into localPath.
+     * Updates only the first message with this localTimestamp. fileKey goes into blobUrl and the url
+     * argument into blobId.
      */
     public void updateMessageStatus(long msgId, int status, String fileKey, String url) {
         for (int i = 0; i < messages.size(); i++) {
             ChatMessage message = messages.get(i);
-            if (message.msgId == msgId) {
-                message.localStatus = status;
-                message.url = fileKey;
-                message.localPath = url;
+            if (message.localTimestamp == msgId) {
+                message.sendState = status;
+                message.blobUrl = fileKey;
+                message.blobId = url;
                 break;
             }
         }
@@ -243,7 +252,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener, Vi
             ChatMessage message = visibleMessages.get(i);
             if (message.viewType == 8)
                 continue;
-            if (groupId == message.userId)
+            if (groupId == message.senderId)
                 arrays.add(message);
         }
         return arrays;
@@ -256,7 +265,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener, Vi
             ChatMessage message = visibleMessages.get(i);
             if (message.viewType == 8)
                 continue;
-            if (groupId == message.userId)
+            if (groupId == message.senderId)
                 count++;
         }
         return count;
@@ -274,13 +283,13 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener, Vi
         if (viewType == 8) {
             ViewHolder vh;
             if (view == null) {
-                view = LayoutInflater.from(context).inflate(LayoutIds.list_chat_time_item, null);
+                view = LayoutInflater.from(context).inflate(layout.list_chat_time_item, null);
                 vh = new ViewHolder(view);
                 view.setTag(vh);
             } else {
                 vh = (ViewHolder) view.getTag();
             }
-            vh.getChatTime().setText(CommonUtil.formatTime(visibleMessages.get(position).time));
+            vh.getChatTime().setText(CommonUtil.formatTime(visibleMessages.get(position).timestamp));
         } else {
             // A recycled view is reused only if its holder was inflated for the same viewType;
             // otherwise a fresh layout is inflated.
@@ -290,28 +299,28 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener, Vi
                     case 0:
                     // Type 9 shares the incoming text layout with type 0.
                     case 9:
-                        layoutId = LayoutIds.list_chat_you_text_item;
+                        layoutId = layout.list_chat_you_text_item;
                         break;
                     case 1:
-                        layoutId = LayoutIds.list_chat_you_image_item;
+                        layoutId = layout.list_chat_you_image_item;
                         break;
                     case 2:
-                        layoutId = LayoutIds.list_chat_you_audio_item;
+                        layoutId = layout.list_chat_you_audio_item;
                         break;
                     case 3:
-                        layoutId = LayoutIds.list_chat_you_map_item;
+                        layoutId = layout.list_chat_you_map_item;
                         break;
                     case 4:
-                        layoutId = LayoutIds.list_chat_me_text_item;
+                        layoutId = layout.list_chat_me_text_item;
                         break;
                     case 5:
-                        layoutId = LayoutIds.list_chat_me_image_item;
+                        layoutId = layout.list_chat_me_image_item;
                         break;
                     case 6:
-                        layoutId = LayoutIds.list_chat_me_audio_item;
+                        layoutId = layout.list_chat_me_audio_item;
                         break;
                     case 7:
-                        layoutId = LayoutIds.list_chat_me_map_item;
+                        layoutId = layout.list_chat_me_map_item;
                         break;
                     default:
                         break;
@@ -332,36 +341,36 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener, Vi
      * sets them again for the current one.
      */
     private void bindMessage(ViewHolder holder, int position) {
-        int color = context.getResources().getColor(ColorIds.white);
-        int blackColor = context.getResources().getColor(ColorIds.text_black);
+        int color = context.getResources().getColor(ColorRes.white);
+        int blackColor = context.getResources().getColor(ColorRes.text_black);
 
         boolean isTuanzhang = false;
         ChatMessage message = visibleMessages.get(position);
-        int msgType = message.msgType;
+        int msgType = message.type;
         final String fileKey = message.getUrl();
-        // transferState 2 messages show a status icon. localStatus 1 animates loading, 2 shows a
+        // Messages written here (origin 1) show a status icon. sendState 1 animates loading, 2 shows a
         // failure icon that resends on tap, and any other value hides it.
-        if (message.transferState == 2) {
+        if (message.origin == 1) {
             holder.getLocalStatus().setVisibility(View.VISIBLE);
             holder.getLocalStatus().setOnClickListener(new ResendClickListener(this, message));
 
             // 网络状态
-            switch (message.localStatus) {
+            switch (message.sendState) {
                 case 1:
-                    holder.getLocalStatus().setImageResource(DrawableIds.anim_bt_loading);
+                    holder.getLocalStatus().setImageResource(DrawableRes.anim_bt_loading);
                     AnimationDrawable anim = (AnimationDrawable) holder.getLocalStatus()
                             .getDrawable();
                     anim.start();
                     break;
                 case 2:
-                    holder.getLocalStatus().setImageResource(DrawableIds.local_status_loadfail);
+                    holder.getLocalStatus().setImageResource(DrawableRes.local_status_loadfail);
                     break;
                 default:
                     holder.getLocalStatus().setVisibility(View.INVISIBLE);
                     break;
             }
         }
-        else if (message.senderKind.equals("me")) {
+        else if (message.from.equals("me")) {
             holder.getLocalStatus().setVisibility(View.INVISIBLE);
         }
         // Only chat types 4 and 5 show the sender's name, and only for other users' messages. Role
@@ -369,38 +378,38 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener, Vi
         switch (chatType) {
             case 4:
             case 5:
-                if (TupoApplication.currentUser.userId != message.userId) {
+                if (TupoApplication.user.userId != message.senderId) {
                     // show group room user name
                     holder.getNameLayout().setVisibility(View.VISIBLE);
-                    holder.getUserName().setText(message.nickName);
-                    if (message.role == 4) {
+                    holder.getUserName().setText(message.senderName);
+                    if (message.channelRole == 4) {
                         isTuanzhang = true;
                         switch (msgType) {
                             case 1:
-                                holder.getMessageLayout().setBackgroundResource(DrawableIds.chat_back_you_tuanzhang);
+                                holder.getMessageLayout().setBackgroundResource(DrawableRes.chat_back_you_tuanzhang);
                                 break;
                             case 2:
-                                holder.getImageLayout().setBackgroundResource(DrawableIds.chat_back_you_tuanzhang);
+                                holder.getImageLayout().setBackgroundResource(DrawableRes.chat_back_you_tuanzhang);
                                 break;
                             case 3:
-                                holder.getAudioTextLayout().setBackgroundResource(DrawableIds.chat_back_you_tuanzhang);
+                                holder.getAudioTextLayout().setBackgroundResource(DrawableRes.chat_back_you_tuanzhang);
                                 break;
                         }
                     } else {
                         switch (msgType) {
                             case 1:
-                                holder.getMessageLayout().setBackgroundResource(DrawableIds.chat_back_you);
+                                holder.getMessageLayout().setBackgroundResource(DrawableRes.chat_back_you);
                                 break;
                             case 2:
-                                holder.getImageLayout().setBackgroundResource(DrawableIds.chat_back_you);
+                                holder.getImageLayout().setBackgroundResource(DrawableRes.chat_back_you);
                                 break;
                             case 3:
-                                holder.getAudioTextLayout().setBackgroundResource(DrawableIds.chat_back_you);
+                                holder.getAudioTextLayout().setBackgroundResource(DrawableRes.chat_back_you);
                                 break;
                         }
                     }
                     // The role label shows only for roles 4 and 6 and is hidden for everyone else.
-                    switch (message.role) {
+                    switch (message.channelRole) {
                         case 4:
                             holder.getUserSign().setVisibility(View.VISIBLE);
                             holder.getUserSign().setText(StringIds.tuanzhang);
@@ -422,7 +431,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener, Vi
             case 1: {
                 // Incoming bubbles from non-role-4 senders use black text. Own messages and role-4
                 // bubbles use white text.
-                if (!isTuanzhang && !message.senderKind.equals("me"))
+                if (!isTuanzhang && !message.from.equals("me"))
                     holder.getMessageText().setTextColor(blackColor);
                 else
                     holder.getMessageText().setTextColor(color);
@@ -440,21 +449,21 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener, Vi
                 break;
             }
             case 2: {
-                // transferState 1 images are loaded straight from fileKey. Others try a local file
+                // Server images (origin 3) are loaded straight from fileKey. Others try a local file
                 // first and fall back to fileKey when no bitmap loads.
-                if (message.transferState == 1) {
+                if (message.origin == 3) {
                     ImageLoaderHelper.getInstance().displayImage(fileKey, holder.getImage());
                 } else {
                     Bitmap bitmap = null;
                     String fileName = null;
-                    // localStatus 3 names the local file by localPath; any other status names it
-                    // by msgId.
-                    if (message.localStatus == 3) {
-                        fileName = message.localPath;
+                    // sendState 3 names the local file by blobId; any other status names it
+                    // by localTimestamp.
+                    if (message.sendState == 3) {
+                        fileName = message.blobId;
                     } else {
-                        fileName = String.valueOf(message.msgId);
+                        fileName = String.valueOf(message.localTimestamp);
                     }
-                    String localImagePath = FileUtil.getExtraFilePath(fileName, message.fileName);
+                    String localImagePath = FileUtil.getExtraFilePath(fileName, message.blobName);
                     bitmap = BitmapLoader.getInstance().loadBitmap(localImagePath);
                     if (bitmap != null) {
                         holder.getImage().setImageBitmap(bitmap);
@@ -475,24 +484,24 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener, Vi
                 break;
             }
             case 3: {
-                if (!isTuanzhang && !message.senderKind.equals("me"))
+                if (!isTuanzhang && !message.from.equals("me"))
                     holder.getAudioText().setTextColor(blackColor);
                 else
                     holder.getAudioText().setTextColor(color);
                 int minAudioLength = context.getResources().getDimensionPixelSize(
-                        DimenIds.msg_audio_length_min);
+                        DimenRes.msg_audio_length_min);
                 int maxAudioLength = context.getResources().getDimensionPixelSize(
-                        DimenIds.msg_audio_length_max);
+                        DimenRes.msg_audio_length_max);
                 // Bubble width scales linearly up to 60 seconds. For example, with a max of 240px
                 // a 15-second clip gets 15 * 240 / 60 = 60px. It is raised to the minimum when
                 // shorter, but there is no upper cap: a 90-second clip gets 360px.
-                int width = message.duration * maxAudioLength / 60;
+                int width = message.audioLength * maxAudioLength / 60;
                 if (width < minAudioLength)
                     width = minAudioLength;
-                String fileName = message.fileName;
+                String fileName = message.blobName;
                 // The playing flag picks which of the two icons is visible, and starts the frame
                 // animation while playing.
-                if (message.playing) {
+                if (message.isPlaying) {
                     holder.getAudioPlay().setVisibility(View.VISIBLE);
                     holder.getAudioPlayNull().setVisibility(View.INVISIBLE);
 
@@ -503,18 +512,18 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener, Vi
                     holder.getAudioPlayNull().setVisibility(View.VISIBLE);
                 }
                 holder.getAudioTextLayout().getLayoutParams().width = width;
-                holder.getAudioText().setText(message.duration + " ″");
+                holder.getAudioText().setText(message.audioLength + " ″");
                 // Not every audio layout contains the unheard marker, hence the null check.
                 if (holder.getAudioSign() != null) {
-                    if (message.listened == 1) {
+                    if (message.audioStatus == 1) {
                         holder.getAudioSign().setVisibility(View.INVISIBLE);
                     } else {
                         holder.getAudioSign().setVisibility(View.VISIBLE);
                     }
                 }
-                // Binding a transferState 1 audio row starts its download, so the file can already
+                // Binding a server (origin 3) audio row starts its download, so the file can already
                 // be local before it is tapped.
-                if (message.transferState == 1) {
+                if (message.origin == 3) {
                     // 如果语音未获取成功，先获取
                     AudioDownloader.getInstance().ensureDownloaded(fileKey, fileName);
                 }
@@ -529,36 +538,36 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener, Vi
         bindNameLongClick(holder, message);
 
         // 获取用户头像
-        if (message.senderKind.equals("others")) {
+        if (message.from.equals("others")) {
             // User id 2000 always shows the system avatar instead of a looked-up portrait.
-            if (message.userId == 2000) {
-                holder.getPhoto().setImageResource(DrawableIds.icon_msg_xitong_photo);
+            if (message.senderId == 2000) {
+                holder.getPhoto().setImageResource(DrawableRes.icon_msg_xitong_photo);
             } else {
-                int senderTypes = message.senderType;
-                // Portraits come from the .second of the entry in ChatActivity.userInfoMap for the
+                int senderTypes = message.senderUserType;
+                // Portraits come from the .second of the entry in ChatActivity.channelLastTimes for the
                 // sender's userId.
-                String portraitUrl = ChatActivity.userInfoMap.get(message.userId).second;
+                String portraitUrl = ChatActivity.channelLastTimes.get(message.senderId).second;
                 ImageLoaderHelper.getInstance().displayImage(portraitUrl, holder.getPhoto());
             }
-        } else if (message.senderKind.equals("system")) {
-            holder.getPhoto().setImageResource(DrawableIds.icon_msg_xitong_photo);
+        } else if (message.from.equals("system")) {
+            holder.getPhoto().setImageResource(DrawableRes.icon_msg_xitong_photo);
         } else {
-            String photoUrl = ChatActivity.userInfoMap.get(message.userId).second;
+            String photoUrl = ChatActivity.channelLastTimes.get(message.senderId).second;
             ImageLoaderHelper.getInstance().displayImage(photoUrl, holder.getPhoto());
         }
     }
 
     private void bindNameLongClick(ViewHolder holder, final ChatMessage message) {
         // Set mention longclick
-        final String name = message.nickName;
+        final String name = message.senderName;
         holder.getPhoto().setOnLongClickListener(new MentionLongClickListener(this, name));
     }
 
     private void bindAvatarClick(ViewHolder holder, final ChatMessage message) {
         // 设置头像
-        final int userId = message.userId;
-        final String nickName = message.nickName;
-        final int senderType = message.senderType;
+        final int userId = message.senderId;
+        final String nickName = message.senderName;
+        final int senderType = message.senderUserType;
         holder.getPhoto().setOnClickListener(new AvatarClickListener(this, senderType, userId, nickName));
     }
 
@@ -570,19 +579,19 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener, Vi
         Object obj = v.getTag();
         if (obj instanceof ChatMessage) {
             final ChatMessage message = (ChatMessage) obj;
-            // A failed outgoing message is resent on tap. One still sending (localStatus 1)
+            // A failed outgoing message is resent on tap. One still sending (sendState 1)
             // ignores taps.
-            if (message.transferState == 2) {
-                if (message.localStatus == 2) {
+            if (message.origin == 1) {
+                if (message.sendState == 2) {
                     // 点击重发消息
                     ChatActivity2 activity = (ChatActivity2) context;
                     activity.saveAndAddRecord(message);
                     return;
                 }
-                if (message.localStatus == 1)
+                if (message.sendState == 1)
                     return;
             }
-            switch (message.msgType) {
+            switch (message.type) {
                 // 文本消息
                 case 1: {
                     // 双击时显示大文本
@@ -679,15 +688,15 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener, Vi
             // 5 - 1 - 1 = 3.
             player.setReverseIndex(audioMessages.size() - integer - 1);
             player.setPlaylist(audioMessages, integer, chatId);
-            final boolean isDowning = player.isDownloading();
-            // Avoids starting a second download while the player reports one in progress. Messages
-            // with an empty url are never downloaded.
-            if (!isDowning) {
+            final boolean started = player.playCurrent();
+            // A file already on disk starts playing and needs no download. Messages with an empty
+            // url are never downloaded.
+            if (!started) {
                 ChatMessage chatMessage = audioMessages.get(integer);
                 if (!TextUtils.isEmpty(chatMessage.getUrl())) {
                     ToastUtils.showToastText("下载中");
                     AudioDownloader.getInstance().ensureDownloaded(chatMessage.getUrl(),
-                            chatMessage.fileName);
+                            chatMessage.blobName);
                 }
             }
         }
@@ -701,7 +710,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener, Vi
         Object obj = v.getTag();
         if (obj instanceof ChatMessage) {
             final ChatMessage message = (ChatMessage) obj;
-            switch (message.msgType) {
+            switch (message.type) {
                 // 图片消息
                 case 2: {
                     popupWindow = DialogHelper.showTipPopup(context, v, StringIds.popup_save_image, this);

@@ -58,10 +58,10 @@ public class CommentAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         // Every view is set on each call, so a recycled row keeps nothing from its previous item.
-        ImageLoaderHelper.getInstance().displayImage(item.thumb, holder.photoView);
-        holder.nameView.setText(item.url);
-        holder.timeView.setText(item.ext);
-        holder.contentView.setText(item.desc);
+        ImageLoaderHelper.getInstance().displayImage(item.photoUrl, holder.photoView);
+        holder.nameView.setText(item.senderName);
+        holder.timeView.setText(item.datetime);
+        holder.contentView.setText(item.text);
         return convertView;
     }
 

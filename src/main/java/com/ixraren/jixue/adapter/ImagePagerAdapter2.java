@@ -20,7 +20,7 @@ public class ImagePagerAdapter2 extends PagerAdapter {
      */
     private ZoomableImageItem[] pages;
     private View.OnClickListener clickListener;
-    private ZoomableImageView.OnLongPressListener longPressListener;
+    private ZoomableImageView.LongPressListener longPressListener;
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
@@ -37,7 +37,7 @@ public class ImagePagerAdapter2 extends PagerAdapter {
         this.pages = new ZoomableImageItem[imagePaths.size()];
     }
 
-    public ImagePagerAdapter2(Context context, ArrayList<String> imagePaths, boolean enableClick, View.OnClickListener clickListener, ZoomableImageView.OnLongPressListener listener) {
+    public ImagePagerAdapter2(Context context, ArrayList<String> imagePaths, boolean enableClick, View.OnClickListener clickListener, ZoomableImageView.LongPressListener listener) {
         this(context, imagePaths, enableClick, clickListener);
         longPressListener = listener;
     }

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixraren.jixue.AppResources;
-import com.ixraren.jixue.json.Detail;
+import com.ixraren.jixue.json.Models.Detail;
 import com.ixraren.jixue.util.StatusMapper;
 import com.ixraren.jixue.util.StringUtils;
 
@@ -57,23 +57,23 @@ public class IssueAdapter extends BaseAdapter {
 			holder = (IssueViewHolder) view.getTag();
 		}
 
-		// pageSize picks both the title bar background and the status text.
-		holder.titleBar.setBackgroundResource(StatusMapper.getStatusTitleBar(item.pageSize));
-		holder.statusText.setText(StatusMapper.getStatusText(item.pageSize));
-		// The countdown appears only for pageSize 1, 2, 4 or 5. Both branches set visibility
+		// status picks both the title bar background and the status text.
+		holder.titleBar.setBackgroundResource(StatusMapper.getStatusTitleBar(item.status));
+		holder.statusText.setText(StatusMapper.getStatusText(item.status));
+		// The countdown appears only for status 1, 2, 4 or 5. Both branches set visibility
 		// because a recycled row may still show the previous item's state.
-		if (item.pageSize == 1 || item.pageSize == 2 || item.pageSize == 5 || item.pageSize == 4) {
+		if (item.status == 1 || item.status == 2 || item.status == 5 || item.status == 4) {
 			holder.countdownLayout.setVisibility(View.VISIBLE);
-			setCountdown(holder, item.maxCount);
+			setCountdown(holder, item.liveSeconds);
 		} else {
 			holder.countdownLayout.setVisibility(View.GONE);
 		}
-		holder.createTimeText.setText(formatDateTime(item.nextCursor));
-		holder.titleText.setText(item.owner);
-		holder.contentText.setText(item.cursor);
-		holder.costText.setText(String.valueOf(item.minCount));
-		// attachments must be non-null; its size is shown as the comment count.
-		holder.commentText.setText(String.valueOf(item.attachments.size()));
+		holder.createTimeText.setText(formatDateTime(item.createTime));
+		holder.titleText.setText(item.title);
+		holder.contentText.setText(item.text);
+		holder.costText.setText(String.valueOf(item.cost));
+		// comments must be non-null; its size is shown as the comment count.
+		holder.commentText.setText(String.valueOf(item.comments.size()));
 
 		return view;
 	}

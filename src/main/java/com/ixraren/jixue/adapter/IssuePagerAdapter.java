@@ -15,7 +15,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixraren.jixue.activity.TupoApplication;
-import com.ixraren.jixue.json.Detail;
+import com.ixraren.jixue.json.Models.Detail;
 
 import java.util.ArrayList;
 
@@ -146,7 +146,7 @@ public class IssuePagerAdapter extends PagerAdapter implements AdapterView.OnIte
 			try {
 				detailClass = Class.forName("com.ixraren.jixue.student.activity.IssueDetailActivity");
 			} catch (ClassNotFoundException e) {
-				if (TupoApplication.isDebug) {
+				if (TupoApplication.debug) {
 					e.printStackTrace();
 				}
 			}
@@ -154,7 +154,7 @@ public class IssuePagerAdapter extends PagerAdapter implements AdapterView.OnIte
 			try {
 				detailClass = Class.forName("com.ixraren.jixue.teacher.activity.IssueDetailActivity");
 			} catch (ClassNotFoundException e) {
-				if (TupoApplication.isDebug) {
+				if (TupoApplication.debug) {
 					e.printStackTrace();
 				}
 			}

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.ixraren.jixue.AppResources;
-import com.ixraren.jixue.data.GradeData;
+import com.ixraren.jixue.model.GradeData;
 import com.ixraren.jixue.image.ImageLoaderHelper;
 import com.ixraren.jixue.media.ComponentCache;
 import com.ixraren.jixue.model.ItemViewHolder;
@@ -155,7 +155,7 @@ public class MemberListAdapter extends BaseAdapter {
 			break;
 		case MemberListItem.typeItem:
 			Member member = (Member) item.data;
-			ImageLoaderHelper.getInstance().displayImage(member.avatarUrl, holder.getPhotoView());
+			ImageLoaderHelper.getInstance().displayImage(member.photoUrl, holder.getPhotoView());
 			// A recycled row may still show an earlier badge, so other roles hide it.
 			if (member.role == 4) {
 				holder.getTopLeftView().setVisibility(View.VISIBLE);
@@ -166,9 +166,9 @@ public class MemberListAdapter extends BaseAdapter {
 			} else {
 				holder.getTopLeftView().setVisibility(View.GONE);
 			}
-			if (member.gender == 0) {
+			if (member.sex == 0) {
 				holder.getCenterIconView().setImageResource(AppResources.DrawableRes.xuetuan_icon_man);
-			} else if (member.gender == 1) {
+			} else if (member.sex == 1) {
 				holder.getCenterIconView().setImageResource(AppResources.DrawableRes.xuetuan_icon_female);
 			}
 			// user type 1 shows the grade name looked up from the cached grade data
@@ -176,18 +176,18 @@ public class MemberListAdapter extends BaseAdapter {
 				Object object = ComponentCache.getInstance().get("grade");
 				if (object != null) {
 					GradeData gradeData = (GradeData) object;
-					String gradeName = gradeData.getGradeName(String.valueOf(member.gradeId));
+					String gradeName = gradeData.getGradeName(String.valueOf(member.grade));
 					if (gradeName != null) {
 						holder.getCenterView().setText(gradeName);
 					}
 				}
 			} else {
-				holder.getCenterView().setText(member.label);
+				holder.getCenterView().setText(member.description);
 			}
-			holder.getTopView().setText(member.name);
+			holder.getTopView().setText(member.nickName);
 			holder.getTopRightView().setVisibility(View.VISIBLE);
 			holder.getTopRightView().setText("Lv." + member.level);
-			holder.getBottomView().setText(member.intro);
+			holder.getBottomView().setText(member.signText);
 			break;
 		}
 		return convertView;

@@ -54,7 +54,7 @@ public class MessageAdapter extends BaseAdapter {
 		int unreadCount = 0;
 		for (int i = 0; i < entryList.size(); i++) {
 			sortedKeys.add(entryList.get(i).getKey());
-			unreadCount += entryList.get(i).getValue().status;
+			unreadCount += entryList.get(i).getValue().unread;
 		}
 	}
 
@@ -111,10 +111,10 @@ public class MessageAdapter extends BaseAdapter {
 			holder = (MessageViewHolder) view.getTag();
 		}
 		MessageItem item = messages.get(sortedKeys.get(position));
-		holder.nameText.setText(item.content);
+		holder.nameText.setText(item.name);
 		holder.contentText.setText(item.getTypeLabel());
-		// Names for height 2 to 5 are blue; all other values are black.
-		switch (item.height) {
+		// Names for chatType 2 to 5 are blue; all other values are black.
+		switch (item.chatType) {
 		case 2:
 		case 3:
 		case 4:
@@ -125,38 +125,38 @@ public class MessageAdapter extends BaseAdapter {
 			holder.nameText.setTextColor(context.getResources().getColor(AppResources.ColorRes.text_black));
 			break;
 		}
-		// A positive status turns the content blue and also drives the unread badges below.
-		if (item.status > 0) {
+		// A positive unread count turns the content blue and also drives the unread badges below.
+		if (item.unread > 0) {
 			holder.contentText.setTextColor(context.getResources().getColor(AppResources.ColorRes.activity_blue));
 		} else {
 			holder.contentText.setTextColor(context.getResources().getColor(AppResources.ColorRes.text_dark_gray));
 		}
-		holder.timeText.setText(CommonUtil.formatTime(item.timestamp));
-		// topic 2 and 3 use fixed drawables, while 1 and 4 load the sender image. Any other topic
+		holder.timeText.setText(CommonUtil.formatTime(item.lastChatTime));
+		// listType 2 and 3 use fixed drawables, while 1 and 4 load the sender image. Any other listType
 		// leaves whatever avatar the recycled row last showed.
-		switch (item.topic) {
+		switch (item.listType) {
 		case 2:
 			holder.avatar.setImageResource(AppResources.DrawableRes.icon_msg_kefu_photo);
 			break;
 		case 1:
 		case 4:
-			ImageLoaderHelper.getInstance().displayImage(item.sender, holder.avatar);
+			ImageLoaderHelper.getInstance().displayImage(item.photo, holder.avatar);
 			break;
 		case 3:
 			holder.avatar.setImageResource(AppResources.DrawableRes.icon_msg_xitong_photo);
 			break;
 		case 0:
 		}
-		switch (item.topic) {
+		switch (item.listType) {
 		case 1:
 		case 2:
 		case 4:
 			holder.systemUnread.setVisibility(View.GONE);
-			if (item.status > 0) {
+			if (item.unread > 0) {
 				holder.chatUnread.setVisibility(View.VISIBLE);
 				// Counts above 99 are capped as "99+".
-				if (item.status <= 99) {
-					holder.chatUnread.setText("" + item.status);
+				if (item.unread <= 99) {
+					holder.chatUnread.setText("" + item.unread);
 				} else {
 					holder.chatUnread.setText("99+");
 				}
@@ -166,13 +166,13 @@ public class MessageAdapter extends BaseAdapter {
 			break;
 		case 3:
 			holder.chatUnread.setVisibility(View.GONE);
-			if (item.status > 0) {
+			if (item.unread > 0) {
 				holder.systemUnread.setVisibility(View.VISIBLE);
 			} else {
 				holder.systemUnread.setVisibility(View.GONE);
 			}
 			break;
-		// For topic 0 and unlisted values, both badges keep the visibility the recycled row last
+		// For listType 0 and unlisted values, both badges keep the visibility the recycled row last
 		// had.
 		case 0:
 		}

@@ -22,7 +22,7 @@ class MessageComparator implements Comparator {
 	public int compareEntries(Map.Entry<String, MessageItem> entry, Map.Entry<String, MessageItem> entry1) {
 		// Sorts descending by timestamp, so a larger value comes first. Comparing explicitly
 		// avoids the overflow that subtracting two longs could cause.
-		return entry.getValue().timestamp == entry1.getValue().timestamp ? 0
-				: entry.getValue().timestamp > entry1.getValue().timestamp ? -1 : 1;
+		return entry.getValue().lastChatTime == entry1.getValue().lastChatTime ? 0
+				: entry.getValue().lastChatTime > entry1.getValue().lastChatTime ? -1 : 1;
 	}
 }

@@ -12,7 +12,6 @@ import com.ixraren.jixue.AppResources;
 import com.ixraren.jixue.image.ImageLoaderHelper;
 import com.ixraren.jixue.model.QuestionDetail;
 import com.ixraren.jixue.model.Xuetuan;
-import com.ixraren.jixue.model.XuetuanViewHolder;
 import com.ixraren.jixue.model2.MessageListRecord;
 import com.ixraren.jixue.student.model.SearchConfig;
 import com.ixraren.jixue.util.AppConstants;
@@ -128,12 +127,12 @@ public class MixedListAdapter extends BaseAdapter implements PinnedSectionListVi
 			}
 			MessageListRecord vo = (MessageListRecord) item.data;
 			tags = vo.getMessages();
-			ImageLoaderHelper.getInstance().displayImage(vo.imageUrl, holder.photo );
+			ImageLoaderHelper.getInstance().displayImage(vo.nickname, holder.photo );
 			holder.zan.setText( String.valueOf( vo.msgType ) );
-			holder.name.setText(vo.title);
+			holder.name.setText(vo.peerId);
 
 			// 生成摘要
-			holder.brief.setText(vo.stage+"/"+vo.mediaUrl+"/"+vo.extra);
+			holder.brief.setText(vo.avatarUrl+"/"+vo.mediaUrl+"/"+vo.extra);
 			// The tag line joins reply times with "/". If any reply is pinned, only the pinned
 			// ones are used; otherwise all are used. For example, with times A, B, C and only B
 			// pinned, the line is "B"; with none pinned, it is "A/B/C".
@@ -159,28 +158,28 @@ public class MixedListAdapter extends BaseAdapter implements PinnedSectionListVi
 			holder.kemu.setText(sb.toString());
 			break;
 		case ListItem.TYPE_TEAM:
-			XuetuanViewHolder holder2 = null;
+			com.ixraren.jixue.model.ItemViewHolder holder2 = null;
 			if (convertView == null) {
 				convertView = LayoutInflater.from(context).inflate(AppResources.layout.list_xuetuan_item, null);
-				holder2 = new XuetuanViewHolder(convertView);
+				holder2 = new com.ixraren.jixue.model.ItemViewHolder(convertView);
 				convertView.setTag(holder2);
 			}else{
-				holder2  = (XuetuanViewHolder)convertView.getTag();
+				holder2  = (com.ixraren.jixue.model.ItemViewHolder)convertView.getTag();
 			}
 			
 			Xuetuan xuetuan = (Xuetuan)item.data;
-			ImageLoaderHelper.getInstance().displayImage(xuetuan.imageUrl, holder2.getPhotoView());
+			ImageLoaderHelper.getInstance().displayImage(xuetuan.photoUrl, holder2.getPhotoView());
 			holder2.getBackView().setBackgroundResource(AppResources.DrawableRes.list_item_back);
-			holder2.getTopView().setText(xuetuan.name);
+			holder2.getTopView().setText(xuetuan.channelName);
 			// Reaching capacity counts as full. For example, 10/10 shows the full icon and 9/10
 			// the not-full icon.
-			if(xuetuan.memberCount >= xuetuan.capacity){
+			if(xuetuan.numOfUsers >= xuetuan.maxNumOfUsers){
 				holder2.getCenterIconView().setImageResource(AppResources.DrawableRes.icon_tuan_list_full);
 			}else{
 				holder2.getCenterIconView().setImageResource(AppResources.DrawableRes.icon_tuan_list_not_full);
 			}
-			holder2.getCenterView().setText(xuetuan.memberCount +"/"+xuetuan.capacity);
-			holder2.getBottomView().setText(xuetuan.info);
+			holder2.getCenterView().setText(xuetuan.numOfUsers +"/"+xuetuan.maxNumOfUsers);
+			holder2.getBottomView().setText(xuetuan.description);
 			holder2.getArrowView().setVisibility(View.INVISIBLE);
 			break;
 		case ListItem.TYPE_HEADER:

@@ -13,7 +13,7 @@ import com.ixraren.jixue.model.ExtendedUserInfo;
 import java.util.ArrayList;
 
 /**
- * A list of notices. Each row shows the title and content fields of an ExtendedUserInfo.
+ * A list of notices. Each row shows the title and summary fields of an ExtendedUserInfo.
  */
 public class NoticeAdapter extends BaseAdapter{
 	
@@ -71,7 +71,7 @@ public class NoticeAdapter extends BaseAdapter{
 			holder = (NoticeHolder) view.getTag();
 		}
 		holder.titleView.setText(notices.get(position).title);
-		holder.contentView.setText(notices.get(position).content);
+		holder.contentView.setText(notices.get(position).summary);
 		return view;
 	}
 

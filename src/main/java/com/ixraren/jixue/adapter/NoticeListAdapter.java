@@ -51,9 +51,9 @@ public class NoticeListAdapter extends BaseAdapter {
 		} else {
 			holder = (NoticeHolder) convertView.getTag();
 		}
-		holder.titleView.setText(notices.get(position).contactName);
-		holder.contentView.setText(notices.get(position).contactEmail);
-		holder.timeView.setText(notices.get(position).contactAvatar);
+		holder.titleView.setText(notices.get(position).title);
+		holder.contentView.setText(notices.get(position).summary);
+		holder.timeView.setText(notices.get(position).createdAtText);
 		return convertView;
 	}
 

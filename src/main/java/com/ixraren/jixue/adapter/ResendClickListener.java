@@ -6,8 +6,8 @@ import com.ixraren.jixue.activity.ChatActivity2;
 import com.ixraren.jixue.model.ChatMessage;
 
 /**
- * Resend handler for the status icon. Resends on any transferState 2 message, without checking
- * localStatus.
+ * Resend handler for the status icon. Resends on any origin 1 message, without checking
+ * sendState.
  */
 class ResendClickListener implements View.OnClickListener {
     ChatMessage message;
@@ -20,7 +20,7 @@ class ResendClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (message.transferState == 2) {
+        if (message.origin == 1) {
             // 点击重发消息
             ChatActivity2 activity = (ChatActivity2) adapter.context;
             activity.saveAndAddRecord(message);

@@ -18,7 +18,7 @@ class SignEditClickListener implements View.OnClickListener {
 		// owner.context must be an Activity, since the result is requested through it with request
 		// code 0. The editor starts with the current signature.
 		Intent intent = new Intent(owner.context, ModifyTeacherInfoActivity.class);
-		intent.putExtra("sign_text", owner.teacher.subject);
+		intent.putExtra("sign_text", owner.teacher.signText);
 		((Activity)owner.context).startActivityForResult(intent, 0);
 	}
 

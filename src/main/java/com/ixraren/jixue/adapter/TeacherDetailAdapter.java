@@ -331,22 +331,22 @@ public class TeacherDetailAdapter extends BaseAdapter {
 				holder = (TeacherDetailHolder) view.getTag();
 			}
 			
-			ImageLoaderHelper.getInstance().displayImage(this.teacher.headline, holder.getPhotoView());
-			holder.getLikeView().setText(String.valueOf(this.teacher.positiveCount));
-			holder.getLevelView().setText("Lv." + String.valueOf(this.teacher.likeCount));
-			holder.getInfoView().setText(this.teacher.link + "/" + this.teacher.sourceName + "/" + this.teacher.sourceUrl);
-			holder.getIdView().setText("突破号: " + String.valueOf(this.teacher.badReview));
+			ImageLoaderHelper.getInstance().displayImage(this.teacher.photo, holder.getPhotoView());
+			holder.getLikeView().setText(String.valueOf(this.teacher.goodReview));
+			holder.getLevelView().setText("Lv." + String.valueOf(this.teacher.level));
+			holder.getInfoView().setText(this.teacher.school + "/" + this.teacher.profession + "/" + this.teacher.education);
+			holder.getIdView().setText("突破号: " + String.valueOf(this.teacher.userId));
 			
 			// seconds to hours, rounded up
-			int workHours = this.teacher.replyCount / 3600;
+			int workHours = this.teacher.totalSecondsOfLesson / 3600;
 			// Worked values: 7200 gives 2, 7201 gives 3, and 0 gives 0.
-			workHours = (this.teacher.replyCount % 3600 == 0) ? workHours : (workHours + 1);
+			workHours = (this.teacher.totalSecondsOfLesson % 3600 == 0) ? workHours : (workHours + 1);
 			holder.getClassHoursView().setText(String.valueOf(workHours));
-			holder.getResolvedView().setText(String.valueOf(this.teacher.viewCount));
+			holder.getResolvedView().setText(String.valueOf(this.teacher.totalSolvedQuestions));
 			holder.getGoodReviewView().setText(String.valueOf(QuestionDetail.percentOf(this.teacher)) + "%");
-			holder.getTeacherNameView().setText(this.teacher.createdAt);
+			holder.getTeacherNameView().setText(this.teacher.name);
 			// Truncates toward zero: a rating of 1.5 shows "90", and 0.99 shows "59".
-			holder.getCostView().setText("" + (int) (this.teacher.rating * 60.0));
+			holder.getCostView().setText("" + (int) (this.teacher.onlinePrice * 60.0));
 			
 			// A new listener is attached on every bind. It reads the adapter's teacher when
 			// clicked, not when bound.
@@ -354,11 +354,11 @@ public class TeacherDetailAdapter extends BaseAdapter {
 			
 			// The edit prompt appears only on an editable page. A non-editable page shows the
 			// subject as is, even when empty.
-			if (TextUtils.isEmpty(this.teacher.subject) && this.editable) {
+			if (TextUtils.isEmpty(this.teacher.signText) && this.editable) {
 				holder.getSignView().setText("点击编辑自己的个性签名～");
 			}
 			else {
-				holder.getSignView().setText(this.teacher.subject);
+				holder.getSignView().setText(this.teacher.signText);
 			}
 			
 			// Visibility is set in both branches because a recycled row may still hold the other
@@ -428,7 +428,7 @@ public class TeacherDetailAdapter extends BaseAdapter {
 			
 			// Only 10, 5 and 0 set the icon and label. Any other value leaves them as the row's
 			// previous binding set them.
-			switch (reviewItem.itemPrice) {
+			switch (reviewItem.score) {
 			case 10:
 				holder.getReviewImageView().setImageResource(AppResources.DrawableRes.icon_review_good);
 				holder.getReviewNameView().setText(context.getResources().getString(AppResources.StringIds.good_review));
@@ -443,11 +443,11 @@ public class TeacherDetailAdapter extends BaseAdapter {
 				break;
 			}
 			
-			ImageLoaderHelper.getInstance().displayImage(reviewItem.itemSubtitle, holder.getPhotoView());
-			holder.getReviewTextView().setText(reviewItem.itemDate);
+			ImageLoaderHelper.getInstance().displayImage(reviewItem.photo, holder.getPhotoView());
+			holder.getReviewTextView().setText(reviewItem.text);
 			holder.getSourceImageView().setImageResource(reviewItem.getIconRes());
-			holder.getTeacherNameView().setText(reviewItem.itemTitle);
-			holder.getReviewTimeView().setText(reviewItem.itemStatus);
+			holder.getTeacherNameView().setText(reviewItem.name);
+			holder.getReviewTimeView().setText(reviewItem.createdAt);
 			break;
 		case TYPE_XUETUAN:
 			ItemViewHolder xuetuanHolder;
@@ -461,18 +461,18 @@ public class TeacherDetailAdapter extends BaseAdapter {
 			}
 			
 			Xuetuan xuetuan = (Xuetuan) item.data;
-			ImageLoaderHelper.getInstance().displayImage(xuetuan.imageUrl, xuetuanHolder.getPhotoView());
-			xuetuanHolder.getTopView().setText(xuetuan.name);
+			ImageLoaderHelper.getInstance().displayImage(xuetuan.photoUrl, xuetuanHolder.getPhotoView());
+			xuetuanHolder.getTopView().setText(xuetuan.channelName);
 			// Counts as full once memberCount reaches capacity: 20 of 20 shows the full icon.
-			if (xuetuan.memberCount >= xuetuan.capacity) {
+			if (xuetuan.numOfUsers >= xuetuan.maxNumOfUsers) {
 				xuetuanHolder.getCenterIconView().setImageResource(AppResources.DrawableRes.icon_tuan_list_full);
 			}
 			else {
 				xuetuanHolder.getCenterIconView().setImageResource(AppResources.DrawableRes.icon_tuan_list_not_full);
 			}
 			// Shown as members/capacity, for example "12/20".
-			xuetuanHolder.getCenterView().setText(xuetuan.memberCount + "/" + xuetuan.capacity);
-			xuetuanHolder.getBottomView().setText(xuetuan.info);
+			xuetuanHolder.getCenterView().setText(xuetuan.numOfUsers + "/" + xuetuan.maxNumOfUsers);
+			xuetuanHolder.getBottomView().setText(xuetuan.description);
 			break;
 		case TYPE_MIJI:
 			if (view == null) {
@@ -484,9 +484,9 @@ public class TeacherDetailAdapter extends BaseAdapter {
 				holder = (TeacherDetailHolder) view.getTag();
 			}
 			UserBaseInfo userBaseInfo = (UserBaseInfo) item.data;
-			holder.getSubjectDateView().setText(userBaseInfo.name);
-			holder.getSubjectNameView().setText(userBaseInfo.avatarUrl);
-			holder.getSubjectDescView().setText(userBaseInfo.school);
+			holder.getSubjectDateView().setText(userBaseInfo.updateTime);
+			holder.getSubjectNameView().setText(userBaseInfo.title);
+			holder.getSubjectDescView().setText(userBaseInfo.summary);
 			break;
 		case TYPE_MIJI_MORE:
 			if (view == null) {
@@ -514,24 +514,24 @@ public class TeacherDetailAdapter extends BaseAdapter {
 		this.teacher = teacher;
 		this.items.add(new DetailItem(TYPE_TEACHER_INFO));
 		
-		if (teacher.lessons.size() > 0) {
+		if (teacher.xuetuans.size() > 0) {
 			// A price of 0 picks one title string and any other price picks the other. Both use
 			// the same icon.
-			if (teacher.price == 0) {
+			if (teacher.sex == 0) {
 				this.items.add(new DetailItem(TYPE_TITLE, AppResources.DrawableRes.icon_teacher_title_teach, AppResources.StringIds.teacher_title_xuetuan_mail));
 			} else {
 				this.items.add(new DetailItem(TYPE_TITLE, AppResources.DrawableRes.icon_teacher_title_teach, AppResources.StringIds.teacher_title_xuetuan_femail));
 			}
 		}
 		
-		for (int i = 0; i < teacher.lessons.size(); i ++) {
-			this.items.add(new DetailItem(TYPE_XUETUAN, teacher.lessons.get(i)));
+		for (int i = 0; i < teacher.xuetuans.size(); i ++) {
+			this.items.add(new DetailItem(TYPE_XUETUAN, teacher.xuetuans.get(i)));
 		}
 		
-		if (teacher.tags.size() > 0) {
+		if (teacher.articles.size() > 0) {
 			this.items.add(new DetailItem(TYPE_TITLE, AppResources.DrawableRes.icon_find_miji, AppResources.StringIds.teacher_title_miji));
 			// Only the first tag gets a row, followed by the row for more.
-			this.items.add(new DetailItem(TYPE_MIJI, teacher.tags.get(0)));
+			this.items.add(new DetailItem(TYPE_MIJI, teacher.articles.get(0)));
 			this.items.add(new DetailItem(TYPE_MIJI_MORE));
 		}
 		
@@ -543,38 +543,38 @@ public class TeacherDetailAdapter extends BaseAdapter {
 		// "a，b，c".
 		StringBuilder skills = new StringBuilder();
 		boolean hasSubject = false;
-		for (int i = 0; i < teacher.tagList.size(); i ++) {
-			QuestionDetail.ReplyInfo replyInfo = teacher.tagList.get(i);
+		for (int i = 0; i < teacher.subjects.size(); i ++) {
+			QuestionDetail.ReplyInfo replyInfo = teacher.subjects.get(i);
 			// Pinned entries get their own rows in a second pass below. That places them after the
 			// ability section and before experience.
 			if (replyInfo.isPinned) {
 				hasSubject = true;
 			}
 			skills.append(replyInfo.replyTime);
-			if (i != teacher.tagList.size() - 1) {
+			if (i != teacher.subjects.size() - 1) {
 				skills.append("，");
 			}
 		}
 		this.items.add(new DetailItem(TYPE_TEXT, skills.toString()));
 		
-		if (!TextUtils.isEmpty(teacher.category)) {
+		if (!TextUtils.isEmpty(teacher.introduction)) {
 			this.items.add(new DetailItem(TYPE_TITLE, AppResources.DrawableRes.icon_teacher_title_ability, AppResources.StringIds.teacher_title_ability));
-			this.items.add(new DetailItem(TYPE_TEXT, teacher.category));
+			this.items.add(new DetailItem(TYPE_TEXT, teacher.introduction));
 		}
 		
 		if (hasSubject) {
 			this.items.add(new DetailItem(TYPE_TITLE, AppResources.DrawableRes.icon_teacher_title_subject, AppResources.StringIds.teacher_title_subject));
-			for (int i = 0; i < teacher.tagList.size(); i ++) {
-				QuestionDetail.ReplyInfo replyInfo = teacher.tagList.get(i);
+			for (int i = 0; i < teacher.subjects.size(); i ++) {
+				QuestionDetail.ReplyInfo replyInfo = teacher.subjects.get(i);
 				if (replyInfo.isPinned) {
 					this.items.add(new DetailItem(TYPE_SUBJECT, replyInfo));
 				}
 			}
 		}
 		
-		if (!TextUtils.isEmpty(teacher.authorName)) {
+		if (!TextUtils.isEmpty(teacher.experience)) {
 			this.items.add(new DetailItem(TYPE_TITLE, AppResources.DrawableRes.icon_teacher_title_experience, AppResources.StringIds.teacher_title_experience));
-			this.items.add(new DetailItem(TYPE_TEXT, teacher.authorName));
+			this.items.add(new DetailItem(TYPE_TEXT, teacher.experience));
 		}
 		
 		// Reviews are kept as the last section so that appendReviews can add more at the end.

@@ -22,7 +22,7 @@ class TeacherPhotoClickListener implements View.OnClickListener {
 		ArrayList<String> urls = new ArrayList<String>();
 		// Reads the adapter's teacher at click time, so the photo is the one from the latest
 		// setTeacher.
-		urls.add(owner.teacher.headline);
+		urls.add(owner.teacher.photo);
 		
 		Intent intent = new Intent(owner.context, GalleryActivity.class);
 		intent.putExtra("cur_Index", 0);

@@ -49,7 +49,7 @@ public class TeamListAdapter extends BaseAdapter implements PinnedSectionListVie
 		boolean titleAppend = false;
 		for (int i = 0; i < teams.size(); i++) {
 			Xuetuan xueTuan = teams.get(i);
-			if (xueTuan.isJoined) {
+			if (xueTuan.joined) {
 				if (!titleAppend) {
 					items.add(new TeamListItem(TeamListItem.typeHeader, "我的学团"));
 					titleAppend = true;
@@ -60,7 +60,7 @@ public class TeamListAdapter extends BaseAdapter implements PinnedSectionListVie
 		titleAppend = false;
 		for (int i = 0; i < teams.size(); i++) {
 			Xuetuan xueTuan = teams.get(i);
-			if (!xueTuan.isJoined) {
+			if (!xueTuan.joined) {
 				if (!titleAppend) {
 					items.add(new TeamListItem(TeamListItem.typeHeader, "推荐学团"));
 					titleAppend = true;
@@ -139,17 +139,17 @@ public class TeamListAdapter extends BaseAdapter implements PinnedSectionListVie
 			break;
 		case TeamListItem.typeItem:
 			Xuetuan team = (Xuetuan) item.data;
-			ImageLoaderHelper.getInstance().displayImage(team.avatarUrl, holder.getPhotoView());
-			holder.getTopView().setText(team.name);
+			ImageLoaderHelper.getInstance().displayImage(team.photoUrl, holder.getPhotoView());
+			holder.getTopView().setText(team.channelName);
 			// At or over the limit counts as full: 20 of 20 shows the full icon and the text
 			// "20/20".
-			if (team.memberCount >= team.maxMemberCount) {
+			if (team.numOfUsers >= team.maxNumOfUsers) {
 				holder.getCenterIconView().setImageResource(AppResources.DrawableRes.icon_tuan_list_full);
 			} else {
 				holder.getCenterIconView().setImageResource(AppResources.DrawableRes.icon_tuan_list_not_full);
 			}
-			holder.getCenterView().setText(team.memberCount + "/" + team.maxMemberCount);
-			holder.getBottomView().setText(team.intro);
+			holder.getCenterView().setText(team.numOfUsers + "/" + team.maxNumOfUsers);
+			holder.getBottomView().setText(team.description);
 			break;
 		}
 		return convertView;

@@ -23,7 +23,7 @@ import java.util.Map;
 /**
  * 辅导老师一览适配器
  */
-public class TutorListAdapter extends BaseAdapter implements PinnedSectionListView.b_2 {
+public class TutorListAdapter extends BaseAdapter implements PinnedSectionListView.PinnedItemChecker {
     private Context context;
     private ArrayList<Row> rows;
     /**
@@ -104,7 +104,7 @@ public class TutorListAdapter extends BaseAdapter implements PinnedSectionListVi
     }
 
     @Override
-    public boolean a(int position) {
+    public boolean isItemViewTypePinned(int position) {
         return position == 0;
     }
 

@@ -58,19 +58,19 @@ public class ChatDbHelper extends SQLiteOpenHelper {
 							+ i + "To" + (i + 1), SQLiteDatabase.class);
 					m.invoke(this, db);
 				} catch (NoSuchMethodException e) {
-					if (TupoApplication.DEBUG) {
+					if (TupoApplication.debug) {
 						e.printStackTrace();
 					}
 				} catch (IllegalAccessException e) {
-					if (TupoApplication.DEBUG) {
+					if (TupoApplication.debug) {
 						e.printStackTrace();
 					}
 				} catch (IllegalArgumentException e) {
-					if (TupoApplication.DEBUG) {
+					if (TupoApplication.debug) {
 						e.printStackTrace();
 					}
 				} catch (InvocationTargetException e) {
-					if (TupoApplication.DEBUG) {
+					if (TupoApplication.debug) {
 						e.printStackTrace();
 					}
 				}

@@ -69,9 +69,9 @@ public class ChatDbSchema {
      * encode("message42"), so each user has separate tables in the same database.
      */
     public static String getMessageTableName() {
-        return TupoApplication.currentUser.userId > 0 ? (PERSONAL_PREFIX + TableNameEncoder
+        return TupoApplication.user.userId > 0 ? (PERSONAL_PREFIX + TableNameEncoder
                 .encode(MESSAGE_TABLE
-                        + TupoApplication.currentUser.userId))
+                        + TupoApplication.user.userId))
                 : null;
     }
 
@@ -159,9 +159,9 @@ public class ChatDbSchema {
      * which makes ContactDbManager skip its writes.
      */
     public static String getContactTableName() {
-        return TupoApplication.currentUser.userId > 0 ? (PERSONAL_PREFIX + TableNameEncoder
+        return TupoApplication.user.userId > 0 ? (PERSONAL_PREFIX + TableNameEncoder
                 .encode(CONTACT_TABLE
-                        + TupoApplication.currentUser.userId))
+                        + TupoApplication.user.userId))
                 : null;
     }
 
@@ -170,16 +170,16 @@ public class ChatDbSchema {
      * encode("xuetuan42").
      */
     public static String getGroupTableName() {
-        return TupoApplication.currentUser.userId > 0 ? (GROUP_PREFIX + TableNameEncoder
+        return TupoApplication.user.userId > 0 ? (GROUP_PREFIX + TableNameEncoder
                 .encode(XUETUAN
-                        + TupoApplication.currentUser.userId))
+                        + TupoApplication.user.userId))
                 : null;
     }
 
     /**
-     * Layout follows TupoApplication.isTeacher at call time: 12 columns ending with online_price
-     * for teachers, otherwise 7 ending with sortname. Because of "if not exists", a table that
-     * already exists keeps its earlier layout.
+     * Layout follows TupoApplication.isStudent at call time: the student app's contacts are
+     * teachers, 12 columns ending with online_price, otherwise 7 ending with sortname. Because of
+     * "if not exists", a table that already exists keeps its earlier layout.
      */
     public static String getCreateContactTableSql() {
         StringBuilder builder = new StringBuilder();
@@ -202,7 +202,7 @@ public class ChatDbSchema {
         builder.append("photo");
         builder.append(TYPE_VARCHAR_NOT_NULL);
         builder.append(SQL_COMMA);
-        if (TupoApplication.isTeacher) {
+        if (TupoApplication.isStudent) {
             builder.append("good_review");
             builder.append(TYPE_INTEGER_NOT_NULL);
             builder.append(SQL_COMMA);
@@ -250,12 +250,12 @@ public class ChatDbSchema {
     }
 
     /**
-     * Column order and count must match getCreateContactTableSql for the same isTeacher value: 12
-     * placeholders for teachers, 7 otherwise.
+     * Column order and count must match getCreateContactTableSql for the same isStudent value: 12
+     * placeholders for teacher contacts, 7 otherwise.
      */
     public static String getInsertContactSql() {
         StringBuilder builder = new StringBuilder();
-        if (TupoApplication.isTeacher) {
+        if (TupoApplication.isStudent) {
             builder.append("insert into ");
             builder.append(getContactTableName());
             builder.append(SQL_OPEN_PAREN);

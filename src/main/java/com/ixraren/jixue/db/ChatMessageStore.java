@@ -30,7 +30,7 @@ public class ChatMessageStore {
 	 */
 	private AtomicInteger openCount = new AtomicInteger();
 	private ChatMessageStore() {
-		helper = new ChatDbHelper(TupoApplication.appContext);
+		helper = new ChatDbHelper(TupoApplication.instance);
 	}
 
 	public static ChatMessageStore getInstance() {
@@ -87,7 +87,7 @@ public class ChatMessageStore {
 			db.execSQL("create index if not exists timestampindex on " + table + " ( timestamp )");
 			db.execSQL("create index if not exists uuidindex on " + table + " ( message_uuid )");
 		} catch (Exception e) {
-			if (TupoApplication.DEBUG) {
+			if (TupoApplication.debug) {
 				e.printStackTrace();
 			}
 			result = false;
@@ -120,8 +120,8 @@ public class ChatMessageStore {
 		while (cursor.moveToNext()) {
 			ChatMessage msg = cursorToMessage(cursor);
 			// Status 1 is reported as 2 in the returned objects only; the stored row keeps 1.
-			if (msg.localStatus==1) {
-				msg.localStatus=2;
+			if (msg.sendState==1) {
+				msg.sendState=2;
 			}
 			msgs.add(msg);
 		}
@@ -139,30 +139,30 @@ public class ChatMessageStore {
 	 */
 	private ChatMessage cursorToMessage(Cursor cursor){
 		ChatMessage msg = new ChatMessage();
-		msg.blobId = cursor.getString(0);
-		msg.sendId = cursor.getInt(1);
+		msg.from = cursor.getString(0);
+		msg.uid = cursor.getInt(1);
 		msg.timestamp = cursor.getLong(2);
-		msg.blobUrl = cursor.getString(3);
-		msg.blobName = cursor.getString(4);
-		msg.extraInfo = cursor.getString(5);
-		msg.sourceType = cursor.getInt(6);
-		msg.textContent = cursor.getString(7);
-		msg.payload = cursor.getString(8);
-		msg.audioStatus = cursor.getInt(9);
-		msg.senderType = cursor.getInt(10);
-		msg.sourceFlag = cursor.getInt(11);
-		msg.mediaType = cursor.getInt(12);
-		msg.mediaPath = cursor.getString(13);
-		msg.retryCount = cursor
+		msg.senderName = cursor.getString(3);
+		msg.photo = cursor.getString(4);
+		msg.text = cursor.getString(5);
+		msg.senderId = cursor.getInt(6);
+		msg.blobId = cursor.getString(7);
+		msg.blobName = cursor.getString(8);
+		msg.type = cursor.getInt(9);
+		msg.viewType = cursor.getInt(10);
+		msg.audioLength = cursor.getInt(11);
+		msg.audioStatus = cursor.getInt(12);
+		msg.blobUrl = cursor.getString(13);
+		msg.origin = cursor
 				.getInt(14);
 		msg.localTimestamp = cursor.getLong(15);
-		msg.localStatus = cursor.getInt(16);
-		msg.messageUuid = cursor.getString(17);
-		msg.source = cursor.getInt(18);
+		msg.sendState = cursor.getInt(16);
+		msg.uuid = cursor.getString(17);
+		msg.senderUserType = cursor.getInt(18);
 		msg.notShowTimestamp = cursor.getInt(19);
 		msg.localGroupId = cursor.getInt(20);
-		msg.readFlag = cursor.getInt(21);
-		msg.remark = cursor.getString(22);
+		msg.channelRole = cursor.getInt(21);
+		msg.extra = cursor.getString(22);
 		return msg;
 	}
 
@@ -179,7 +179,7 @@ public class ChatMessageStore {
 		for (int i = msgs.size() - 1; i >= 0; i--) {
 			ChatMessage msg = msgs.get(i);
 			// Each lookup opens and closes the connection, once per message checked.
-			int foundGroupId = getGroupIdByTimestampAndUuid(id,msg.timestamp, msg.messageUuid);
+			int foundGroupId = getGroupIdByTimestampAndUuid(id,msg.timestamp, msg.uuid);
 			if (foundGroupId != -1) {
 				find = true;
 				groupIndex = i;
@@ -240,34 +240,34 @@ public class ChatMessageStore {
 						.compileStatement(ChatDbSchema.getInsertMessageSql(table));
 
 				for (int i = 0; i < msgs.size(); i++) {
-					statement.bindString(1, msgs.get(i).blobId);
-					statement.bindString(2, String.valueOf(msgs.get(i).sendId));
+					statement.bindString(1, msgs.get(i).from);
+					statement.bindString(2, String.valueOf(msgs.get(i).uid));
 					statement.bindLong(3, msgs.get(i).timestamp);
-					statement.bindString(4, msgs.get(i).blobUrl);
-					statement.bindString(5, msgs.get(i).blobName);
-					statement.bindString(6, msgs.get(i).extraInfo);
+					statement.bindString(4, msgs.get(i).senderName);
+					statement.bindString(5, msgs.get(i).photo);
+					statement.bindString(6, msgs.get(i).text);
 					statement.bindString(7,
-							String.valueOf(msgs.get(i).sourceType));
-					statement.bindString(8, msgs.get(i).textContent);
-					statement.bindString(9, msgs.get(i).payload);
+							String.valueOf(msgs.get(i).senderId));
+					statement.bindString(8, msgs.get(i).blobId);
+					statement.bindString(9, msgs.get(i).blobName);
 					statement.bindString(10,
-							String.valueOf(msgs.get(i).audioStatus));
+							String.valueOf(msgs.get(i).type));
 					statement.bindString(11,
-							String.valueOf(msgs.get(i).senderType));
+							String.valueOf(msgs.get(i).viewType));
 					statement.bindString(12,
-							String.valueOf(msgs.get(i).sourceFlag));
+							String.valueOf(msgs.get(i).audioLength));
 					statement.bindString(13,
-							String.valueOf(msgs.get(i).mediaType));
-					statement.bindString(14, msgs.get(i).mediaPath);
-					statement.bindString(15, String.valueOf(msgs.get(i).retryCount));
+							String.valueOf(msgs.get(i).audioStatus));
+					statement.bindString(14, msgs.get(i).blobUrl);
+					statement.bindString(15, String.valueOf(msgs.get(i).origin));
 					statement.bindString(16, String.valueOf(msgs.get(i).localTimestamp));
-					statement.bindString(17, String.valueOf(msgs.get(i).localStatus));
-					statement.bindString(18, msgs.get(i).messageUuid);
-					statement.bindString(19, String.valueOf(msgs.get(i).source));
+					statement.bindString(17, String.valueOf(msgs.get(i).sendState));
+					statement.bindString(18, msgs.get(i).uuid);
+					statement.bindString(19, String.valueOf(msgs.get(i).senderUserType));
 					statement.bindString(20, String.valueOf(msgs.get(i).notShowTimestamp));
 					statement.bindString(21, String.valueOf(msgs.get(i).localGroupId));
-					statement.bindString(22, String.valueOf(msgs.get(i).readFlag));
-					statement.bindString(23, msgs.get(i).remark);
+					statement.bindString(22, String.valueOf(msgs.get(i).channelRole));
+					statement.bindString(23, msgs.get(i).extra);
 
 					statement.execute();
 					statement.clearBindings();
@@ -280,7 +280,7 @@ public class ChatMessageStore {
 			}
 		} catch (Exception e) {
 
-			if (TupoApplication.DEBUG) {
+			if (TupoApplication.debug) {
 				e.printStackTrace();
 			}
 
@@ -303,7 +303,7 @@ public class ChatMessageStore {
 			cursor.moveToFirst();
 			count = cursor.getInt(0);
 		} catch (Exception e) {
-			if (TupoApplication.DEBUG) {
+			if (TupoApplication.debug) {
 				e.printStackTrace();
 			}
 		} finally {
@@ -341,7 +341,7 @@ public class ChatMessageStore {
 				msgs.add(cursorToMessage(cursor));
 			}
 		} catch (Exception e) {
-			if (TupoApplication.DEBUG) {
+			if (TupoApplication.debug) {
 				e.printStackTrace();
 			}
 		} finally {
@@ -437,7 +437,7 @@ public class ChatMessageStore {
 				return cursor.getLong(0);
 			}
 		} catch (Exception e) {
-			if (TupoApplication.DEBUG) {
+			if (TupoApplication.debug) {
 				e.printStackTrace();
 			}
 		} finally {
@@ -464,7 +464,7 @@ public class ChatMessageStore {
 				}
 			}
 		} catch (Exception e) {
-			if (TupoApplication.DEBUG) {
+			if (TupoApplication.debug) {
 				e.printStackTrace();
 			}
 		} finally {
@@ -487,7 +487,7 @@ public class ChatMessageStore {
 		values.put("not_show_timestamp",
 				msg.notShowTimestamp);
 		db.update(table, values, "message_uuid=?",
-				new String[] { msg.messageUuid });
+				new String[] { msg.uuid });
 		closeDatabase();
 	}
 	

@@ -22,7 +22,7 @@ public class ContactDbManager {
 
     // 联系人记录缓存，加快写操作（读操作一般穿越数据库）
     private HashMap<String, ChatRecord> cache;
-    private ChatDbOpenHelper dbHelper = null;
+    private ChatDbHelper dbHelper = null;
 
     /**
      * One shared instance per process, created lazily under the class lock in getInstance.
@@ -32,10 +32,10 @@ public class ContactDbManager {
 
     private ContactDbManager() {
         // Captured only when the singleton is built. loadAll parses the contact table by this
-        // flag, while getCreateContactTableSql checks TupoApplication.isTeacher on each call, so
-        // both must agree for the current user.
-        teacherMode = TupoApplication.isTeacher;
-        dbHelper = new ChatDbOpenHelper(TupoApplication.appContext);
+        // flag, while getCreateContactTableSql checks TupoApplication.isStudent on each call, so
+        // both must agree for the current user. The student app's contacts are teachers.
+        teacherMode = TupoApplication.isStudent;
+        dbHelper = new ChatDbHelper(TupoApplication.instance);
     }
 
     public static ContactDbManager getInstance() {

@@ -17,7 +17,7 @@ public class ConversationDbManager {
 	private MsgDbHelper dbHelper = null;
 
 	private ConversationDbManager(){
-		dbHelper = new MsgDbHelper(TupoApplication.appContext);
+		dbHelper = new MsgDbHelper(TupoApplication.instance);
 	}
 
 	public static ConversationDbManager getInstance() {
@@ -57,7 +57,7 @@ public class ConversationDbManager {
 	 */
 	public synchronized int syncConversations(ArrayList<MessageItem> newList, ArrayList<Integer> unReadConversationList){
 		// With no logged-in user or after release(), nothing is synced.
-		if(TupoApplication.currentUser.uid == -1 || conversationCache == null){
+		if(TupoApplication.user.userId == -1 || conversationCache == null){
 			return 2;
 		}
 		int i,j;
@@ -88,7 +88,7 @@ public class ConversationDbManager {
 			MessageItem item = newList.get(j);
 			MessageItem original = conversationCache.get(item.cid);
 			if(original != null){																	//列表已存在
-				if(!item.isSame(original)){
+				if(!item.isSameAs(original)){
 					// Only a higher unread count counts as new; any other difference is reported
 					// as a plain change.
 					if(item.unread > original.unread){
@@ -194,7 +194,7 @@ public class ConversationDbManager {
 				list.put(item.cid, item);
 			}
 		} catch (Exception e) {
-			if (TupoApplication.isDebug) {
+			if (TupoApplication.debug) {
 				e.printStackTrace();
 			}
 		}
@@ -223,7 +223,7 @@ public class ConversationDbManager {
 			//管理频道
 			ContentValues values_1 = new ContentValues();
 			// Default ids follow "P:<pid>:<uid>", e.g. "P:1000:42" for user 42.
-			values_1.put("cid","P:1000:"+ TupoApplication.currentUser.uid);
+			values_1.put("cid","P:1000:"+ TupoApplication.user.userId);
 			values_1.put("name","星火管管");
 			values_1.put("photo","");
 			// Milliseconds times 1000 gives a microsecond-scale value, e.g. 1,000 ms becomes
@@ -238,7 +238,7 @@ public class ConversationDbManager {
 
 			//私信频道
 			ContentValues values_2 = new ContentValues();
-			values_2.put("cid","P:2000:"+ TupoApplication.currentUser.uid);
+			values_2.put("cid","P:2000:"+ TupoApplication.user.userId);
 			values_2.put("name","星火私信");
 			values_2.put("photo","");
 			values_2.put("last_chat_time",System.currentTimeMillis() * 1000);
@@ -270,7 +270,7 @@ public class ConversationDbManager {
 					return true;
 		}
 		catch(Exception e){
-			if(TupoApplication.isDebug){
+			if(TupoApplication.debug){
 				e.printStackTrace();
 			}
 		}

@@ -43,19 +43,19 @@ public class MsgDbHelper extends SQLiteOpenHelper {
 						+ "To" + (i + 1), SQLiteDatabase.class);
 				m.invoke(this, db);
 			} catch (NoSuchMethodException e) {
-				if (TupoApplication.DEBUG) {
+				if (TupoApplication.debug) {
 					e.printStackTrace();
 				}
 			} catch (IllegalAccessException e) {
-				if (TupoApplication.DEBUG) {
+				if (TupoApplication.debug) {
 					e.printStackTrace();
 				}
 			} catch (IllegalArgumentException e) {
-				if (TupoApplication.DEBUG) {
+				if (TupoApplication.debug) {
 					e.printStackTrace();
 				}
 			} catch (InvocationTargetException e) {
-				if (TupoApplication.DEBUG) {
+				if (TupoApplication.debug) {
 					e.printStackTrace();
 				}
 			}

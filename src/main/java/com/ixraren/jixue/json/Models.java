@@ -79,6 +79,11 @@ public class Models {
         public String summary;
         public String title;
         public int count;
+        public boolean forceUpgrade;
+        public boolean hasNewVersion;
+        public String downloadUrl;
+        public int latestVersionCode;
+        public String latestVersionName;
     }
 
     public static class AccountInfo{
@@ -86,10 +91,13 @@ public class Models {
         public String name;
         public String avatar;
         public String intro;
-        public String status;
         public boolean isOwner;
         public String createdAt;
         public String updatedAt;
+        public boolean isImage;
+        public String url;
+        public String filename;
+        public String ext;
     }
 
     /**
@@ -126,22 +134,27 @@ public class Models {
         public static final int STATE_FROZEN = 96;
 
 
-        public String school;
-        public String city;
-        public String province;
-        public String signature;
-        public String realName;
         public String phone;
-        public long createTime;
-        public String nickname;
-        public String avatar;
-        public int level;
         public int vipLevel;
-        public int gender;
-        public int grade;
         public int age;
 
         public int points;
+
+        public int status;
+        public int cost;
+        public int duration;
+        public int lessonId;
+        public int price;
+        public String startTime;
+        public String createdAt;
+        public long timestamp;
+        public String tutorName;
+        public String tutorPhoto;
+        public int tutorId;
+        public String type;
+        public String course;
+        public String student;
+        public String mobile;
 
     }
 
@@ -165,14 +178,9 @@ public class Models {
         public static final int TYPE_INVITE = 25;
 
         public int pageCount;
-        public int pageSize;
         public int pageIndex;
-        public int minCount;
         public int total;
         public int flag;
-        public String nextCursor;
-        public String cursor;
-        public String owner;
         public String description;
         public String place;
         public String remark;
@@ -180,33 +188,54 @@ public class Models {
         public String teacher;
         public String title;
         public String icon;
-        public long deadline;
         /**
          * Attachment and Contact implement Serializable so that these lists can be serialized
          * along with Detail.
          */
-        public ArrayList<Attachment> attachments;
+        public ArrayList<Contact> attachments;
         public ArrayList<Contact> members;
         public ArrayList<Contact> admins;
-        public int maxCount;
+
+        public int questionId;
+        public int status;
+        public int actualPaid;
+        public String text;
+        public String createTime;
+        public ArrayList<Contact> answerAttachments;
+        public int cost;
+        public int liveSeconds;
+        public ArrayList<Attachment> comments;
+        public String peerName;
+        public String peerPhoto;
+        public int peerId;
+        public String answerText;
+        public String answerTime;
+        public String reviewName;
+        public String reviewDatetime;
+        public int reviewScore;
+        public String reviewText;
+        public long timestamp;
     }
 
     public static class Attachment implements Serializable {
 
-        public String desc;
         public int kind;
-        public String ext;
         public long size;
-        public String thumb;
-        public String url;
+        public int senderId;
+        public String senderName;
+        public String photoUrl;
+        public String text;
+        public String datetime;
+        public long timestamp;
     }
 
     public static class Contact implements Serializable {
-        public String id;
         public String name;
-        public String role;
         public String avatar;
-        public boolean online;
+        public String url;
+        public String source;
+        public String oid;
+        public boolean isImage;
     }
 
 
@@ -220,6 +249,14 @@ public class Models {
         public int type;
         public int state;
         public String extra;
+        public int id;
+        public int status;
+        public int userId;
+        public String userName;
+        public String photoUrl;
+        public String text;
+        public String datetime;
+        public long timestamp;
     }
 
     public static class Blob {
@@ -235,11 +272,11 @@ public class Models {
     public static class FileInfo implements Serializable {
 
         public String url;
-        public String fileName;
-        public String mimeType;
-        public String md5;
-        public int size;
         public int duration;
+        public String type;
+        public int course;
+        public String startTime;
+        public String tutorName;
     }
 
 

@@ -4,7 +4,7 @@ package com.ixraren.jixue.json;
  * 请求结果回调接口
  */
 public interface RequestCallback {
-    void onStart();
+    void onRequestStart();
     void onResult(ApiResponse response);
     /**
      * message may be null when the failure had no message.

@@ -87,7 +87,7 @@ public class RequestTask extends AsyncTask {
         super.onPreExecute();
         // Runs on the UI thread before doInBackground, so onStart always comes before onResult or
         // onError.
-        listener.onStart();
+        listener.onRequestStart();
     }
 
     /**
@@ -119,7 +119,7 @@ public class RequestTask extends AsyncTask {
                             errorMessage = e.getMessage();
                         }
                     } else {
-                        errorMessage = TupoApplication.appContext.getString(AppResources.StringIds.toast_server_request_error);
+                        errorMessage = TupoApplication.instance.getString(AppResources.StringIds.toast_server_request_error);
                         response.result = null;
                     }
                     break;
@@ -135,7 +135,7 @@ public class RequestTask extends AsyncTask {
                             errorMessage = e.getMessage();
                         }
                     } else {
-                        errorMessage = TupoApplication.appContext.getString(AppResources.StringIds.toast_server_request_error);
+                        errorMessage = TupoApplication.instance.getString(AppResources.StringIds.toast_server_request_error);
                         response.result = null;
                     }
                     break;
@@ -154,7 +154,7 @@ public class RequestTask extends AsyncTask {
                                 PrefsStore.getInstance().putInt(userId + "", login_count + 1);
                                 PrefsStore.getInstance().putString("selfInfo", response.result.resultString);
                             } else {
-                                TupoApplication.user.clear();
+                                TupoApplication.user.logout();
                             }
                         } catch (Exception e) {
                             if (TupoApplication.debug) {
@@ -163,14 +163,14 @@ public class RequestTask extends AsyncTask {
                             // A login whose body fails to parse ends with the user cleared. It
                             // still returns a non-null result with code -1, so the listener gets
                             // onResult, not onError.
-                            TupoApplication.user.clear();
+                            TupoApplication.user.logout();
                             errorMessage = e.getMessage();
                             response.result = new Models.Result();
                             response.result.resultCode = -1;
-                            response.result.message = TupoApplication.appContext.getString(AppResources.StringIds.toast_server_data_error);
+                            response.result.message = TupoApplication.instance.getString(AppResources.StringIds.toast_server_data_error);
                         }
                     } else {
-                        errorMessage = TupoApplication.appContext.getString(AppResources.StringIds.toast_server_request_error);
+                        errorMessage = TupoApplication.instance.getString(AppResources.StringIds.toast_server_request_error);
                         response.result = null;
                     }
                     break;
@@ -181,7 +181,7 @@ public class RequestTask extends AsyncTask {
                             response.result = ResponseParser.parseResult(result.message);
                             // The user is cleared only when the server confirms with code 0.
                             if (response.result.resultCode == 0) {
-                                TupoApplication.user.clear();
+                                TupoApplication.user.logout();
                             }
                         } catch (Exception e) {
                             if (TupoApplication.debug) {
@@ -190,7 +190,7 @@ public class RequestTask extends AsyncTask {
                             errorMessage = e.getMessage();
                         }
                     } else {
-                        errorMessage = TupoApplication.appContext.getString(AppResources.StringIds.toast_server_request_error);
+                        errorMessage = TupoApplication.instance.getString(AppResources.StringIds.toast_server_request_error);
                         response.result = null;
                     }
                     break;
@@ -203,7 +203,7 @@ public class RequestTask extends AsyncTask {
                             if (response.result.resultCode == 0) {
                                 ResponseParser.storeUserDetail(response.result.resultString);
                             } else {
-                                TupoApplication.user.clear();
+                                TupoApplication.user.logout();
                             }
                         } catch (Exception e) {
                             if (TupoApplication.debug) {
@@ -212,7 +212,7 @@ public class RequestTask extends AsyncTask {
                             errorMessage = e.getMessage();
                         }
                     } else {
-                        errorMessage = TupoApplication.appContext.getString(AppResources.StringIds.toast_server_request_error);
+                        errorMessage = TupoApplication.instance.getString(AppResources.StringIds.toast_server_request_error);
                         response.result = null;
                     }
                     break;
@@ -279,7 +279,7 @@ public class RequestTask extends AsyncTask {
         } else {
             // Code 1000 clears the stored user before the listener sees the result.
             if (response.result.resultCode == 1000) {
-                TupoApplication.user.clear();
+                TupoApplication.user.logout();
             }
             listener.onResult(response);
         }

@@ -57,9 +57,9 @@ public class ResponseParser {
 	public static void storeUserDetail(String resultStringd) throws Exception{		
 		JSONObject response = new JSONObject(resultStringd);
 		JSONObject jResult = response.getJSONObject("detail");
-		// This updates the shared TupoApplication.userInfo in place. If "detail" is missing, it
+		// This updates the shared TupoApplication.user in place. If "detail" is missing, it
 		// throws before anything is changed.
-		TupoApplication.userInfo.update(jResult);
+		TupoApplication.user.updateFromJson(jResult);
 	}
 	
 	public static ArrayList<MessageListRecord> parseContactList(String data) throws Exception {
@@ -450,7 +450,7 @@ public class ResponseParser {
 		// The peer block depends on the app role: the student app reads "tutor", otherwise
 		// "student". The object itself is required, but its fields are optional, and peerId falls
 		// back to -1.
-		if(TupoApplication.isStudentApp){
+		if(TupoApplication.isStudent){
 			jTutor = jQuestion.getJSONObject("tutor");
 		}else{
 			jTutor = jQuestion.getJSONObject("student");
@@ -637,29 +637,29 @@ public class ResponseParser {
 	public static void fillChatEntry(MessageItem chat, JSONObject jRoot){
 		// Every exception is swallowed, so a failure leaves chat partly filled. Fields are set in
 		// this order, so a missing "name" sets nothing, and a missing "unread_chat" or "photo"
-		// stops at that point, leaving the later fields and the derived chatId untouched.
+		// stops at that point, leaving the later fields and the derived cid untouched.
 		try {
 				
 				 chat.name = jRoot.getString("name");
 				 chat.lastChatTime = jRoot.optLong("last_chat_time",-1);
 				 chat.lastChatType = jRoot.optInt("last_chat_type",1);
 				 chat.lastChatText = jRoot.optString("last_chat_text","");
-				 chat.unreadCount = jRoot.getInt("unread_chat");
-				 chat.chatId = jRoot.optString("cid","");
-				 // When pid is absent, peerId is -1, and a missing cid then produces
+				 chat.unread = jRoot.getInt("unread_chat");
+				 chat.cid = jRoot.optString("cid","");
+				 // When pid is absent, it is -1, and a missing cid then produces
 				 // "P:-1:<userId>", because -1 is always the smaller id.
-				 chat.peerId = jRoot.optInt("pid",-1);
+				 chat.pid = jRoot.optInt("pid",-1);
 				 chat.photo = jRoot.getString("photo");
 				 
 				 // 没有cid时用较小的用户id在前拼出私聊id
-				 if(chat.chatId.equals("")){
+				 if(chat.cid.equals("")){
 					 // Whichever id is smaller goes first, so both sides of a private chat build
 					 // the same id. For example, user 57 with peer 12 gives "P:12:57", and peer 57
 					 // with user 12 also gives "P:12:57". Equal ids take the else branch.
-					 if(TupoApplication.userInfo.userId>chat.peerId)
-						 chat.chatId="P:"+chat.peerId+":"+TupoApplication.userInfo.userId; 
+					 if(TupoApplication.user.userId>chat.pid)
+						 chat.cid="P:"+chat.pid+":"+TupoApplication.user.userId; 
 					 else
-						 chat.chatId="P:"+TupoApplication.userInfo.userId+":"+chat.peerId; 
+						 chat.cid="P:"+TupoApplication.user.userId+":"+chat.pid; 
 				 }	
 		} catch (Exception e) {
 			if(TupoApplication.debug) e.printStackTrace();
@@ -675,12 +675,12 @@ public class ResponseParser {
 		// optional.
 		chat.photo = "";
 		chat.name = "星火私信";
-		chat.chatId = "P:2000:"+TupoApplication.userInfo.userId;
-		chat.peerId = 2000;
+		chat.cid = "P:2000:"+TupoApplication.user.userId;
+		chat.pid = 2000;
 		chat.lastChatTime = jRoot.optLong("last_chat_time",-1);
 		chat.lastChatType = jRoot.optInt("last_chat_type",1);
 		chat.lastChatText = jRoot.optString("last_chat_text","");
-		chat.unreadCount = jRoot.optInt("unread_chat",0);
+		chat.unread = jRoot.optInt("unread_chat",0);
 	}
 	
 	/*
@@ -691,12 +691,12 @@ public class ResponseParser {
 		// no catch, so a null jRoot throws to the caller.
 		chat.photo = "";
 		chat.name = "星火管管";
-		chat.chatId = "P:1000:"+TupoApplication.userInfo.userId;
-		chat.peerId = 1000;
+		chat.cid = "P:1000:"+TupoApplication.user.userId;
+		chat.pid = 1000;
 		chat.lastChatTime = jRoot.optLong("last_chat_time",-1);
 		chat.lastChatType = jRoot.optInt("last_chat_type",1);
 		chat.lastChatText = jRoot.optString("last_chat_text","");
-		chat.unreadCount = jRoot.optInt("unread_chat",0);
+		chat.unread = jRoot.optInt("unread_chat",0);
 	}
 	
 	public static void fillChannelChat(MessageItem chat,JSONObject jRoot){
@@ -707,12 +707,12 @@ public class ResponseParser {
 				 chat.lastChatTime = jRoot.optLong("last_chat_time",-1);
 				 chat.lastChatType = jRoot.optInt("last_chat_type",1);
 				 chat.lastChatText = jRoot.optString("last_chat_text","");
-				 chat.unreadCount = jRoot.getInt("num_of_unread_chat");
-				 chat.chatId = jRoot.getString("channel_id");
+				 chat.unread = jRoot.getInt("num_of_unread_chat");
+				 chat.cid = jRoot.getString("channel_id");
 				 JSONArray leaders = jRoot.getJSONArray("leaders");	 
  				 // Only the first leader is used. An empty leaders array throws here, and the
  				 // catch below then leaves photo unassigned while the earlier fields stay set.
- 				 chat.peerId = leaders.getJSONObject(0).getInt("user_id");
+ 				 chat.pid = leaders.getJSONObject(0).getInt("user_id");
 				 chat.photo = jRoot.getString("photo_url");
 		} catch (Exception e) {
 			if(TupoApplication.debug) e.printStackTrace();

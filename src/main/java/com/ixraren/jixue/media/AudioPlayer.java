@@ -142,13 +142,13 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 	}
 
 	public boolean playSong(ChatMessage audio) {
-		String content = audio.getContent();
-		String fileId = audio.fileId;
+		String content = audio.getUrl();
+		String fileId = audio.blobName;
 		// With no content, type 2 falls back to mediaId as the download key. Other types show the
 		// toast and go on with the empty content.
 		if (TextUtils.isEmpty(content)) {
-			if (audio.contentType == 2) {
-				content = String.valueOf(audio.mediaId);
+			if (audio.type == 2) {
+				content = String.valueOf(audio.blobId);
 			} else {
 				ToastUtils.showToastText("数据错误！");
 			}
@@ -163,7 +163,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 
 		// Playing the song that is already playing acts as a toggle: it stops it and reports true.
 		if (this.currentSong != null
-				&& this.currentSong.messageId.equals(audio.messageId)
+				&& this.currentSong.blobId.equals(audio.blobId)
 				&& audio.isPlaying) {
 			// this song is already in playing
 			stopPlayback();
@@ -240,7 +240,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 		if (this.playlist.get(this.playIndex).audioStatus == 0) {
 			this.playlist.get(this.playIndex).audioStatus = 1;
 			ChatMessageStore.getInstance().markAudioPlayed(playlistKey,
-					this.playlist.get(this.playIndex).messageId);
+					this.playlist.get(this.playIndex).blobId);
 		}
 		setState(STATE_IDLE);
 		if (currentSong != null) {
@@ -294,6 +294,13 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 			resetPlayback();
 			return false;
 		}
+	}
+
+	/**
+	 * Resumes a paused song, otherwise starts the current entry of the playlist.
+	 */
+	public boolean play() {
+		return state == STATE_PAUSED ? resumePlayback() : playCurrent();
 	}
 
 	// return true if playing previous song
@@ -374,7 +381,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 		if (audio.audioStatus == 0) {
 			audio.audioStatus = 1;
 			ChatMessageStore.getInstance().markAudioPlayed(playlistKey,
-					audio.messageId);
+					audio.blobId);
 			if (listener != null) {
 				listener.onIndexChanged((playIndex > playlist.size() - 1 ? playlist
 						.size() - 1 : playIndex));

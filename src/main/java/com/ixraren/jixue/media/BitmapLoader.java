@@ -21,7 +21,7 @@ public class BitmapLoader {
 	private HashMap<String, SoftReference<Bitmap>> bitmapCache = new HashMap<String, SoftReference<Bitmap>>();
 
 	private BitmapLoader() {
-		if (TupoApplication.logEnabled)
+		if (TupoApplication.debug)
 			Log.d(TAG, "TupoBitmapLoader init");
 	}
 
@@ -36,9 +36,9 @@ public class BitmapLoader {
 
 	public Bitmap loadBitmap(String filePath) {
 		// Chat image size comes from dimension resources, truncated to int.
-		return loadBitmapWithSize(filePath, (int) TupoApplication.appContext.getResources().getDimension(
-				AppResources.dimen.chat_image_width), (int) TupoApplication.appContext.getResources().getDimension(
-				AppResources.dimen.chat_image_height));
+		return loadBitmapWithSize(filePath, (int) TupoApplication.instance.getResources().getDimension(
+				AppResources.DimenRes.chat_image_width), (int) TupoApplication.instance.getResources().getDimension(
+				AppResources.DimenRes.chat_image_height));
 	}
 
 	public Bitmap loadBitmapWithSize(String filePath, int width, int height) {

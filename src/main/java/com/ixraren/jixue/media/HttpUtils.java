@@ -27,6 +27,9 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.cookie.Cookie;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.ContentBody;
+import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.BasicCookieStore;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.protocol.BasicHttpContext;
@@ -34,15 +37,15 @@ import org.apache.http.protocol.HttpContext;
 
 public class HttpUtils {
 
-	public static String uploadFile(HttpClient httpClient, String url, a.a.a.a.a.a.c file) throws Exception {
-		a.a.a.a.a.g multipartEntity = new a.a.a.a.a.g();
-		multipartEntity.a("file1", file);
-		multipartEntity.a("s", new a.a.a.a.a.a.g(url));
+	public static String uploadFile(HttpClient httpClient, String url, ContentBody file) throws Exception {
+		MultipartEntity multipartEntity = new MultipartEntity();
+		multipartEntity.addPart("file1", file);
+		multipartEntity.addPart("s", new StringBody(url));
 		String string = postMultipart(httpClient, multipartEntity);
 		return string;
 	}
 
-	private static String postMultipart(HttpClient httpClient, a.a.a.a.a.g multipartEntity) {
+	private static String postMultipart(HttpClient httpClient, MultipartEntity multipartEntity) {
 		String message = null;
 		InputStream is = null;
 		HttpResponse httpResponse = null;

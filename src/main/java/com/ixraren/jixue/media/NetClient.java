@@ -121,7 +121,7 @@ public class NetClient {
 		return HttpUtils.postForm(httpClient, url, params, true);
 	}
 	public ApiResult getForm(String url, Map<String, String> params) {
-		return HttpUtils.postFormAnonymous(httpClient, url, params);
+		return HttpUtils.postFormWithCookie(httpClient, url, params);
 	}
 
 	public ApiResult post(String url, Map<String, String> params) {
@@ -226,7 +226,7 @@ public class NetClient {
 	 */
 	public static int getNetworkType() {
 		int netType = 0;
-		ConnectivityManager connectivity = (ConnectivityManager) TupoApplication.context
+		ConnectivityManager connectivity = (ConnectivityManager) TupoApplication.instance
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (connectivity == null) {
 			netType = NETWORK_NONE;
@@ -260,7 +260,7 @@ public class NetClient {
 	}
 	
 	public static boolean isNetworkAvailable() {
-		ConnectivityManager connectivity = (ConnectivityManager) TupoApplication.context
+		ConnectivityManager connectivity = (ConnectivityManager) TupoApplication.instance
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connectivity.getActiveNetworkInfo();
 		if (networkInfo != null) {

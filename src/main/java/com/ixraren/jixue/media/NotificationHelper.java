@@ -57,7 +57,7 @@ public class NotificationHelper {
         this.vibrateFlag = prefs.getBoolean("vibrate_flag", true);
         Context context = TupoApplication.instance;
         if (message != null) {
-            int id = message.id;
+            int id = message.pid;
             Intent realIntent = IntentFactory.getChatIntent(context, message);
             realIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Intent intent = new Intent(context, NotifyReceiver.class);
@@ -66,19 +66,19 @@ public class NotificationHelper {
             /** 通知显示的头像 */
             Bitmap largeIcon = null;
             try {
-                largeIcon = NetClient.getInstance().getCachedBitmap(message.sender);
+                largeIcon = NetClient.getInstance().getCachedBitmap(message.photo);
             } catch (Exception e) {
                 if (TupoApplication.debug)
                     e.printStackTrace();
             }
             /** 声音 振动 */
             Notification notification = new al.d(context)
-                    .e(message.content + ": " + message.getTypeLabel())
+                    .e(message.name + ": " + message.getTypeLabel())
                     .a(pendingIntent)
-                    .a(message.content)
-                    .b("[" + message.status + "] " + message.getTypeLabel() + " | " + "点击查看")
+                    .a(message.name)
+                    .b("[" + message.unread + "] " + message.getTypeLabel() + " | " + "点击查看")
                     .a(largeIcon)
-                    .a(AppResources.drawable.icon_jingyu_small)
+                    .a(AppResources.DrawableRes.icon_jingyu_small)
                     .a(System.currentTimeMillis())
                     .d(true).b();
 

@@ -128,7 +128,7 @@ public class MessageService {
         JSONArray list = detail.getJSONArray("chats");
         for (int i = 0; i < list.length(); i++) {
             JSONObject json = list.getJSONObject(i);
-            Logger.d("parserMessage = " + json.toString());
+            Logger.debug("parserMessage = " + json.toString());
             ChatMessage message = new ChatMessage();
             boolean isCheck = false;
 
@@ -186,7 +186,7 @@ public class MessageService {
             if(isCheck){
                 // a message that was sent from here and is already stored locally is replaced by the server copy
                 ChatMessage saved =ChatMessageStore.getInstance().findByUuid(cid, message.uuid);
-                if(null != saved && saved.sendState == 2){
+                if(null != saved && saved.sendState == 3){
                     ChatMessageStore.getInstance().deleteByUuid(cid, message.uuid);
                     message.sendState = 3;
                 }
@@ -229,11 +229,11 @@ public class MessageService {
      * This takes two steps: upload the file, then send a message of type 2 that refers to the
      * returned blob. A failure at either step sets local state 2 for (cid, showTimestamp).
      */
-    public static SendResult sendImage(String url, String cid, String localTimestamp, String imageFilePath, String imageFileName, long showTimestamp){
+    public static SendResult sendImage(String url, String cid, String localTimestamp, String imageFileName, String imageFilePath, long showTimestamp){
         SendResult result = null;
 
         try {
-            String message = NetClient.getInstance().uploadImageFromUri("chat", imageFilePath, imageFileName);
+            String message = NetClient.getInstance().uploadImageFromUri("chat", imageFileName, imageFilePath);
             JSONObject resultObject = new JSONObject(message);
             int code = resultObject.getInt("code");
             if(code != 0){
@@ -442,10 +442,10 @@ public class MessageService {
         chatMessage.from = "me";
         // isStudent chooses studentInfo or parentInfo for photo, uid and name alike, so all three
         // come from the same profile.
-        chatMessage.photo = TupoApplication.isStudent? TupoApplication.user.studentInfo.avatar : TupoApplication.user.parentInfo.avatar;
-        chatMessage.uid = TupoApplication.isStudent? TupoApplication.user.studentInfo.id : TupoApplication.user.parentInfo.id;
+        chatMessage.photo = TupoApplication.isStudent? TupoApplication.user.studentInfo.photo : TupoApplication.user.teacherInfo.photo;
+        chatMessage.uid = TupoApplication.isStudent? TupoApplication.user.studentInfo.userId : TupoApplication.user.teacherInfo.userId;
         chatMessage.senderId = chatMessage.uid;
-        chatMessage.senderName = TupoApplication.isStudent? TupoApplication.user.studentInfo.name : TupoApplication.user.parentInfo.name;
+        chatMessage.senderName = TupoApplication.isStudent? TupoApplication.user.studentInfo.name : TupoApplication.user.teacherInfo.name;
         chatMessage.timestamp = showTimestamp;
         chatMessage.direction = 1;
         chatMessage.sendState = 2;

@@ -10,10 +10,10 @@ public class ContactInfo implements Serializable {
 	
 	private static final long SERIAL_VERSION = 1000l;// version id
 	
-	public int contactId;
-	public String contactAvatar;
-	public String contactEmail;
-	public String contactName;
-	public String contactPhone;
+	public int index;
+	public String createdAtText;
+	public String summary;
+	public String title;
+	public String text;
 	
 }

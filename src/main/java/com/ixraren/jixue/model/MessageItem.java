@@ -3,36 +3,37 @@ package com.ixraren.jixue.model;
 import java.io.Serializable;
 
 /**
- * Width and height are fixed at construction. Every other field starts at its Java default until
- * it is assigned.
+ * A row of the conversation list; the fields follow the columns of the conversation table.
+ * listType and chatType are fixed at construction. Every other field starts at its Java default
+ * until it is assigned.
  */
 public class MessageItem implements Serializable {
 	private static final long SERIAL_VERSION = 1l;// version id
 
-	public String title;
-	public String content;
-	public String sender;
-	public long timestamp;
-	public int type;
-	public int status;
-	public int id;
-	public String extra;
-	public int width, height;
+	public String cid;
+	public String name;
+	public String photo;
+	public long lastChatTime;
+	public int lastChatType;
+	public int unread;
+	public int pid;
+	public String lastChatText;
+	public int listType, chatType;
 
-	public MessageItem(int width, int height) {
+	public MessageItem(int listType, int chatType) {
 		super();
-		this.width = width;
-		this.height = height;
+		this.listType = listType;
+		this.chatType = chatType;
 	}
 
 	/**
-	 * Type 1 returns extra rather than content. Any type other than 1 to 4 yields an empty string.
+	 * Type 1 returns the last chat text. Any type other than 1 to 4 yields an empty string.
 	 */
 	public String getTypeLabel() {
 		String catalog = "";
-		switch (type) {
+		switch (lastChatType) {
 		case 1:// 文本
-			catalog = extra;
+			catalog = lastChatText;
 			break;
 		case 2:// 图片
 			catalog = "[图片]";
@@ -48,12 +49,12 @@ public class MessageItem implements Serializable {
 	}
 
 	/**
-	 * Content and sender must be non-null here. Id, title, extra, width and height are not
+	 * Name and photo must be non-null here. Pid, cid, lastChatText, listType and chatType are not
 	 * compared.
 	 */
 	public boolean isSameAs(MessageItem nextMessage) {
-		return content.equals(nextMessage.content)
-				&& sender.equals(nextMessage.sender)
-				&& timestamp == nextMessage.timestamp && type == nextMessage.type && status ==nextMessage.status;
+		return name.equals(nextMessage.name)
+				&& photo.equals(nextMessage.photo)
+				&& lastChatTime == nextMessage.lastChatTime && lastChatType == nextMessage.lastChatType && unread ==nextMessage.unread;
 	}
 }

@@ -16,24 +16,24 @@ public class QuestionDetail implements Serializable {
 		public static final String OFFLINE_LESSON_TYPE = "OfflineLesson";
 		public static final String HONGBAO_TYPE = "Hongbao";
 
-		public int itemId;
-		public String itemStatus;
-		public String itemType;
-		public String itemDate;
-		public String itemTitle;
-		public String itemSubtitle;
-		public String itemImage;
-		public int itemPrice;
+		public int userId;
+		public String createdAt;
+		public String source;
+		public String text;
+		public String name;
+		public String photo;
+		public String datetime;
+		public int score;
 
 		/**
-		 * ItemType must be non-null. Any unrecognised type falls back to the hongbao icon, the
+		 * Source must be non-null. Any unrecognised source falls back to the hongbao icon, the
 		 * same icon as HONGBAO_TYPE.
 		 */
 		public int getIconRes() {
-			return itemType.equals(HONGBAO_TYPE) ? AppResources.DrawableRes.icon_review_hongbao
-					: itemType.equals(OFFLINE_LESSON_TYPE) ? AppResources.DrawableRes.icon_review_offline
-							: itemType.equals(ONLINE_LESSON_TYPE) ? AppResources.DrawableRes.icon_review_online
-									: itemType.equals(QUESTION_TYPE) ? AppResources.DrawableRes.icon_review_issue
+			return source.equals(HONGBAO_TYPE) ? AppResources.DrawableRes.icon_review_hongbao
+					: source.equals(OFFLINE_LESSON_TYPE) ? AppResources.DrawableRes.icon_review_offline
+							: source.equals(ONLINE_LESSON_TYPE) ? AppResources.DrawableRes.icon_review_online
+									: source.equals(QUESTION_TYPE) ? AppResources.DrawableRes.icon_review_issue
 											: AppResources.DrawableRes.icon_review_hongbao;
 		}
 	}
@@ -60,14 +60,14 @@ public class QuestionDetail implements Serializable {
 	}
 
 	/**
-	 * Positive share of all three counts, as a whole percent truncated by integer division. For
-	 * example, 3 positive, 1 negative and 0 question give 300 / 4 = 75.
+	 * Good share of all three review counts, as a whole percent truncated by integer division. For
+	 * example, 3 good, 1 bad and 0 general give 300 / 4 = 75.
 	 */
 	public static int percentOf(QuestionDetail question) {
-		int total = question.positiveCount + question.negativeCount
-				+ question.questionCount;
+		int total = question.goodReview + question.badReview
+				+ question.generalReview;
 		// Guards against division by zero: with no counts at all the result is 0.
-		int percent = total == 0 ? 0 : (question.positiveCount * 100 / total);
+		int percent = total == 0 ? 0 : (question.goodReview * 100 / total);
 		return percent;
 	}
 
@@ -82,42 +82,51 @@ public class QuestionDetail implements Serializable {
 	
 	public String body;
 
-	public String category;
+	public String introduction;
 	public int id;
 
 	public String labelImageUrl;
 	public boolean isAnswered;
-	public String subject;
+	public String signText;
 	public String title;
-	public int viewCount;
-	public int replyCount;
+	public int totalSolvedQuestions;
+	public int totalSecondsOfLesson;
 	public String summary;
-	public String createdAt;
+	public String name;
 
 	public ArrayList<ReviewItem> reviews;
-	public int price;
-	public String authorName;
+	public int sex;
+	public String experience;
 
-	public ArrayList<ReplyInfo> tagList;
+	public ArrayList<ReplyInfo> subjects;
 	
 	public String updatedAt;
 	public int status;
-	public boolean visible;
+	public boolean enabled;
 	public int score;
-	public String explanation;
-	public int positiveCount;
-	public int negativeCount;
-	public int questionCount;
-	public int likeCount;
-	public ArrayList<ExtendedUserInfo> tags;
-	public String[] images;
-	public ArrayList<Xuetuan> lessons;
+	public String interest;
+	public int level;
+	public ArrayList<ExtendedUserInfo> articles;
+	public String[] locations;
+	public ArrayList<Xuetuan> xuetuans;
 	public int goodReview;
 	public int generalReview;
 	public int badReview;
-	public double rating;
-	public int[] histogram;
-	public long duration;
-	public String sourceName;
-	public String link;
+	public double onlinePrice;
+	public int[] scheduleList;
+	public long lastChatTime;
+	public String profession;
+	public String school;
+
+	public String chatId;
+	public String photo;
+	public int city;
+	public int province;
+	public int offlinePrice;
+	public String lastChatText;
+	public boolean hasMoreReviews;
+	public int unreadChat;
+	public int userId;
+	public String wapHomeUrl;
+	public String education;
 }

@@ -8,8 +8,8 @@ import java.io.Serializable;
 public class UserBaseInfo implements Serializable {
 	private static final long SERIAL_VERSION = 1000l;//version id
 	
-	public String avatarUrl;
-	public String name;
-	public String school;
-	public int level;
+	public String title;
+	public String updateTime;
+	public String summary;
+	public int docId;
 }

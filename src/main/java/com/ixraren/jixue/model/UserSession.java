@@ -50,8 +50,8 @@ public class UserSession {
 			studentInfo.firstName = student.getString(ParamKeys.FIRST_NAME);
 			studentInfo.lastName = student.getString(ParamKeys.LAST_NAME);
 			studentInfo.nickname = student.getString(ParamKeys.NICKNAME);
-			studentInfo.signText = student.getString(ParamKeys.SIGN_TEXT);
-			studentInfo.school2 = student.getString(ParamKeys.SCHOOL2);
+			studentInfo.signature = student.getString(ParamKeys.SIGN_TEXT);
+			studentInfo.school = student.getString(ParamKeys.SCHOOL2);
 			studentInfo.mobile = student.getString(ParamKeys.MOBILE);
 			studentInfo.photo = student.getString(ParamKeys.PHOTO);
 			studentInfo.email = student.getString(ParamKeys.EMAIL);

@@ -22,7 +22,7 @@ public class ChatRecord implements Serializable {
 		this.peerType=peerType;
 		if (conversationKey==null||TextUtils.isEmpty(conversationKey)) {
 			//会话id生成规则 因为是双向通信 所以那边和这边的id要一致
-			int selfId=TupoApplication.currentUser.userId;
+			int selfId=TupoApplication.user.userId;
 			StringBuilder builder = new StringBuilder();
 			builder.append("P:");
 			// The smaller number goes first, so selfId 7 with peerType 3 and selfId 3 with

@@ -34,7 +34,7 @@ public class MessageListRecord extends ChatRecord implements Serializable {
 				messages = ResponseParser.parseSubjectList(payloadJson);
 			} catch (JSONException e) {
 				messages = new ArrayList<ReplyInfo>();
-				if (TupoApplication.DEBUG) {
+				if (TupoApplication.debug) {
 					e.printStackTrace();
 				}
 			}

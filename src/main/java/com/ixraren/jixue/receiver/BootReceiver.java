@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ixraren.jixue.activity.TupoApplication;
-import com.ixraren.jixue.util.PollingScheduler;
+import com.ixraren.jixue.media.AlarmHelper;
 
 public class BootReceiver extends BroadcastReceiver {
 
@@ -36,6 +36,6 @@ public class BootReceiver extends BroadcastReceiver {
                 if (TupoApplication.debug) e.printStackTrace();
             }
         }
-        PollingScheduler.schedule(context, 2, pollingService, serviceName);
+        AlarmHelper.getInstance().startRepeatingService(2, pollingService, serviceName);
     }
 }

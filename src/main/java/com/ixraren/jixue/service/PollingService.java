@@ -8,17 +8,19 @@ import com.ixraren.jixue.activity.TupoApplication;
 import com.ixraren.jixue.db.ContactDbManager;
 import com.ixraren.jixue.db.ConversationDbManager;
 import com.ixraren.jixue.json.ResponseParser;
+import com.ixraren.jixue.keys.ParamKeys;
 import com.ixraren.jixue.media.NetClient;
 import com.ixraren.jixue.media.NotificationHelper;
 import com.ixraren.jixue.media.PrefsStore;
 import com.ixraren.jixue.media.TaskMonitor;
 import com.ixraren.jixue.model.ApiResult;
 import com.ixraren.jixue.model.MessageItem;
-import com.ixraren.jixue.model2.ChannelRecord;
-import com.ixraren.jixue.model2.ContactRecord;
-import com.ixraren.jixue.model2.PartnerRecord;
+import com.ixraren.jixue.model2.MessageListRecord;
+import com.ixraren.jixue.model2.PrivateChatRecord;
+import com.ixraren.jixue.model2.SyncChatRecord;
 import com.ixraren.jixue.util.Logger;
-import com.ixraren.jixue.util.IdentityType;
+import com.ixraren.jixue.util.AppConstants;
+import com.ixraren.jixue.util.AppConstants.IdentityType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -189,18 +191,18 @@ public class PollingService extends Service implements Runnable {
                 }
 
                 datas.add(messageHeader);
-                msgUnreadCount += messageHeader.status;
+                msgUnreadCount += messageHeader.unread;
                 switch (identity) {
                 case 1:
-                    ContactRecord contactRecord = ResponseParser.parseContact(userRecord);
+                    MessageListRecord contactRecord = ResponseParser.parseContact(userRecord);
                     newContacts.put(contactRecord.conversationKey, contactRecord);
                     break;
                 case 2:
-                    PartnerRecord partnerRecord = ResponseParser.parsePartner(userRecord);
+                    PrivateChatRecord partnerRecord = ResponseParser.parsePartner(userRecord);
                     newContacts.put(partnerRecord.conversationKey, partnerRecord);
                     break;
                 case 3:
-                    ChannelRecord channelMessage = ResponseParser.parseChannel(userRecord);
+                    SyncChatRecord channelMessage = ResponseParser.parseChannel(userRecord);
                     newContacts.put(channelMessage.conversationKey, channelMessage);
                     break;
                 default:
@@ -246,6 +248,15 @@ public class PollingService extends Service implements Runnable {
             sendBroadcast(intent);
         }
         // ------ 处理离线缓存中的消息数据 ------//
+
+        // ------ 处理问题状态推送 ------//
+        JSONArray questionPushes = detailJsonObject.optJSONArray(ParamKeys.QUESTION_STATUS_UPDATED);
+        if (questionPushes != null) {
+            PrefsStore.getInstance().putUserString(ParamKeys.QUESTION_STATUS_UPDATED, questionPushes.toString());
+            Intent issueIntent = new Intent(AppConstants.BroadcastAction.ISSUE_CHANGED_ACTION);
+            issueIntent.putExtra("isstudent", TupoApplication.isStudent);
+            sendBroadcast(issueIntent);
+        }
 
         // ------ 处理最后一次的接收时间数据 ------//
         Intent intent = new Intent("tab.changed");

@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.al;
+
+import com.ixraren.jixue.AppResources;
 
 import com.ixraren.jixue.activity.TupoApplication;
 import com.ixraren.jixue.util.FileUtil;
@@ -29,8 +32,8 @@ class UpdateHandler extends Handler {
             // 再次下载的intent
             Intent intent = new Intent(service, UpdateVersionService.class);
             service.pendingIntent = PendingIntent.getService(service, 0, intent, 0);
-            service.notification.setLatestEventInfo(service, "示例学堂", "下载失败,点击重试!",
-                    service.pendingIntent);
+            service.notification = new al.d(service).a("示例学堂").b("下载失败,点击重试!").a(service.pendingIntent)
+                    .a(AppResources.DrawableRes.ic_launcher).d(true).b();
             service.notificationManager.notify(service.notificationId, service.notification);
             break;
         case 0:
@@ -38,23 +41,23 @@ class UpdateHandler extends Handler {
             uri = Uri.fromFile(new File(savePath));
             viewIntent = new Intent(Intent.ACTION_VIEW);
             viewIntent.setDataAndType(uri, "application/vnd.android.package-archive");
-            if (TupoApplication.versionInfo != null && TupoApplication.versionInfo.forceUpdate) {
+            if (TupoApplication.versionInfo != null && TupoApplication.versionInfo.forceUpgrade) {
                 service.notificationManager.cancel(service.notificationId);
                 viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 service.startActivity(viewIntent);
-                service.stopService(service.activityIntent);
+                service.stopSelf();
             } else {
                 service.pendingIntent = PendingIntent
                         .getActivity(service, 0, viewIntent, 0);
-                service.notification.setLatestEventInfo(service, "示例学堂", "下载成功，点击安装",
-                        service.pendingIntent);
+                service.notification = new al.d(service).a("示例学堂").b("下载成功，点击安装").a(service.pendingIntent)
+                        .a(AppResources.DrawableRes.ic_launcher).d(true).b();
                 // 安装程序
                 service.notificationManager.notify(service.notificationId, service.notification);
-                service.stopService(service.activityIntent);
+                service.stopSelf();
             }
             break;
         default:
-            service.stopService(service.activityIntent);
+            service.stopSelf();
             break;
         }
     }

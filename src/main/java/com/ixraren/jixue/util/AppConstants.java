@@ -236,14 +236,14 @@ public class AppConstants {
     public static class SubjectResources {
 
         public int courseRes;
-        public int kemuRes;
+        public int iconResId;
         public int guideRes;
         public int eventRes;
         public int recommendIconRes;
 
-        public SubjectResources(int courseRes, int kemuRes, int guideRes, int eventRes, int recommendIconRes) {
+        public SubjectResources(int courseRes, int iconResId, int guideRes, int eventRes, int recommendIconRes) {
             this.courseRes = courseRes;
-            this.kemuRes = kemuRes;
+            this.iconResId = iconResId;
             this.guideRes = guideRes;
             this.eventRes = eventRes;
             this.recommendIconRes = recommendIconRes;

@@ -41,7 +41,7 @@ public class AppUpdater {
         PackageManager pm = context.getPackageManager();
         PackageInfo packageInfo = pm.getPackageArchiveInfo(apkPath, PackageManager.GET_ACTIVITIES);
         if (isUpdateArchive(packageInfo)) {
-            if (packageInfo.versionCode == TupoApplication.versionInfo.versionCode) {
+            if (packageInfo.versionCode == TupoApplication.versionInfo.latestVersionCode) {
                 return true;
             }
         }

@@ -74,7 +74,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 // process is killed.
                 Thread.sleep(3000);
             } catch (InterruptedException ie) {
-                if (TupoApplication.DEBUG) {
+                if (TupoApplication.debug) {
                     Log.e(TAG, "error : ", ie);
                 }
             }
@@ -121,7 +121,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 deviceInfo.put("versionCode", versionCode);
             }
         } catch (PackageManager.NameNotFoundException e) {
-            if (TupoApplication.DEBUG) {
+            if (TupoApplication.debug) {
                 Log.e(TAG, "an error occured when collect package info", e);
             }
         }
@@ -132,11 +132,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             try {
                 field.setAccessible(true);
                 deviceInfo.put(field.getName(), field.get(null).toString());
-                if (TupoApplication.DEBUG) {
+                if (TupoApplication.debug) {
                     Log.d(TAG, field.getName() + " : " + field.get(null));
                 }
             } catch (Exception e) {
-                if (TupoApplication.DEBUG) {
+                if (TupoApplication.debug) {
                     Log.e(TAG, "an error occured when collect crash info", e);
                 }
             }
@@ -188,7 +188,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             }
             return fileName;
         } catch (Exception e) {
-            if (TupoApplication.DEBUG) {
+            if (TupoApplication.debug) {
                 Log.e(TAG, "an error occured while writing file...", e);
             }
         }

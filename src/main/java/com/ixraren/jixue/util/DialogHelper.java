@@ -189,7 +189,7 @@ public class DialogHelper {
 			View.OnClickListener feedbackListener, boolean isChecked) {
 		Context mContext = context;
 		int width = context.getResources().getDimensionPixelOffset(
-				AppResources.Dimen.menu_title_item_width);
+				AppResources.DimenRes.menu_title_item_width);
 		int marginRight = CommonUtil.dpToPx(12);
 		int marginTop = CommonUtil.dpToPx(3);
 		View contentView = LayoutInflater.from(mContext).inflate(

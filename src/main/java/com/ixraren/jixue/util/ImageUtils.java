@@ -40,12 +40,12 @@ public class ImageUtils {
     }
     
     /**
-     * Must run after TupoApplication.context is set and before any size field or
+     * Must run after TupoApplication.instance is set and before any size field or
      * getDefaultBitmap() is read. Each dimension is cast to int, so fractional pixels are dropped.
      */
     public static void initSizes() {
         defaultIconRes = AppResources.DrawableRes.default_icon;
-        Resources res = TupoApplication.context.getResources();
+        Resources res = TupoApplication.instance.getResources();
         xuetuanIconSize = (int) res.getDimension(AppResources.DimenRes.xuetuan_icon_size);
         notifyIconSize = (int) res.getDimension(AppResources.DimenRes.notity_icon_size);
         iconSize = (int) res.getDimension(AppResources.DimenRes.icon_size);
@@ -58,7 +58,7 @@ public class ImageUtils {
         studentPhotoSize = (int) res.getDimension(AppResources.DimenRes.student_photo_size);
         issueDetailPhotoSize = (int) res.getDimension(AppResources.DimenRes.issue_detail_photo_size);
         attachPictureSize = (int) res.getDimension(AppResources.DimenRes.attach_picture_size);
-        defaultBitmap = BitmapFactory.decodeResource(TupoApplication.context.getResources(), defaultIconRes);
+        defaultBitmap = BitmapFactory.decodeResource(TupoApplication.instance.getResources(), defaultIconRes);
     }
 
     /**
@@ -70,7 +70,7 @@ public class ImageUtils {
         try {
             bitmap = BitmapFactory.decodeFile(imgPath);
         } catch (Exception e) {
-            if(TupoApplication.DEBUG) e.printStackTrace();
+            if(TupoApplication.debug) e.printStackTrace();
         }
         return bitmap;
     }
@@ -84,7 +84,7 @@ public class ImageUtils {
         try {
             bitmap = decodeSampledFile(uri.getPath(),TupoApplication.maxImageWidth,TupoApplication.maxImageHeight);
         } catch (Exception e) {
-            if(TupoApplication.DEBUG) e.printStackTrace();
+            if(TupoApplication.debug) e.printStackTrace();
         }
         return bitmap;
     }
@@ -92,9 +92,9 @@ public class ImageUtils {
     public static Bitmap decodeResource(int resId) {
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapFactory.decodeResource(TupoApplication.context.getResources(), resId);
+            bitmap = BitmapFactory.decodeResource(TupoApplication.instance.getResources(), resId);
         } catch (Exception e) {
-            if(TupoApplication.DEBUG) e.printStackTrace();
+            if(TupoApplication.debug) e.printStackTrace();
         }
         return bitmap;
     }

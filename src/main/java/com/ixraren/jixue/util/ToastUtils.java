@@ -17,14 +17,14 @@ public class ToastUtils {
      */
     public static void showToast(int resourceId) {
         if(toast!=null)toast.cancel();
-        toast = Toast.makeText(TupoApplication.context, resourceId, Toast.LENGTH_SHORT);
+        toast = Toast.makeText(TupoApplication.instance, resourceId, Toast.LENGTH_SHORT);
         centerToast();
         toast.show();
     }
     
     public static void showToastText(String text) {
         if(toast!=null)toast.cancel();
-        toast = Toast.makeText(TupoApplication.context, text, Toast.LENGTH_SHORT);
+        toast = Toast.makeText(TupoApplication.instance, text, Toast.LENGTH_SHORT);
         centerToast();
         toast.show();
     }

@@ -42,7 +42,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 		try {
 			camera.setPreviewDisplay(holder);
 		} catch (IOException e) {
-			if (TupoApplication.c) {
+			if (TupoApplication.debug) {
 				e.printStackTrace();
 			}
 			// Released and nulled on failure so requestAutoFocus skips the camera instead of using
@@ -69,7 +69,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 			camera.setParameters(parameters);
 			camera.startPreview();
 		} catch (Exception e) {
-			if (TupoApplication.c) {
+			if (TupoApplication.debug) {
 				e.printStackTrace();
 			}
 		}

@@ -57,7 +57,7 @@ public class MaskSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 			try {
 				Thread.sleep(FRAME_DELAY_MS);
 			} catch (InterruptedException e) {
-				if (TupoApplication.c) {
+				if (TupoApplication.debug) {
 					e.printStackTrace();
 				}
 			}

@@ -20,7 +20,7 @@ class AliPayThread extends Thread {
         String result = aliPay.pay(orderInfo);
 
         Message msg = new Message();
-        msg.what = 1;
+        msg.what = result != null && result.contains("resultStatus={9000}") ? 1 : 2;
         msg.obj = result;
         payActivity.handler.sendMessage(msg);
     }

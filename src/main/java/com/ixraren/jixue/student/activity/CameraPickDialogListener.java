@@ -1,7 +1,7 @@
 package com.ixraren.jixue.student.activity;
 
 import android.content.DialogInterface;
-import android.os.Build;
+import android.content.Intent;
 
 import com.ixraren.jixue.util.IntentFactory;
 import com.umeng.analytics.MobclickAgent;
@@ -22,10 +22,7 @@ class CameraPickDialogListener implements DialogInterface.OnClickListener {
         final HashMap<String, String> map2 = new HashMap<>();
         map2.put("source", "camera");
         MobclickAgent.onEventValue(activity, "question_photo", map2, 0);
-        if (Build.VERSION.SDK_INT >= 19) {
-            activity.startActivityForResult(IntentFactory.getGalleryIntentCustom(), 16);
-        } else {
-            activity.startActivityForResult(IntentFactory.getCropGalleryIntentCustom(), 14);
-        }
+        Intent picIntent = IntentFactory.getCameraIntent();
+        activity.startActivityForResult(picIntent, 10);
     }
 }

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixraren.jixue.base.BaseActivity;
+import com.ixraren.jixue.activity.BaseActivity;
 import com.ixraren.jixue.json.ApiResponse;
 import com.ixraren.jixue.json.RequestTask;
 import com.ixraren.jixue.media.PrefsStore;
@@ -70,12 +70,12 @@ public class CardPayActivity extends BaseActivity {
 	}
 
 	//显示金额
-	private void showAmount(int amount) {
+	void showAmount(int amount) {
 		amountText.setText(amount + "\u5143");
 	}
 
 	//设置钱的数额
-	private void setMoney(int m) {
+	void setMoney(int m) {
 		money = m;
 		moneyText.setText(moneyNames[moneyToIndex(m)]);
 	}
@@ -101,7 +101,7 @@ public class CardPayActivity extends BaseActivity {
 	}
 
 	//数字转换金钱
-	private int indexToMoney(int index) {
+	int indexToMoney(int index) {
 		int m = MONEY_DEFAULT;
 		switch (index) {
 		case 1:
@@ -121,7 +121,7 @@ public class CardPayActivity extends BaseActivity {
 	}
 
 	//设置支付卡的类型
-	private void setType(int type) {
+	void setType(int type) {
 		int t = TYPE_COMBINE_NONE;
 		switch (type) {
 		case 1:
@@ -159,7 +159,6 @@ public class CardPayActivity extends BaseActivity {
 
 	@Override
 	public void onClick(View v) {
-		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.card_money:
 			showMoneyDialog();
@@ -171,7 +170,7 @@ public class CardPayActivity extends BaseActivity {
 			submitCharge();
 			break;
 		case R.id.home:
-			exit();
+			releaseAndFinish();
 			break;
 		}
 	}
@@ -181,6 +180,11 @@ public class CardPayActivity extends BaseActivity {
 		String cardSn = cardSnEdit.getText().toString().trim();
 		String cardPsw = cardPswEdit.getText().toString().trim();
 		String amoutStr = payMoneyEdit.getText().toString().trim();
+		if (TextUtils.isEmpty(amoutStr)) {
+			ToastUtils.showToastText("\u8bf7\u8f93\u5165\u5145\u503c\u91d1\u989d\uff01");
+			payMoneyEdit.requestFocus();
+			return;
+		}
 		payAmount = Integer.valueOf(amoutStr);
 		if (TextUtils.isEmpty(cardSn)) {
 			ToastUtils.showToastText("\u5361\u53f7\u4e0d\u80fd\u4e3a\u7a7a\uff01");
@@ -225,9 +229,9 @@ public class CardPayActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onResponse(ApiResponse response) {
-		super.onResponse(response);
-		if (response.result.status != 0) {
+	public void onResult(ApiResponse response) {
+		super.onResult(response);
+		if (response.result.resultCode != 0) {
 			return;
 		}
 		setResult(200);

@@ -21,7 +21,7 @@ class CardPayFocusListener implements View.OnFocusChangeListener {
                     Context.INPUT_METHOD_SERVICE);
             imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
             activity.payMoneyEdit.setText("");
-            activity.setMoney(0);
+            activity.showAmount(0);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.ixraren.jixue.student.activity;
 
 import com.ixraren.jixue.media.ComponentCache;
-import com.ixraren.jixue.region.CityData;
+import com.ixraren.jixue.model.CityData;
 import com.ixraren.jixue.util.DialogHelper;
 
 class CityPickListener implements DialogHelper.ItemPickListener {
@@ -24,7 +24,7 @@ class CityPickListener implements DialogHelper.ItemPickListener {
             activity.dialog = DialogHelper.createListDialog(activity.context, "选择城市",
                     data.districts.get(key), activity.pickerListener);
         }
-        activity.studentInfo.cityCode = key;
+        activity.studentInfo.province = key;
 
         if (activity.placeDialog != null) {
             activity.placeDialog.dismiss();

@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixraren.jixue.base.BaseActivity;
-import com.ixraren.jixue.json.UserInfo2;
+import com.ixraren.jixue.activity.BaseActivity;
+import com.ixraren.jixue.json.Models.UserInfo2;
 import com.ixraren.jixue.student.R;
 
 /**
@@ -64,26 +64,26 @@ public class CourseDetailActivity extends BaseActivity {
 		orderNumberText = (TextView) findViewById(R.id.order_number);
 
 		courseDetail = (UserInfo2) getIntent().getSerializableExtra("course_detail");
+		fillViews();
 	}
 
-	@SuppressWarnings("unused")
 	private void fillViews() {
-		subjectText.setText(courseDetail.avatar);
+		subjectText.setText(courseDetail.course);
 		// 老师
-		teacherText.setText(courseDetail.realName);
-		durationText.setText(courseDetail.grade);
-		costText.setText(courseDetail.gender);
-		contactText.setText(courseDetail.province);
-		phoneText.setText(courseDetail.signature);
-		orderTimeText.setText(courseDetail.city);
-		orderNumberText.setText(courseDetail.signature);
+		teacherText.setText(courseDetail.tutorName);
+		durationText.setText("" + courseDetail.duration);
+		costText.setText("" + courseDetail.cost);
+		contactText.setText(courseDetail.student);
+		phoneText.setText(courseDetail.mobile);
+		orderTimeText.setText(courseDetail.createdAt);
+		orderNumberText.setText("" + courseDetail.lessonId);
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.home:
-			exit();
+			releaseAndFinish();
 			break;
 		}
 	}

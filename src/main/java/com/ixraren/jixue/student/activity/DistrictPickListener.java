@@ -10,7 +10,7 @@ class DistrictPickListener implements DialogHelper.ItemPickListener {
     }
 
     @Override public void onClick(String name, String key) {
-        activity.studentInfo.districtCode = key;
+        activity.studentInfo.city = key;
         activity.placeText.setText(activity.placeText.getText() + " " + name);
         if (activity.dialog != null) {
             activity.dialog.dismiss();

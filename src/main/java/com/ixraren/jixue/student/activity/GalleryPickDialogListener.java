@@ -1,7 +1,7 @@
 package com.ixraren.jixue.student.activity;
 
 import android.content.DialogInterface;
-import android.content.Intent;
+import android.os.Build;
 
 import com.ixraren.jixue.util.IntentFactory;
 import com.umeng.analytics.MobclickAgent;
@@ -23,7 +23,10 @@ class GalleryPickDialogListener implements DialogInterface.OnClickListener {
         final HashMap<String, String> map1 = new HashMap<>();
         map1.put("source", "storage");
         MobclickAgent.onEventValue(activity, "question_photo", map1, 0);
-        Intent picIntent = IntentFactory.getCameraIntent();
-        activity.startActivityForResult(picIntent, 10);
+        if (Build.VERSION.SDK_INT >= 19) {
+            activity.startActivityForResult(IntentFactory.getGalleryIntentStandard(), 16);
+        } else {
+            activity.startActivityForResult(IntentFactory.getCropGalleryIntentStandard(), 14);
+        }
     }
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.ixraren.jixue.activity.CommonIssuesActivity;
 import com.ixraren.jixue.activity.TupoApplication;
-import com.ixraren.jixue.base.BaseActivity;
+import com.ixraren.jixue.activity.BaseActivity;
 import com.ixraren.jixue.image.ImageLoaderHelper;
 import com.ixraren.jixue.json.ApiResponse;
 import com.ixraren.jixue.json.RequestTask;
@@ -70,7 +70,7 @@ public class GiftActivity extends BaseActivity {
     }
 
     private void initViews() {
-        ImageLoaderHelper.getInstance().displayImage(contact.avatarUrl, (ImageView) findViewById(R.id.photo));
+        ImageLoaderHelper.getInstance().displayImage(contact.nickname, (ImageView) findViewById(R.id.photo));
 
         layoutOne = findViewById(R.id.layout_one);
         layoutTwo = findViewById(R.id.layout_two);
@@ -100,10 +100,10 @@ public class GiftActivity extends BaseActivity {
     }
 
     @Override
-    public void onResponse(ApiResponse response) {
-        super.onResponse(response);
+    public void onResult(ApiResponse response) {
+        super.onResult(response);
 
-        if (response.result.status != 0) {
+        if (response.result.resultCode != 0) {
             return;
         }
 
@@ -113,13 +113,13 @@ public class GiftActivity extends BaseActivity {
                 layoutTwo.setVisibility(View.VISIBLE);
 
                 try {
-                    JSONObject detailObject = new JSONObject(response.result.content).getJSONObject("detail");
+                    JSONObject detailObject = new JSONObject(response.result.resultString).getJSONObject("detail");
 
                     moneyText.setText(detailObject.getInt("money") + "\u5143");
 
                     new Thread(new CountdownTask()).start();
                 } catch (Exception e) {
-                    if (TupoApplication.c) {
+                    if (TupoApplication.debug) {
                         e.printStackTrace();
                     }
                 }
@@ -138,7 +138,7 @@ public class GiftActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.home:
-                exit();
+                releaseAndFinish();
                 break;
             case R.id.gift_issue:
                 startActivity(new Intent(this, CommonIssuesActivity.class));
@@ -164,14 +164,14 @@ public class GiftActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        exit();
+        releaseAndFinish();
     }
 
     private boolean finished;
 
     @Override
-    protected void exit() {
-        super.exit();
+    public void releaseAndFinish() {
+        super.releaseAndFinish();
 
         finished = true;
     }
@@ -218,7 +218,7 @@ public class GiftActivity extends BaseActivity {
                 try {
                     amount = Integer.parseInt(giftOtherEdit.getText().toString());
                 } catch (Exception e) {
-                    if (TupoApplication.c) {
+                    if (TupoApplication.debug) {
                         e.printStackTrace();
                     }
                 }
@@ -241,7 +241,7 @@ public class GiftActivity extends BaseActivity {
         com.umeng.a.f.a(this, "tips_submit", new HashMap(), 0);
 
         new RequestTask(0, "http://www.api.example/api/v1.1/hongbao?action=send",
-                2, this).execute("to_id", contact.userId + "",
+                2, this).execute("to_id", contact.peerType + "",
                 "money", amount + "", "txt", message);
     }
 
@@ -259,13 +259,13 @@ public class GiftActivity extends BaseActivity {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
-                    if (TupoApplication.c) {
+                    if (TupoApplication.debug) {
                         e.printStackTrace();
                     }
                 }
             }
 
-            exit();
+            releaseAndFinish();
         }
     }
 

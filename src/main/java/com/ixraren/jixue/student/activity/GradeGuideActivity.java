@@ -8,7 +8,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.ixraren.jixue.activity.AbstractActivity;
+import com.ixraren.jixue.activity.BaseActivity;
 import com.ixraren.jixue.student.R;
 import com.ixraren.jixue.student.adapter.ImageAdapter;
 import com.ixraren.jixue.util.AppConstants;
@@ -18,7 +18,7 @@ import com.ixraren.jixue.util.CommonUtil;
  * 年级介绍
  *
  */
-public class GradeGuideActivity extends AbstractActivity {
+public class GradeGuideActivity extends BaseActivity {
 
     private static final int NO_SELECTION = 0;
     private static int subjectSelected = NO_SELECTION;
@@ -82,7 +82,7 @@ public class GradeGuideActivity extends AbstractActivity {
     }
 
     // 在选中的年级外面画一个选中框
-    private void highlightView(View view) {
+    void highlightView(View view) {
         int[] location = new int[2];
         view.getLocationInWindow(location);
 

@@ -23,12 +23,12 @@ class GroupLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         MessageItem item = ((MessageAdapter.MessageViewHolder) v.getTag()).message;
-        if (item.width == 1) {
+        if (item.listType == 1) {
             com.umeng.a.f.a(activity, "group_delete", new HashMap<String, String>(), 0);
             activity.popup = DialogHelper.showTipPopup(activity, v, R.string.pop_action_del, activity.clickListener);
             // Saved here because the popup's delete click reads these fields later.
-            activity.selectedIndex = item.id;
-            activity.selectedId = item.title;
+            activity.selectedIndex = item.pid;
+            activity.selectedId = item.cid;
             v.requestFocus();
         }
         // Always consumes the long press, even when no popup opens.

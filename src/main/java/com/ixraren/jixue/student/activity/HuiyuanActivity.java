@@ -9,7 +9,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ixraren.jixue.activity.TupoApplication;
-import com.ixraren.jixue.base.BaseActivity;
+import com.ixraren.jixue.activity.BaseActivity;
 import com.ixraren.jixue.json.ApiResponse;
 import com.ixraren.jixue.json.Models.Blob;
 import com.ixraren.jixue.json.Models.Flow;
@@ -38,7 +38,7 @@ public class HuiyuanActivity extends BaseActivity {
     public static final int PAGE_RECHARGE = 1;
 
     /**
-     * Request ids come back as result.id in onRequestResult and pick how each response is merged.
+     * Request ids come back as result.id in onResult and pick how each response is merged.
      */
     private static final int REQUEST_RECHARGE_REFRESH = 0;
     private static final int REQUEST_RECHARGE_MORE = 1;
@@ -57,7 +57,7 @@ public class HuiyuanActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(HuiyuanActivity.this, R.layout.activity_huiyuan);
+        setContent(HuiyuanActivity.this, R.layout.activity_huiyuan);
         findViewById(R.id.home).setOnClickListener(this);
         TextView tv = ((TextView) findViewById(R.id.home_left));
         tv.setText(R.string.title_activity_huiyuan);
@@ -109,7 +109,7 @@ public class HuiyuanActivity extends BaseActivity {
                 pager.setCurrentItem(1);
                 break;
             case R.id.home:
-                goBack();
+                releaseAndFinish();
                 break;
             case R.id.name_right:
                 popupWindow = DialogHelper.showPayMenuPopup(this,view,popupRechargeListener,popupPaymentListener);
@@ -133,10 +133,10 @@ public class HuiyuanActivity extends BaseActivity {
     }
 
     @Override
-    public void onRequestResult(ApiResponse result) {
-        super.onRequestResult(result);
+    public void onResult(ApiResponse result) {
+        super.onResult(result);
         // On any non-zero code nothing is parsed, but the current page is still refreshed below.
-        if(result.result.code == 0){
+        if(result.result.resultCode == 0){
             switch (result.id){
                 case REQUEST_RECHARGE_REFRESH:
                     try {
@@ -144,27 +144,27 @@ public class HuiyuanActivity extends BaseActivity {
                         // clear, the list is left empty or holds only the entries read before the
                         // failure.
                         rechargeLogs.clear();
-                        parseRechargeLogs(result.result.data);
+                        parseRechargeLogs(result.result.resultString);
                     }catch (Exception e){
-                        if(TupoApplication.DEBUG) e.printStackTrace();
+                        if(TupoApplication.debug) e.printStackTrace();
                     }
                     break;
                 case REQUEST_RECHARGE_MORE:
                     try {
                         // Appends to the list without removing duplicates. The sort at the end of
                         // parsing restores the order.
-                        parseRechargeLogs(result.result.data);
+                        parseRechargeLogs(result.result.resultString);
                     }catch (Exception e){
-                        if(TupoApplication.DEBUG) e.printStackTrace();
+                        if(TupoApplication.debug) e.printStackTrace();
                     }
                     break;
                 case REQUEST_PAYMENT_REFRESH:
                     try {
                         // Payment results are added to the existing list without clearing it, then
                         // the whole list is sorted.
-                        parsePaymentLogs(result.result.data);
+                        parsePaymentLogs(result.result.resultString);
                     }catch (Exception e){
-                        if(TupoApplication.DEBUG) e.printStackTrace();
+                        if(TupoApplication.debug) e.printStackTrace();
                     }
                     break;
             }
@@ -174,8 +174,8 @@ public class HuiyuanActivity extends BaseActivity {
     }
 
     @Override
-    public void onRequestFailed(int requestCode, int code, String msg) {
-        super.onRequestFailed(requestCode, code, msg);
+    public void onError(int requestCode, int code, String msg) {
+        super.onError(requestCode, code, msg);
         pagerAdapter.refreshCurrentPage();
     }
 

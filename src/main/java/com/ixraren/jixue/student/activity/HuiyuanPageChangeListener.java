@@ -15,7 +15,7 @@ class HuiyuanPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // Page 0 selects the recharge tab and page 1 the payment tab; other positions change
         // nothing.
         switch (position) {
@@ -29,6 +29,6 @@ class HuiyuanPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

@@ -15,6 +15,6 @@ class HuiyuanRecordComparator implements Comparator<Blob> {
     @Override
     public int compare(Blob r1, Blob r2) {
         // Descending by timestamp, so the most recent blob comes first.
-        return (int) (r2.timestamp - r1.timestamp); // reverse the order
+        return Long.compare(r2.timestamp, r1.timestamp); // reverse the order
     }
 }

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixraren.jixue.base.BaseActivity;
+import com.ixraren.jixue.activity.BaseActivity;
 import com.ixraren.jixue.student.R;
 
 /**
@@ -26,7 +26,7 @@ public class IssueDescribeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(IssueDescribeActivity.this, R.layout.activity_issue_describe);
+        setContent(IssueDescribeActivity.this, R.layout.activity_issue_describe);
         titleView = (TextView) findViewById(R.id.home_left);
         titleView.setText(R.string.title_activity_back);
         findViewById(R.id.home).setOnClickListener(this);
@@ -47,14 +47,14 @@ public class IssueDescribeActivity extends BaseActivity {
             case R.id.home:
                 // A cancel returns no data, so no description text goes back to the caller.
                 setResult(Activity.RESULT_CANCELED, null);
-                goBack();
+                releaseAndFinish();
                 break;
             case R.id.bt_right:
                 // The caller reads the saved text under the key "text".
                 resultIntent.putExtra("text", descriptionEdit.getText().toString());
                 // The code is 200, not Activity.RESULT_OK (-1), so the caller must check for 200.
                 setResult(200, resultIntent);
-                goBack();
+                releaseAndFinish();
                 break;
         }
     }
@@ -63,7 +63,7 @@ public class IssueDescribeActivity extends BaseActivity {
     public void onBackPressed() {
         super.onBackPressed();
         setResult(Activity.RESULT_CANCELED, null);
-        goBack();
+        releaseAndFinish();
     }
 
 }

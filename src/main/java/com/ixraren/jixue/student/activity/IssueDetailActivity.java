@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.ixraren.jixue.activity.BaseActivity2;
+import com.ixraren.jixue.activity.AttachmentActivity;
 import com.ixraren.jixue.activity.TupoApplication;
 import com.ixraren.jixue.adapter.AttachmentAdapter;
 import com.ixraren.jixue.adapter.CommentAdapter;
@@ -22,8 +22,8 @@ import com.ixraren.jixue.image.ImageLoaderHelper;
 import com.ixraren.jixue.json.ApiResponse;
 import com.ixraren.jixue.json.RequestTask;
 import com.ixraren.jixue.json.ResponseParser;
-import com.ixraren.jixue.json.model.Comment;
-import com.ixraren.jixue.json.model.Review;
+import com.ixraren.jixue.json.Models.Attachment;
+import com.ixraren.jixue.json.Models.Record;
 import com.ixraren.jixue.student.R;
 import com.ixraren.jixue.util.DialogHelper;
 import com.ixraren.jixue.util.StringUtils;
@@ -36,7 +36,7 @@ import java.util.HashMap;
 /**
  * 问题详情页面
  */
-public class IssueDetailActivity extends BaseActivity2 {
+public class IssueDetailActivity extends AttachmentActivity {
 	private TextView commentCountText, reviewGradeText;
 	EditText commentInput, reviewInput;
 	LinearLayout reviewLayout, commentLayout, commentOrReviewLayout,
@@ -58,8 +58,8 @@ public class IssueDetailActivity extends BaseActivity2 {
 	 * -1 means no grade has been picked. Confirm will not send a review while it is -1.
 	 */
 	int selectedScore = -1;
-	private Comment newComment;
-	private Review review;
+	private Attachment newComment;
+	private Record review;
 	private DrawableCenterTextView commentButton;
 	private DrawableCenterTextView reviewButton;
 	
@@ -71,7 +71,7 @@ public class IssueDetailActivity extends BaseActivity2 {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initContentView(this, R.layout.activity_issue_detail);
+		setContent(this, R.layout.activity_issue_detail);
 		
 		TextView titleLeft=(TextView) findViewById(R.id.home_left);
 		titleLeft.setText(R.string.title_activity_issue_detail);
@@ -115,16 +115,16 @@ public class IssueDetailActivity extends BaseActivity2 {
 
 		commentList = (CommentListView) findViewById(R.id.comment_list);
 		// The adapter is built on issue.comments itself. A comment added to that list in
-		// handleResponse shows up after notifyDataSetChanged.
+		// onResult shows up after notifyDataSetChanged.
 		commentAdapter = new CommentAdapter(this, issue.comments);
 		commentList.setAdapter(commentAdapter); 
-		// Runs again in handleResponse after a comment is added, so the list height follows its
+		// Runs again in onResult after a comment is added, so the list height follows its
 		// row count.
 		setListViewHeight(commentList);
 
 		issueTitle.setText(issue.title);
 		issueCost.setText(issue.cost + "");
-		issueContent.setText(issue.content);
+		issueContent.setText(issue.text);
 		// The same adapter field is reused for all four grids. Each grid keeps its own adapter,
 		// and afterwards the field refers only to the answer-file adapter.
 		adapter = new AttachmentAdapter(this, issueImages);
@@ -218,18 +218,18 @@ public class IssueDetailActivity extends BaseActivity2 {
 				break;
 			}
 			// The reviewer photo comes from the signed-in user, not from the issue.
-			ImageLoaderHelper.getInstance().displayImage(TupoApplication.instance.userInfo.photoUrl, reviewPhoto);
+			ImageLoaderHelper.getInstance().displayImage(TupoApplication.user.studentInfo.photo, reviewPhoto);
 			reviewerName.setText(issue.reviewName);
-			reviewTime.setText(issue.reviewTime);
+			reviewTime.setText(issue.reviewDatetime);
 			reviewContent.setText(issue.reviewText);
 			break;
 		}
-		tutorName.setText(issue.tutorName);
+		tutorName.setText(issue.peerName);
 		// Loading is skipped only for an empty string.
-		if (!"".equals(issue.tutorPhotoUrl))
-			ImageLoaderHelper.getInstance().displayImage(issue.tutorPhotoUrl, tutorPhoto);
+		if (!"".equals(issue.peerPhoto))
+			ImageLoaderHelper.getInstance().displayImage(issue.peerPhoto, tutorPhoto);
 		answerTime.setText(issue.answerTime);
-		answerDesc.setText(issue.answerDesc);
+		answerDesc.setText(issue.answerText);
 		commentOrReviewLayout = (LinearLayout) findViewById(R.id.comment_or_review);
 		cancelOrConfirmLayout = (LinearLayout) findViewById(R.id.cancle_or_confirm);
 		findViewById(R.id.cancle_btn).setOnClickListener(this);
@@ -298,11 +298,11 @@ public class IssueDetailActivity extends BaseActivity2 {
 		case R.id.confirm_btn:
 			if (actionMode == 7) {
 				if (selectedScore != -1) {
-					// Request id 6 is matched in handleResponse. Text is sent even when empty;
+					// Request id 6 is matched in onResult. Text is sent even when empty;
 					// only the grade is required.
 					new RequestTask(6,
 							"http://api.example/api/v1.1/student/question?action=review",
-							2, this).execute("qid", issue.id
+							2, this).execute("qid", issue.questionId
 							+ "", "score", selectedScore + "", "text",
 							reviewInput.getText().toString());
 				} else {
@@ -310,11 +310,11 @@ public class IssueDetailActivity extends BaseActivity2 {
 				}
 			} else if (actionMode == 8) {
 				if (!TextUtils.isEmpty(commentInput.getText().toString())) {
-					// Request id 5 is matched in handleResponse. Blank text is refused before any
+					// Request id 5 is matched in onResult. Blank text is refused before any
 					// request is made.
 					new RequestTask(5,
 							"http://api.example/api/v1.1/student/question?action=comment",
-							2, this).execute("qid", issue.id
+							2, this).execute("qid", issue.questionId
 							+ "", "text", commentInput.getText().toString());
 				} else {
 					ToastUtils.showToastText("留言内容不能为空！");
@@ -322,7 +322,7 @@ public class IssueDetailActivity extends BaseActivity2 {
 			}
 			break;
 		case R.id.home:
-			goBack();
+			releaseAndFinish();
 			break;
 		case R.id.bt_right:
 			showDeleteConfirm();
@@ -385,15 +385,15 @@ public class IssueDetailActivity extends BaseActivity2 {
 	}
 
 	@Override
-	public void handleResponse(ApiResponse response) {
-		super.handleResponse(response);
+	public void onResult(ApiResponse response) {
+		super.onResult(response);
 		// Responses with a nonzero code are not handled here beyond the base class.
-		if (response.result.code == 0) {
+		if (response.result.resultCode == 0) {
 			switch (response.id) {
 			case 3:
 				// Result 20 is set after every successful request. Case 3 also closes the page.
 				setResult(20);
-				goBack();
+				releaseAndFinish();
 				break;
 			case 5:
 				// The input is cleared before parsing. If parsing fails, the list and count stay
@@ -403,7 +403,7 @@ public class IssueDetailActivity extends BaseActivity2 {
 
 				try {
 					newComment = ResponseParser
-							.parseComment(response.result.data);
+							.parseComment(response.result.resultString);
 					issue.comments.add(newComment);
 					commentAdapter.notifyDataSetChanged();
 					setListViewHeight(commentList);
@@ -418,7 +418,7 @@ public class IssueDetailActivity extends BaseActivity2 {
 				break;
 			case 6:
 				try {
-					review = ResponseParser.parseMessage(response.result.data);
+					review = ResponseParser.parseMessage(response.result.resultString);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -444,10 +444,10 @@ public class IssueDetailActivity extends BaseActivity2 {
 					reviewGradeText.setText("差评");
 					break;
 				}
-				ImageLoaderHelper.getInstance().displayImage(review.reviewerPhoto, reviewPhoto);
-				reviewerName.setText(review.reviewerName);
-				reviewTime.setText(review.time);
-				reviewContent.setText(review.content);
+				ImageLoaderHelper.getInstance().displayImage(review.photoUrl, reviewPhoto);
+				reviewerName.setText(review.userName);
+				reviewTime.setText(review.datetime);
+				reviewContent.setText(review.text);
 
 				cancelOrConfirmLayout.setVisibility(View.GONE);
 				setResult(20);
@@ -467,7 +467,7 @@ public class IssueDetailActivity extends BaseActivity2 {
 		} else if (actionMode == 7) {
 			cancelReview();
 		} else {
-			goBack();
+			releaseAndFinish();
 		}
 	}
 }

@@ -19,7 +19,7 @@ class IssueDetailCancelClickListener implements DialogInterface.OnClickListener 
                 2, activity);
         // Arguments go as key, value pairs: the current question's id is sent as qid.
         task.execute(
-                "qid", String.valueOf(activity.question.id)
+                "qid", String.valueOf(activity.issue.questionId)
         );
     }
 }

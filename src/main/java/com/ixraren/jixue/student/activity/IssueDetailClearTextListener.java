@@ -17,7 +17,7 @@ class IssueDetailClearTextListener implements DialogInterface.OnClickListener {
         activity.commentInput.setText("");
         // With no comments yet the whole comment area hides; otherwise only the input hides,
         // keeping existing comments visible.
-        if (activity.question.comments.size() == 0) {
+        if (activity.issue.comments.size() == 0) {
             activity.commentLayout.setVisibility(View.GONE);
         } else {
             activity.commentInput.setVisibility(View.GONE);

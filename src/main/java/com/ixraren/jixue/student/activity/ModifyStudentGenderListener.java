@@ -12,11 +12,11 @@ class ModifyStudentGenderListener implements RadioGroup.OnCheckedChangeListener 
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        // Only these two button ids change sex: the first gives 0, the second 1.
+        // Only these two button ids change showName: the first gives 0, the second 1.
         if (activity.showNameButton.getId() == checkedId) {
-            activity.studentInfo.sex = 0;
+            activity.studentInfo.showName = 0;
         } else if (activity.showNicknameButton.getId() == checkedId) {
-            activity.studentInfo.sex = 1;
+            activity.studentInfo.showName = 1;
         }
     }
 }

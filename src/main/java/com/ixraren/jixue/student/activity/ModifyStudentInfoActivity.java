@@ -21,9 +21,9 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.ixraren.jixue.activity.TupoApplication;
-import com.ixraren.jixue.base.BaseActivity;
-import com.ixraren.jixue.data.CityData;
-import com.ixraren.jixue.data.GradeData;
+import com.ixraren.jixue.activity.BaseActivity;
+import com.ixraren.jixue.model.CityData;
+import com.ixraren.jixue.model.GradeData;
 import com.ixraren.jixue.image.ImageLoaderHelper;
 import com.ixraren.jixue.json.ApiResponse;
 import com.ixraren.jixue.json.RequestTask;
@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public class ModifyStudentInfoActivity extends BaseActivity
 {
 	/**
-	 * Request ids given to RequestTask. onResponse switches on the literals 0 to 3, so these
+	 * Request ids given to RequestTask. onResult switches on the literals 0 to 3, so these
 	 * values must stay in step with those cases.
 	 */
 	private static final int MSG_NONE = 0;
@@ -91,7 +91,7 @@ public class ModifyStudentInfoActivity extends BaseActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState); 
-		setContentLayout(this, R.layout.activity_modify_student_info);
+		setContent(this, R.layout.activity_modify_student_info);
 
 		context = this;
 
@@ -150,7 +150,7 @@ public class ModifyStudentInfoActivity extends BaseActivity
 	{
 		// Refills studentInfo from the account's userInfo. Calling bindData again replaces any
 		// unsaved edits with the account's values.
-		TupoApplication.account.userInfo.copyTo(studentInfo);
+		TupoApplication.user.studentInfo.copyTo(studentInfo);
 
 		// 关联手机号
 		if (TextUtils.isEmpty(studentInfo.mobile)) {
@@ -165,7 +165,7 @@ public class ModifyStudentInfoActivity extends BaseActivity
 			sexText.setText(R.string.sex_male);
 		else sexText.setText(R.string.sex_female); 
 
-		ImageLoaderHelper.getInstance().displayImage(studentInfo.photoUrl, photoView);
+		ImageLoaderHelper.getInstance().displayImage(studentInfo.photo, photoView);
 
 		lastNameEdit.setText(studentInfo.lastName);
 		firstNameEdit.setText(studentInfo.firstName);
@@ -188,7 +188,7 @@ public class ModifyStudentInfoActivity extends BaseActivity
 		// Grade and place text are filled only when the cached component data exists. Otherwise
 		// they keep their layout defaults.
 		if (component != null) { 
-			String text = ((GradeData) component).getName(studentInfo.grade);
+			String text = ((GradeData) component).getGradeName(studentInfo.grade);
 			if (text != null)
 				gradeText.setText(text);
 		} 
@@ -216,7 +216,7 @@ public class ModifyStudentInfoActivity extends BaseActivity
 
 		if (id == R.id.home)
 		{
-			closePage();
+			releaseAndFinish();
 		}
 		else if (id == R.id.bt_right)
 		{ 
@@ -260,15 +260,15 @@ public class ModifyStudentInfoActivity extends BaseActivity
 	} 
 
 	@Override
-	public void onResponse(ApiResponse response)
+	public void onResult(ApiResponse response)
 	{
-		super.onResponse(response);
+		super.onResult(response);
 
 		// Non-zero statuses are left to BaseActivity. The requestId values follow the MSG_
 		// constants: 0 is the password change, 1 the profile edit, 2 the photo and 3 the profile
 		// refetch.
-		if (response.result.status == 0) {  
-			switch (response.requestId) {
+		if (response.result.resultCode == 0) {  
+			switch (response.id) {
 				case 0:
 					ToastUtils.showToast(R.string.toast_ok_newpwd);
 					break;
@@ -283,7 +283,7 @@ public class ModifyStudentInfoActivity extends BaseActivity
 
 				case 2: 
 					try {
-						updateAvatar(response.result.content);
+						updateAvatar(response.result.resultString);
 						ToastUtils.showToast(R.string.toast_ok_photo);
 					} catch (Exception e) {
 						if (TupoApplication.debug) e.printStackTrace();
@@ -294,9 +294,9 @@ public class ModifyStudentInfoActivity extends BaseActivity
 				// page. A parse failure keeps the page open and shows an error toast.
 				case 3:
 					try {
-						ResponseParser.storeUserDetail(response.result.content); 
+						ResponseParser.storeUserDetail(response.result.resultString); 
 						bindData(); 
-						closePage();
+						releaseAndFinish();
 					} catch (Exception e) {
 						if (TupoApplication.debug)
 							e.printStackTrace();
@@ -308,9 +308,9 @@ public class ModifyStudentInfoActivity extends BaseActivity
 	}
 
 	@Override
-	public void onRequestFailed(int action, int error, String err)
+	public void onError(int action, int error, String err)
 	{
-		super.onRequestFailed(action, error, err);
+		super.onError(action, error, err);
 	} 
 
 	private DialogInterface.OnClickListener cameraListener = new ModifyStudentPickPhotoListener(this);
@@ -346,13 +346,13 @@ public class ModifyStudentInfoActivity extends BaseActivity
 
 			case 12:
 				if (resultCode != Activity.RESULT_CANCELED) { 
-					DialogHelper.showConfirmDialog(this, cropListener);
+					DialogHelper.showUploadAvatarDialog(this, cropListener);
 				}
 				break;
 
 			case 14:
 				if (resultCode != Activity.RESULT_CANCELED) { 
-					Intent intent = IntentFactory.getCropUriIntentSimple(this, data.getData());
+					Intent intent = IntentFactory.getCropUriIntentCustom(this, data.getData());
 					startActivityForResult(intent, 12);
 				} 
 				break;
@@ -448,7 +448,7 @@ public class ModifyStudentInfoActivity extends BaseActivity
 		} 
 	}
 
-	private void changePassword(String password1, String password2, String password3)
+	void changePassword(String password1, String password2, String password3)
 	{
 		// Sends the three password strings under password, password2 and password3. A success
 		// shows the new-password toast as requestId 0.
@@ -465,8 +465,8 @@ public class ModifyStudentInfoActivity extends BaseActivity
 		JSONObject detail = json.getJSONObject("detail"); 
 
 		// The account is updated first, so a later bindData also shows the new photo.
-		TupoApplication.account.userInfo.photoUrl = detail.getString("url");
-		studentInfo.photoUrl = TupoApplication.account.userInfo.photoUrl;
-		ImageLoaderHelper.getInstance().displayImage(studentInfo.photoUrl, photoView);
+		TupoApplication.user.studentInfo.photo = detail.getString("url");
+		studentInfo.photo = TupoApplication.user.studentInfo.photo;
+		ImageLoaderHelper.getInstance().displayImage(studentInfo.photo, photoView);
 	}
 }

@@ -12,8 +12,8 @@ class ModifyStudentPickerListener implements DialogHelper.ItemPickListener {
 
     @Override
     public void onClick(String title, String current) {
-        // current must parse as an integer; it becomes the grade while title is the text shown.
-        activity.studentInfo.grade = Integer.valueOf(current);
+        // current must parse as an integer; it becomes the sex while title is the text shown.
+        activity.studentInfo.sex = Integer.valueOf(current);
         activity.sexText.setText(title);
         if (activity.sexDialog != null) {
             activity.sexDialog.dismiss();

@@ -18,7 +18,7 @@ class MsgItemClickListener implements AdapterView.OnItemClickListener {
         // Adapter items must be ChatItem; the question is requested by id, then the entry is
         // removed by contactId.
         ChatItem item = (ChatItem) (parent.getAdapter().getItem(position));
-        activity.requestQuestion(item.id + "");
-        activity.onItemRemoved(item.contactId);
+        activity.requestQuestion(item.questionId + "");
+        activity.onItemRemoved("" + item.fromId);
     }
 }

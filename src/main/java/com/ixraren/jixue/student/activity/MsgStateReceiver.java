@@ -25,7 +25,7 @@ class MsgStateReceiver extends BroadcastReceiver {
                 activity.updateBadges();
             } else if (action.equals("issue.changed")) {
                 activity.loadQuestions();
-                activity.pagerAdapter.refreshIssues();
+                activity.pagerAdapter.refreshQuestions();
                 activity.updateBadges();
             } else if (action.equals("state.changed")) {
                 activity.reload();

@@ -8,8 +8,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixraren.jixue.activity.TupoApplication;
-import com.ixraren.jixue.base.BaseActivity;
-import com.ixraren.jixue.data.PayData;
+import com.ixraren.jixue.activity.BaseActivity;
+import com.ixraren.jixue.model.PayData;
 import com.ixraren.jixue.json.ApiResponse;
 import com.ixraren.jixue.json.Models;
 import com.ixraren.jixue.json.RequestTask;
@@ -51,7 +51,7 @@ public class PayActivity extends BaseActivity implements AdapterView.OnItemClick
 	{
 		super.onCreate(savedInstanceState);
 
-		setContentLayout(this, R.layout.activity_pay);
+		setContent(this, R.layout.activity_pay);
 		((TextView) findViewById(R.id.home_left)).setText(R.string.title_activity_pay);
 		findViewById(R.id.home).setOnClickListener(this);
 		findViewById(R.id.pay).setOnClickListener(this);
@@ -93,7 +93,7 @@ public class PayActivity extends BaseActivity implements AdapterView.OnItemClick
 			// Sends the selected item's amount as "m". "s" is always "2".
 			task.execute("action", "recharge",
 					"s", "2", 
-					"m", "" + items.get(selectedIndex).amount);
+					"m", "" + items.get(selectedIndex).height);
 		}
 	}
 
@@ -103,24 +103,24 @@ public class PayActivity extends BaseActivity implements AdapterView.OnItemClick
 		Models.Item item = (Models.Item) parent.getAdapter().getItem(position); 
 		// Clears the previous selection before marking the new one, so only one item stays
 		// selected.
-		items.get(selectedIndex).selected = false; 
-		item.selected = true;
+		items.get(selectedIndex).enabled = false; 
+		item.enabled = true;
 		selectedIndex = position; 
 		adapter.notifyDataSetChanged();
 	}
 
 	@Override
-	public void onResponse(ApiResponse response)
+	public void onResult(ApiResponse response)
 	{
-		super.onResponse(response); 
+		super.onResult(response); 
 
-		if (response.result.status == 0) { 
-			switch (response.requestId) {
+		if (response.result.resultCode == 0) { 
+			switch (response.id) {
 				// MSG_NONE is the only request this screen sends. Its detail.next value starts the
 				// payment thread.
 				case MSG_NONE:
 					try {                                    
-						JSONObject json = new JSONObject(response.result.content);
+						JSONObject json = new JSONObject(response.result.resultString);
 						JSONObject detail = json.getJSONObject("detail");
 
 						openPaymentUrl(detail.getString("next"));
@@ -133,9 +133,9 @@ public class PayActivity extends BaseActivity implements AdapterView.OnItemClick
 	} 
 
 	@Override
-	public void onRequestFailed(int action, int error, String err)
+	public void onError(int action, int error, String err)
 	{
-		super.onRequestFailed(action, error, err); 
+		super.onError(action, error, err); 
 		ToastUtils.showToastText(err);
 	}
 
@@ -153,13 +153,12 @@ public class PayActivity extends BaseActivity implements AdapterView.OnItemClick
 		super.onBackPressed(); 
 	}
 
-	@Override
 	protected void closePage()
 	{ 
 		// Every exit path goes through here, so charge_back is logged once for each charge_enter.
 		com.umeng.a.f.a(this, "charge_back", 
 				new HashMap<String, String>(), 0);
 		
-		super.closePage();
+		releaseAndFinish();
 	}
 }

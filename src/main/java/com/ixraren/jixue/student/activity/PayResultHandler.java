@@ -33,7 +33,7 @@ class PayResultHandler extends Handler {
                 Toast.makeText(activity, payResult.getMessage(), Toast.LENGTH_SHORT).show();
                 break;
             case 3:
-                activity.finishPage();
+                activity.closePage();
                 break;
         }
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.animation.Animation;
 
 import com.ixraren.jixue.activity.SearchTeacherActivity;
-import com.ixraren.jixue.student.bean.SearchConfig;
+import com.ixraren.jixue.student.model.SearchConfig;
 import com.ixraren.jixue.util.CommonUtil;
 
 /**
@@ -39,13 +39,13 @@ class RadarAnimationListener implements Animation.AnimationListener {
         Intent intent = new Intent(activity, SearchTeacherActivity.class);
         Bundle bundle = new Bundle();
         SearchConfig searchConfig = new SearchConfig();
-        searchConfig.subjectCode = CommonUtil.getSubjectName(
+        searchConfig.subject = CommonUtil.getSubjectName(
                 SearchRadarActivity.gradeName + SearchRadarActivity.subjectName);
         bundle.putSerializable("search_config", searchConfig);
         bundle.putString("resultString", activity.responseJson);
         intent.putExtras(bundle);
         activity.startActivity(intent);
-        activity.finishPage();
+        activity.releaseAndFinish();
     }
 
     /**

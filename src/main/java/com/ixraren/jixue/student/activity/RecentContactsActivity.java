@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixraren.jixue.activity.TupoApplication;
-import com.ixraren.jixue.base.BaseActivity;
+import com.ixraren.jixue.activity.BaseActivity;
 import com.ixraren.jixue.db.ContactDbManager;
 import com.ixraren.jixue.model2.ChatRecord;
 import com.ixraren.jixue.student.R;
@@ -40,7 +40,7 @@ public class RecentContactsActivity extends BaseActivity implements AdapterView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 
-		setContentLayout(this, R.layout.activity_recent_contact);
+		setContent(this, R.layout.activity_recent_contact);
 		findViewById(R.id.home).setOnClickListener(this);
 		((TextView)findViewById(R.id.home_left)).setText(
 				R.string.title_activity_issue_teacher);
@@ -60,7 +60,7 @@ public class RecentContactsActivity extends BaseActivity implements AdapterView.
 
         // Logged-out users get an empty, hidden list. showContacts reloads the map and resets the
         // adapter filter.
-        if (TupoApplication.account.isLoggedIn() == true)
+        if (TupoApplication.user.isLoggedIn() == true)
             showContacts();
         else hideContacts();
 	}
@@ -82,7 +82,7 @@ public class RecentContactsActivity extends BaseActivity implements AdapterView.
         // out the map stays empty.
         contacts.clear();
 
-        if (TupoApplication.account.isLoggedIn() == true) { 
+        if (TupoApplication.user.isLoggedIn() == true) { 
 			Iterator<Map.Entry<String, ChatRecord>> iterator = ContactDbManager.getInstance().getCache().entrySet().iterator();
 			while (iterator.hasNext()) {
 				Map.Entry entry = (Map.Entry) iterator.next();
@@ -102,27 +102,26 @@ public class RecentContactsActivity extends BaseActivity implements AdapterView.
 			case 1:
 				Intent intent = new Intent();
 				// The result carries the contact id as "tutor" and the name as "tutor_name".
-				intent.putExtra("tutor", row.contact.id);
-				intent.putExtra("tutor_name", row.contact.name);
+				intent.putExtra("tutor", row.teacher.peerType);
+				intent.putExtra("tutor_name", row.teacher.peerId);
 				setResult(Activity.RESULT_OK, intent);
-				closePage();
+				releaseAndFinish();
 				break;
 		}
 	}
 
 	@Override
 	public void onClick(View view) {
-		super.onClick(view);
 		switch (view.getId()) {
 			case R.id.recommend_layout:
 				// The public option returns only "tutor_name" and no "tutor" extra.
 				Intent intent = new Intent();
 				intent.putExtra("tutor_name", getResources().getString(R.string.issue_to_public));
 				setResult(Activity.RESULT_OK, intent);
-				closePage();
+				releaseAndFinish();
 				break;
 			case R.id.home:
-				closePage();
+				releaseAndFinish();
 				break;
 		}
 	}

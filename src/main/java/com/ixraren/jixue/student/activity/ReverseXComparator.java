@@ -17,6 +17,6 @@ class ReverseXComparator implements Comparator {
     }
 
     public int compareByX(Models.UserInfo2 a, Models.UserInfo2 b) {
-        return (int) (b.createTime - a.createTime);
+        return Long.compare(b.timestamp, a.timestamp);
     }
 }

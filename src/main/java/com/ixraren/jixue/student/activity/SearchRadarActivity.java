@@ -18,7 +18,7 @@ import com.ixraren.jixue.activity.TupoApplication;
 import com.ixraren.jixue.media.ComponentCache;
 import com.ixraren.jixue.media.PrefsStore;
 import com.ixraren.jixue.model2.MessageListRecord;
-import com.ixraren.jixue.model.SubjectData;
+import com.ixraren.jixue.model.SubjectList;
 import com.ixraren.jixue.json.ApiResponse;
 import com.ixraren.jixue.json.RequestTask;
 import com.ixraren.jixue.json.ResponseParser;
@@ -139,7 +139,7 @@ public class SearchRadarActivity extends BaseActivity implements
 		/**
 		 * 检查科目
 		 */
-		SubjectData subjects = (SubjectData) ComponentCache.getInstance().get(
+		SubjectList subjects = (SubjectList) ComponentCache.getInstance().get(
 				"subject");
 		// "q" stays empty unless the computed subject equals the second value of the first cached
 		// pair. The cache must hold "subject" with at least one pair.
@@ -148,7 +148,7 @@ public class SearchRadarActivity extends BaseActivity implements
 			subject = searchConfig.subject;
 		}
 
-		// Request id 0 is matched by case 0 in onSearchResult. Arguments alternate between key and
+		// Request id 0 is matched by case 0 in onResult. Arguments alternate between key and
 		// value.
 		new RequestTask(0, "http://www.app.example/api/v1.1/search", 1, this).execute(
 				"q", subject, "page", searchConfig.page + "", "gender",
@@ -178,13 +178,13 @@ public class SearchRadarActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onSearchResult(ApiResponse response) {
-		super.onSearchResult(response);
+	public void onResult(ApiResponse response) {
+		super.onResult(response);
 		// Only code 0 counts as success. Any other code closes the page.
-		if (response.result.code == 0) {
+		if (response.result.resultCode == 0) {
 			switch (response.id) {
 			case 0:
-				responseJson = response.result.data;
+				responseJson = response.result.resultString;
 				try {
 					// A parse failure closes the page. On success, message 1 goes to the handler,
 					// which was created on the main thread.
@@ -194,7 +194,7 @@ public class SearchRadarActivity extends BaseActivity implements
 					handler.sendMessage(msg);
 				} catch (Exception e) {
 					releaseAndFinish();
-					if (TupoApplication.debugMode)
+					if (TupoApplication.debug)
 						e.printStackTrace();
 				}
 				break;

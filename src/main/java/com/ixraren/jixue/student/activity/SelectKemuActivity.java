@@ -18,13 +18,13 @@ import com.ixraren.jixue.model.QuestionData;
 import com.ixraren.jixue.student.R;
 import com.ixraren.jixue.student.adapter.ImageAdapter2;
 import com.ixraren.jixue.student.adapter.TagAdapter;
-import com.ixraren.jixue.ui.BasePageActivity;
+import com.ixraren.jixue.activity.BaseActivity;
 import com.ixraren.jixue.util.CommonUtil;
 import com.ixraren.jixue.util.ToastUtils;
 
 import java.util.ArrayList;
 
-public class SelectKemuActivity extends BasePageActivity {
+public class SelectKemuActivity extends BaseActivity {
 
 	Handler handler = new SelectKemuHandler(this);
 	private GridView tagGrid;
@@ -156,7 +156,7 @@ public class SelectKemuActivity extends BasePageActivity {
 		return hasSelected;
 	}
 
-	private void highlightItem(int position) {
+	void highlightItem(int position) {
 		int left = kemuGrid.getLeft();
 		int top = kemuGrid.getTop();
 		// position is used as a visible-child index, which matches the adapter position only while

@@ -17,13 +17,13 @@ import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.poi.PoiSearch;
 import com.ixraren.jixue.student.R;
 import com.ixraren.jixue.student.adapter.SelectLocationAdapter;
-import com.ixraren.jixue.ui.BasePageActivity;
+import com.ixraren.jixue.activity.BaseActivity;
 import com.ixraren.jixue.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class SelectLocationActivity extends BasePageActivity {
+public class SelectLocationActivity extends BaseActivity {
 
 	public static class LocationItem {
 		public PoiInfo poiInfo;

@@ -14,7 +14,7 @@ class StateChangeReceiver extends BroadcastReceiver {
     }
 
     @Override public void onReceive(Context context, Intent intent) {
-        if (intent.getBooleanExtra("isstudent", true) == TupoApplication.IS_STUDENT) {
+        if (intent.getBooleanExtra("isstudent", true) == TupoApplication.isStudent) {
             if (intent.getAction().equals("state.changed")) {
                 activity.refreshLoginState();
             }

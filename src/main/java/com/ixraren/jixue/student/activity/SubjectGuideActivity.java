@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.ixraren.jixue.activity.BaseActivity;
 import com.ixraren.jixue.media.ComponentCache;
-import com.ixraren.jixue.model.SubjectData;
+import com.ixraren.jixue.model.SubjectList;
 import com.ixraren.jixue.student.R;
 import com.ixraren.jixue.student.adapter.FaceGridAdapter;
 import com.ixraren.jixue.util.CommonUtil;
@@ -20,7 +20,7 @@ import com.ixraren.jixue.util.CommonUtil;
  */
 public class SubjectGuideActivity extends BaseActivity {
 
-	private SubjectData subjectData;
+	private SubjectList subjectData;
 	GridView subjectGrid;
 	FaceGridAdapter subjectAdapter;
 	private FrameLayout subjectLayout;
@@ -50,9 +50,9 @@ public class SubjectGuideActivity extends BaseActivity {
 		rightButton = (ImageView) findViewById(R.id.guide_right_btn);
 		leftButton.setOnClickListener(this);
 		rightButton.setOnClickListener(this);
-		subjectData = (SubjectData) ComponentCache.getInstance().get(
+		subjectData = (SubjectList) ComponentCache.getInstance().get(
 				"subject");
-		subjectAdapter = new FaceGridAdapter(this, subjectData.items);
+		subjectAdapter = new FaceGridAdapter(this, subjectData.entries);
 		subjectGrid.setAdapter(subjectAdapter);
 		subjectGrid.setOnItemClickListener(new SubjectItemClickListener(this));
 
@@ -83,7 +83,7 @@ public class SubjectGuideActivity extends BaseActivity {
 	 * Window coordinates are used as margins, so the frame lines up only while subjectLayout
 	 * starts at the window origin. The frame extends 6 dp past each side of the view.
 	 */
-	private void highlightView(View view) {
+	void highlightView(View view) {
 
 		int[] pos = new int[2];
 		view.getLocationInWindow(pos);

@@ -83,7 +83,7 @@ public class SubmitIssueActivity extends BaseActivity implements
 						.getSerializableExtra("contact");
 				form.tutorId = String.valueOf(contact.peerType);
 			} catch (Exception ex) {
-				if (TupoApplication.DEBUG)
+				if (TupoApplication.debug)
 					ex.printStackTrace();
 				ToastUtils.showToastText("获取老师信息失败");
 				releaseAndFinish();
@@ -165,7 +165,7 @@ public class SubmitIssueActivity extends BaseActivity implements
 				String kemuTag_one = data.getExtras().getString("kemutag1");
 				String kemuTag_two = data.getExtras().getString("kemutag2");
 				String kemuTag_first = getResources().getString(
-						AppConstants.SUBJECT_INFO_BY_CODE.get(form.subjectId).nameResId);
+						AppConstants.SUBJECT_INFO_BY_CODE.get(form.subjectId).courseRes);
 
 				form.title = kemuTag_first
 						+ " "
@@ -204,6 +204,7 @@ public class SubmitIssueActivity extends BaseActivity implements
 					for (int j = 0; j < this.imageUrls.size(); j++) {
 						if (imageUrls.get(i).equals(this.imageUrls.get(j))) {
 							this.imageUrls.remove(j);
+							uploadedImages.remove(j);
 							break;
 						}
 					}
@@ -214,7 +215,7 @@ public class SubmitIssueActivity extends BaseActivity implements
 			break;
 		case 10:
 			if (resultCode != Activity.RESULT_CANCELED) {
-				Intent intent = IntentFactory.getCropIntentCustom(this);
+				Intent intent = IntentFactory.getCropIntentStandard(this);
 				intent.putExtra("crop_pic", 0);
 				startActivityForResult(intent, 12);
 			}
@@ -231,7 +232,7 @@ public class SubmitIssueActivity extends BaseActivity implements
 			break;
 		case 14:
 			if (resultCode != Activity.RESULT_CANCELED) {
-				Intent intent = IntentFactory.getCropUriIntentSimple(this,
+				Intent intent = IntentFactory.getCropUriIntentCustom(this,
 						data.getData());
 				intent.putExtra("crop_pic", 0);
 				startActivityForResult(intent, 12);
@@ -254,6 +255,7 @@ public class SubmitIssueActivity extends BaseActivity implements
 		case 22:
 			if (resultCode != Activity.RESULT_CANCELED) {
 				teacherNameView.setText(data.getStringExtra("tutor_name"));
+				form.tutorId = String.valueOf(data.getIntExtra("tutor", 0));
 			}
 			break;
 		default:
@@ -284,7 +286,7 @@ public class SubmitIssueActivity extends BaseActivity implements
 		form.uploadFiles = "";
 		StringBuffer inputUploadFiles = new StringBuffer();
 		for (int i = 0; i < uploadedImages.size(); i++) {
-			inputUploadFiles.append(uploadedImages.get(i).status);
+			inputUploadFiles.append(uploadedImages.get(i).id);
 			inputUploadFiles.append(",");
 		}
 		if (inputUploadFiles.length() > 0) {
@@ -344,22 +346,22 @@ public class SubmitIssueActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onApiEvent(ApiResponse resp) {
-		super.onApiEvent(resp);
-		if (resp.result.code == 0) {
+	public void onResult(ApiResponse resp) {
+		super.onResult(resp);
+		if (resp.result.resultCode == 0) {
 			switch (resp.id) {
 			case 0:
 				// 上传图片成功
 				try {
 					Models.AccountInfo account = ResponseParser
-							.parseAttachment(resp.result.data);
+							.parseAttachment(resp.result.resultString);
 					uploadedImages.add(account);
 					if (this.lastImagePath != null) {
 						imageUrls.add(this.lastImagePath);
 					}
 					imageAdapter.notifyDataSetChanged();
 				} catch (Exception ex) {
-					if (TupoApplication.DEBUG)
+					if (TupoApplication.debug)
 						ex.printStackTrace();
 				}
 				break;
@@ -373,11 +375,10 @@ public class SubmitIssueActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onApiError(int id, int errCode, String errMsg) {
-		super.onApiError(id, errCode, errMsg);
+	public void onError(int id, int errCode, String errMsg) {
+		super.onError(id, errCode, errMsg);
 	}
 
-	@Override
 	public void onLoadingChanged(boolean loading) {
 	}
 }

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.ixraren.jixue.activity.TupoApplication;
-import com.ixraren.jixue.base.BaseActivity;
+import com.ixraren.jixue.activity.BaseActivity;
 import com.ixraren.jixue.json.ApiResponse;
 import com.ixraren.jixue.json.Models;
 import com.ixraren.jixue.json.RequestTask;
@@ -72,12 +72,12 @@ public class TabHostCourseActivity extends BaseActivity implements
 	private com.handmark.pulltorefresh.library.f.f_2 pullRefreshListener = new CourseRefreshListener(this);
 
 	@Override
-	public void onApiEvent(ApiResponse resp) {
-		super.onApiEvent(resp);
-		if (resp.result.code == 0) {
+	public void onResult(ApiResponse resp) {
+		super.onResult(resp);
+		if (resp.result.resultCode == 0) {
 			try {
 				ArrayList<Models.UserInfo2> lessons = ResponseParser
-						.parseLessonList(resp.result.data);
+						.parseLessonList(resp.result.resultString);
 				switch (resp.id) {
 				case ALL_MORE:
 				case ALL_REFRESH:
@@ -96,7 +96,7 @@ public class TabHostCourseActivity extends BaseActivity implements
 					break;
 				}
 			} catch (Exception ex) {
-				if (TupoApplication.DEBUG)
+				if (TupoApplication.debug)
 					ex.printStackTrace();
 			}
 		}
@@ -104,8 +104,8 @@ public class TabHostCourseActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onApiError(int id, int errCode, String message) {
-		super.onApiError(id, errCode, message);
+	public void onError(int id, int errCode, String message) {
+		super.onError(id, errCode, message);
 		pagerAdapter.refreshCurrentPage();
 	}
 
@@ -156,37 +156,37 @@ public class TabHostCourseActivity extends BaseActivity implements
 			greater = "1";
 			status = "0";
 			if (allLessons.size() > 0)
-				time = allLessons.get(0).school;
+				time = allLessons.get(0).startTime;
 			break;
 		case ALL_MORE:
 			greater = "0";
 			status = "0";
 			if (allLessons.size() > 0)
-				time = allLessons.get(allLessons.size() - 1).school;
+				time = allLessons.get(allLessons.size() - 1).startTime;
 			break;
 		case ONGOING_REFRESH:
 			greater = "1";
 			status = "1";
 			if (ongoingLessons.size() > 0)
-				time = ongoingLessons.get(0).school;
+				time = ongoingLessons.get(0).startTime;
 			break;
 		case ONGOING_MORE:
 			greater = "0";
 			status = "1";
 			if (ongoingLessons.size() > 0)
-				time = ongoingLessons.get(ongoingLessons.size() - 1).school;
+				time = ongoingLessons.get(ongoingLessons.size() - 1).startTime;
 			break;
 		case FINISHED_REFRESH:
 			greater = "1";
 			status = "2";
 			if (finishedLessons.size() > 0)
-				time = finishedLessons.get(0).school;
+				time = finishedLessons.get(0).startTime;
 			break;
 		case FINISHED_MORE:
 			greater = "0";
 			status = "2";
 			if (finishedLessons.size() > 0)
-				time = finishedLessons.get(finishedLessons.size() - 1).school;
+				time = finishedLessons.get(finishedLessons.size() - 1).startTime;
 			break;
 		}
 
@@ -236,6 +236,6 @@ public class TabHostCourseActivity extends BaseActivity implements
 	}
 
 	private void sortLessons(ArrayList<Models.UserInfo2> lessons) {
-		Collections.sort(lessons, new ReverseXComparator());
+		Collections.sort(lessons, new ReverseXComparator(this));
 	}
 }

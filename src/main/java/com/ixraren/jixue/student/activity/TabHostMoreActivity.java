@@ -150,7 +150,7 @@ public class TabHostMoreActivity extends BaseActivity {
 
         // This only chooses the first page. onResume runs refreshLoginState again, which also
         // fills or clears the profile fields.
-        if (TupoApplication.account.isLogin()) {
+        if (TupoApplication.user.isLoggedIn()) {
             // 登录时，显示内容
             showContent();
         } else {
@@ -175,23 +175,23 @@ public class TabHostMoreActivity extends BaseActivity {
         idView = (TextView) findViewById(R.id.mine_id);
         
         issueItem = (CommonListWidget)findViewById(R.id.more_issue);
-        issueItem.a(R.drawable.more_issue_icon, R.string.more_issue, true, 2);
+        issueItem.initItem(R.drawable.more_issue_icon, R.string.more_issue, true, 2);
         issueItem.setOnClickListener(this);
         
         moneyItem = (CommonListWidget)findViewById(R.id.more_money);
-        moneyItem.a(R.drawable.more_money_icon, R.string.more_money, true, 0);
+        moneyItem.initItem(R.drawable.more_money_icon, R.string.more_money, true, 0);
         moneyItem.setOnClickListener(this);
         
         lineItem = (CommonListWidget)findViewById(R.id.more_line);
-        lineItem.a(R.drawable.more_line, R.string.more_line, true, 3);
+        lineItem.initItem(R.drawable.more_line, R.string.more_line, true, 3);
         lineItem.setOnClickListener(this);
 
         settingItem = (CommonListWidget) findViewById(R.id.more_setting);
-        settingItem.a(R.drawable.more_setting_icon, R.string.more_setting, true);
+        settingItem.initItem(R.drawable.more_setting_icon, R.string.more_setting, true);
         settingItem.setOnClickListener(this);
 
         inviteItem = (CommonListWidget) findViewById(R.id.more_invit);
-        inviteItem.a(R.drawable.more_invit_icon, R.string.more_invit, true);
+        inviteItem.initItem(R.drawable.more_invit_icon, R.string.more_invit, true);
         inviteItem.setOnClickListener(this);
         logoutPage = (WidgetLogoutPage) findViewById(R.id.logout_page);
         logoutPage.setFlag(0);
@@ -233,7 +233,7 @@ public class TabHostMoreActivity extends BaseActivity {
             break;
         case R.id.more_line:
             // 去到用户的动态页面
-            if (TupoApplication.account.isLogin()) {
+            if (TupoApplication.user.isLoggedIn()) {
                 startActivity(new Intent(context, TimelineActivity.class));
             } else {
                 Intent intent = new Intent(context, LoginActivity.class);
@@ -264,10 +264,10 @@ public class TabHostMoreActivity extends BaseActivity {
      * only while logged in.
      */
     final void refreshUserInfo() {
-        nameView.setText(TupoApplication.account.profile.name);
+        nameView.setText(TupoApplication.user.studentInfo.name);
         // For example, userNumber 12345 is shown as "星火号:12345".
-        idView.setText("星火号:" + TupoApplication.account.userNumber);
-        ImageLoaderHelper.getInstance().displayImage(TupoApplication.account.profile.avatar, photoView);
+        idView.setText("星火号:" + TupoApplication.user.userId);
+        ImageLoaderHelper.getInstance().displayImage(TupoApplication.user.studentInfo.photo, photoView);
     }
 
     final void clearUserInfo() {
@@ -291,7 +291,7 @@ public class TabHostMoreActivity extends BaseActivity {
      * while the profile update is posted to the handler.
      */
     public void refreshLoginState() {
-        if (TupoApplication.account.isLogin()) {
+        if (TupoApplication.user.isLoggedIn()) {
             handler.sendEmptyMessage(1);
             showContent();
         } else {
@@ -301,17 +301,17 @@ public class TabHostMoreActivity extends BaseActivity {
     }
     
     @Override
-    public void onTaskResult(ApiResponse response) {
-        super.onTaskResult(response);
+    public void onResult(ApiResponse response) {
+        super.onResult(response);
         // Only replies with result code 0 are acted on here.
-        if (response.result.code == 0) {
+        if (response.result.resultCode == 0) {
             switch (response.id) {
             case 0:
                 try {
                     // inviteCode must be set before shareInvite and showInviteDialog, because both
                     // embed it. If parsing throws, neither runs and inviteCode keeps its earlier
                     // value.
-                    inviteCode = parseInviteCode(response.result.content);
+                    inviteCode = parseInviteCode(response.result.resultString);
                     shareInvite();
                     showInviteDialog(false);
                 } catch (JSONException e) {
@@ -404,7 +404,7 @@ public class TabHostMoreActivity extends BaseActivity {
      */
     private void shareInvite() {
         // The same avatar is used as the image for the generic, WeChat, Moments and QQ content.
-        String avatar = TupoApplication.account.profile.avatar;
+        String avatar = TupoApplication.user.studentInfo.photo;
         String title = "我在星火学堂学习，快用邀请码" + inviteCode + "注册，和我一起提升成绩吧！";
         String content = "【我不是个自私的人哦！】" + "\n";
         String targetUrl = INVITE_URL_PREFIX + inviteCode;

@@ -22,7 +22,7 @@ import com.ixraren.jixue.db.ConversationDbManager;
 import com.ixraren.jixue.json.RequestTask;
 import com.ixraren.jixue.json.ResponseParser;
 import com.ixraren.jixue.json.ApiResponse;
-import com.ixraren.jixue.json.Detail;
+import com.ixraren.jixue.json.Models.Detail;
 import com.ixraren.jixue.media.PrefsStore;
 import com.ixraren.jixue.model.ChatItem;
 import com.ixraren.jixue.model.MessageItem;
@@ -135,20 +135,19 @@ public class TabHostMsgActivity extends BaseActivity implements ViewPager.OnPage
         logoutPage = (WidgetLogoutPage) findViewById(R.id.logout_page);
         logoutPage.setFlag(0);
 
-        // Three actions are registered, but the receiver only acts on "state.changed".
         filter = new IntentFilter();
         filter.addAction("issue.changed");
         filter.addAction("msg.changed");
         filter.addAction("state.changed");
         registerReceiver(receiver, filter);
 
-        if (TupoApplication.account.isLogin()) {
+        if (TupoApplication.user.isLoggedIn()) {
             showPager();
         } else {
             showLogoutView();
         }
 
-        initNetworkState();
+        sendNetworkStateBroadcast();
     }
 
     @Override
@@ -162,7 +161,7 @@ public class TabHostMsgActivity extends BaseActivity implements ViewPager.OnPage
     public void onClick(View view) {
         // While logged out, every click is stopped here, including the network bar and the
         // contacts button.
-        if (!TupoApplication.account.isLogin()) {
+        if (!TupoApplication.user.isLoggedIn()) {
             // 未登录时弹提示
             ToastUtils.showToastText("请先登录");
             return;
@@ -189,7 +188,7 @@ public class TabHostMsgActivity extends BaseActivity implements ViewPager.OnPage
             break;
 
         case R.id.net_break:
-            Logger.log("net_break");
+            Logger.debug("net_break");
             // Opens system settings only while the bar is showing, that is, while the last report
             // said there was no connection.
             if (netBreakLayout.getVisibility() == View.VISIBLE) {
@@ -207,15 +206,15 @@ public class TabHostMsgActivity extends BaseActivity implements ViewPager.OnPage
     }
 
     @Override
-    public void onTaskResult(ApiResponse response) {
-        super.onTaskResult(response);
-        if (response.result.code == 0) {
+    public void onResult(ApiResponse response) {
+        super.onResult(response);
+        if (response.result.resultCode == 0) {
             switch (response.id) {
             // Matches the id that requestQuestion sends.
             case REQUEST_ISSUE_DETAIL:
                 // 解析联网数据，跳转到问题详情页
                 try {
-                    JSONObject obj = new JSONObject(response.result.content);
+                    JSONObject obj = new JSONObject(response.result.resultString);
                     obj = obj.getJSONObject("detail");
                     // A parse failure or any other exception is caught below, and no detail page
                     // opens.
@@ -233,17 +232,19 @@ public class TabHostMsgActivity extends BaseActivity implements ViewPager.OnPage
             case REQUEST_DELETE_CONTACT:
                 // 删除成功后移除本地会话缓存
                 try {
-                    JSONObject obj = new JSONObject(response.result.content);
+                    JSONObject obj = new JSONObject(response.result.resultString);
                     obj = obj.getJSONObject("detail");
                     // Only the first entry of "pids" is read; an empty array throws and is caught
                     // below. The expected shape is {"detail":{"pids":[{"cid":...}]}}.
                     obj = obj.getJSONArray("pids").getJSONObject(0);
                     final String cid = obj.getString("cid");
                     // The order matters. The conversation is deleted first, then sessionMap is
-                    // rebuilt from the cache, then handler code 0 redraws the list and badges.
+                    // rebuilt from the cache, then handler code 0 redraws the list and the badges
+                    // are redrawn.
                     ConversationDbManager.getInstance().deleteConversation(cid);
                     loadSessions(); // 删除完直接刷新
                     handler.sendEmptyMessage(0);
+                    updateBadges();
                     ToastUtils.showToastText("删除成功");
                 } catch (Exception e) {
                     if (TupoApplication.debug)
@@ -285,7 +286,7 @@ public class TabHostMsgActivity extends BaseActivity implements ViewPager.OnPage
     }
 
     @Override
-    public void b(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
     }
 
     @Override
@@ -293,7 +294,7 @@ public class TabHostMsgActivity extends BaseActivity implements ViewPager.OnPage
     }
 
     @Override
-    public void a(int state) {
+    public void onPageSelected(int state) {
         // 0 highlights the left divider and 1 the right. Any other value leaves both colours as
         // they are.
         switch (state) {
@@ -330,8 +331,8 @@ public class TabHostMsgActivity extends BaseActivity implements ViewPager.OnPage
             Map.Entry<String, MessageItem> entry = it.next();
             String key = entry.getKey();
             MessageItem session = sessionMap.get(key);
-            if ((session.type != 2000))
-                result += session.unreadCount;
+            if ((session.pid != 2000))
+                result += session.unread;
         }
         return result;
     }
@@ -351,7 +352,7 @@ public class TabHostMsgActivity extends BaseActivity implements ViewPager.OnPage
         // Cleared even when logged out, which leaves an empty map and zero unread. sessionsLoaded
         // is not reset in that case.
         sessionMap.clear();
-        if (TupoApplication.account.isLogin()) {
+        if (TupoApplication.user.isLoggedIn()) {
             Iterator<Map.Entry<String, MessageItem>> it = ConversationDbManager.getInstance()
                     .getConversationCache().entrySet().iterator();
             while (it.hasNext()) {
@@ -414,7 +415,7 @@ public class TabHostMsgActivity extends BaseActivity implements ViewPager.OnPage
         sendBroadcast(intent);
     }
 
-    private void onItemRemoved(final String cid) {
+    void onItemRemoved(final String cid) {
     }
 
     final void requestQuestion(String id) {
@@ -450,7 +451,7 @@ public class TabHostMsgActivity extends BaseActivity implements ViewPager.OnPage
      * publishes a count of 0.
      */
     public void reload() {
-        if (TupoApplication.account.isLogin()) {
+        if (TupoApplication.user.isLoggedIn()) {
             ConversationDbManager.getInstance().refresh();
             loadSessions();
             loadQuestions();
@@ -469,7 +470,7 @@ public class TabHostMsgActivity extends BaseActivity implements ViewPager.OnPage
      * Only pid is sent, under the key "pids"; the reply handler reads the first entry of the
      * result.
      */
-    private void deleteContact(String pid, String phone) {
+    void deleteContact(String pid, String phone) {
         // 只会请求第一个pid
         RequestTask request = new RequestTask(REQUEST_DELETE_CONTACT,
                 "http://www.studyapp.example/api/v1.1/student/contact?action=delete", 2, this);
@@ -479,101 +480,20 @@ public class TabHostMsgActivity extends BaseActivity implements ViewPager.OnPage
     /***
      * 会话的长按
      */
-    private View.OnLongClickListener longClickListener = new View.OnLongClickListener() {
-
-        @Override
-        public boolean onLongClick(View view) {
-            return false;
-        }
-    };
+    private View.OnLongClickListener longClickListener = new GroupLongClickListener(this);
 
     PopupWindow popup;
 
-    /**
-     * Any open popup is dismissed first. The row's tag decides the pid: MessageItem.pid, or
-     * ChatItem.sourceId. Other tags send nothing.
-     */
-    View.OnClickListener clickListener = new View.OnClickListener() {
+    View.OnClickListener clickListener = new PopupDeleteClickListener(this);
 
-        @Override
-        public void onClick(View view) {
-            if (popup != null)
-                popup.dismiss();
-            Object obj = view.getTag();
-            if (obj instanceof MessageItem) {
-                deleteContact(((MessageItem) obj).pid, null);
-            } else if (obj instanceof ChatItem) {
-                String pid = ((ChatItem) obj).sourceId;
-                deleteContact(pid, null);
-            }
-        }
-    };
+    private View.OnClickListener pagerClickListener = new GroupChatClickListener(this);
 
-    private View.OnClickListener pagerClickListener = new View.OnClickListener() {
-
-        @Override
-        public void onClick(View v) {
-            if (popup != null)
-                popup.dismiss();
-        }
-    };
+    private AdapterView.OnItemClickListener itemClickListener = new MsgItemClickListener(this);
 
     /**
-     * Only ChatItem rows request a question's details. Other row types are ignored.
+     * 接收登陆状态、会话和解答消息变化的广播
      */
-    private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
+    private BroadcastReceiver receiver = new MsgStateReceiver(this);
 
-        @Override
-        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            Object item = parent.getAdapter().getItem(position);
-            if (item instanceof ChatItem) {
-                // 查找对应的问题详情
-                requestQuestion(((ChatItem) item).id);
-            }
-        }
-    };
-
-    /**
-     * 接收登陆状态变化的广播
-     */
-    private BroadcastReceiver receiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            if ("state.changed".equals(intent.getAction())) {
-                // 有可能是登录、登出
-                reload();
-            }
-        }
-    };
-
-    /**
-     * Codes 0 and 1 redraw the session list and badges, code 2 shows the logout view, and code 3
-     * shows the pager. Other codes are ignored.
-     */
-    private Handler handler = new Handler() {
-
-        @Override
-        public void handleMessage(Message msg) {
-            switch (msg.what) {
-            case 0:
-                // onItemRemoved
-                pagerAdapter.refreshMessages();
-                updateBadges();
-                break;
-            case 1:
-                // onItemClicked
-                pagerAdapter.refreshMessages();
-                updateBadges();
-                break;
-            case 2:
-                // onItemChanged
-                showLogoutView();
-                break;
-            case 3:
-                // onItemChanged
-                showPager();
-                break;
-            }
-        }
-    };
+    private Handler handler = new TabHostMsgHandler(this);
 }

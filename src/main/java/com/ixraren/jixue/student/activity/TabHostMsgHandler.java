@@ -20,7 +20,7 @@ class TabHostMsgHandler extends Handler {
                 activity.pagerAdapter.refreshMessages();
                 break;
             case 1:
-                activity.pagerAdapter.refreshIssues();
+                activity.pagerAdapter.refreshQuestions();
                 break;
             case 2:
                 activity.showLogoutView();

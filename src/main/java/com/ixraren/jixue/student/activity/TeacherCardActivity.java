@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.ixraren.jixue.activity.ChatActivity;
 import com.ixraren.jixue.activity.TeacherDetailActivity;
-import com.ixraren.jixue.model.ReplyInfo;
+import com.ixraren.jixue.model.QuestionDetail.ReplyInfo;
 import com.ixraren.jixue.image.ImageLoaderHelper;
 import com.ixraren.jixue.model2.MessageListRecord;
 import com.ixraren.jixue.student.R;
@@ -36,10 +36,10 @@ public class TeacherCardActivity extends Activity implements View.OnClickListene
 
     private void populateViews() {
         ImageLoaderHelper.getInstance()
-                .displayImage(teacher.photoUrl, (ImageView) findViewById(R.id.photo));
-        ((TextView) findViewById(R.id.name)).setText(teacher.name);
+                .displayImage(teacher.nickname, (ImageView) findViewById(R.id.photo));
+        ((TextView) findViewById(R.id.name)).setText(teacher.peerId);
         ((TextView) findViewById(R.id.zan)).setText("" + teacher.msgType);
-        ((TextView) findViewById(R.id.school)).setText(teacher.school);
+        ((TextView) findViewById(R.id.school)).setText(teacher.avatarUrl);
         StringBuilder subject = new StringBuilder();
         ArrayList<ReplyInfo> messages = teacher.getMessages();
         for (int i = 0; i < messages.size(); i++) {
@@ -80,7 +80,7 @@ public class TeacherCardActivity extends Activity implements View.OnClickListene
             case R.id.layout:
                 Intent intent = new Intent(this, TeacherDetailActivity.class);
                 intent.putExtra("request_code", 0);
-                intent.putExtra("user_id", teacher.userId);
+                intent.putExtra("user_id", teacher.peerType);
                 startActivity(intent);
                 break;
             case R.id.chat:

@@ -12,7 +12,7 @@ import com.ixraren.jixue.json.ResponseParser;
 import com.ixraren.jixue.student.R;
 import com.ixraren.jixue.student.adapter.TimelineAdapter;
 import com.ixraren.jixue.student.widget.animation.SlideInAnimationAdapter;
-import com.ixraren.jixue.ui.BaseActivity;
+import com.ixraren.jixue.activity.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,19 +38,19 @@ public class TimelineActivity extends BaseActivity {
                 "http://www.learning.example/api/v1.1/student/timeline?action=list", 2, this).execute();
     }
 
-    @Override public void onTaskComplete(ApiResponse response) {
-        super.onTaskComplete(response);
-        if (response.result.code == 0) {
+    @Override public void onResult(ApiResponse response) {
+        super.onResult(response);
+        if (response.result.resultCode == 0) {
             switch (response.id) {
                 case LOAD_TIMELINE_WHAT:
                     try {
-                        items = ResponseParser.parseEventList(response.result.data);
+                        items = ResponseParser.parseEventList(response.result.resultString);
                         timelineAdapter = new TimelineAdapter(this, items);
                         animationAdapter = new SlideInAnimationAdapter(timelineAdapter);
                         animationAdapter.setListView(timelineList);
                         timelineList.setAdapter(animationAdapter);
                     } catch (Exception e) {
-                        if (TupoApplication.DEBUG) {
+                        if (TupoApplication.debug) {
                             e.printStackTrace();
                         }
                     }
@@ -61,13 +61,13 @@ public class TimelineActivity extends BaseActivity {
     @Override public void onClick(View view) {
         switch (view.getId()) {
             case R.id.home:
-                finishPage();
+                releaseAndFinish();
                 break;
         }
     }
 
-    @Override public void onRefreshEvent(int eventType, int what, String payload) {
-        super.onRefreshEvent(eventType, what, payload);
+    @Override public void onError(int eventType, int what, String payload) {
+        super.onError(eventType, what, payload);
         switch (eventType) {
             case LOAD_TIMELINE_WHAT:
                 showRetry();

@@ -10,7 +10,7 @@ class ValuePickListener implements DialogHelper.ItemPickListener {
     }
 
     @Override public void onClick(String name, String key) {
-        activity.studentInfo.gradeCode = key;
+        activity.studentInfo.grade = key;
         activity.gradeText.setText(name);
         if (activity.gradeDialog != null) {
             activity.gradeDialog.dismiss();

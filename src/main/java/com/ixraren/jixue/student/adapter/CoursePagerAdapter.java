@@ -105,11 +105,13 @@ public class CoursePagerAdapter extends PagerAdapter implements OnItemClickListe
 	}
 	
 	/**
-	 * The current page must already have been instantiated, because its cached view is used here.
+	 * A reply can arrive before the pager's first layout has built the current page; then only
+	 * its list data is refreshed.
 	 */
 	public void refreshCurrentPage() {
 		int position = viewPager.getCurrentItem();
-		((PullToRefreshListView)pageViews[position]).f();
+		if (pageViews[position] != null)
+			((PullToRefreshListView)pageViews[position]).f();
 		
 		switch (position) {
 		case 0:

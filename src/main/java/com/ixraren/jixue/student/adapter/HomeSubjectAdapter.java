@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixraren.jixue.data.SubjectList;
+import com.ixraren.jixue.model.SubjectList;
 import com.ixraren.jixue.student.R;
 import com.ixraren.jixue.util.AppConstants;
 

@@ -59,22 +59,22 @@ public class IssueAdapter extends BaseAdapter {
 			holder = (IssueHolder) convertView.getTag();
 		}
 		holder.titleBar.setBackgroundResource(StatusMapper
-				.getStatusTitleBar(issue.pageSize));
-		holder.statusText.setText(StatusMapper.getStatusText(issue.pageSize));
-		// The countdown is shown only for pageSize 1, 2, 4 and 5. It is explicitly hidden
+				.getStatusTitleBar(issue.status));
+		holder.statusText.setText(StatusMapper.getStatusText(issue.status));
+		// The countdown is shown only for status 1, 2, 4 and 5. It is explicitly hidden
 		// otherwise because a recycled row may still have it visible.
-		if (issue.pageSize == 1 || issue.pageSize == 2 || issue.pageSize == 5
-				|| issue.pageSize == 4 ) {
+		if (issue.status == 1 || issue.status == 2 || issue.status == 5
+				|| issue.status == 4 ) {
 			holder.countdownLayout.setVisibility(View.VISIBLE);
-			bindCountdown(holder, issue.maxCount);
+			bindCountdown(holder, issue.liveSeconds);
 		} else {
 			holder.countdownLayout.setVisibility(View.GONE);
 		}
-		holder.createTimeText.setText(formatTime(issue.nextCursor));
-		holder.titleText.setText(issue.owner);
-		holder.bodyText.setText(issue.cursor);
-		holder.costText.setText(String.valueOf(issue.minCount));
-		holder.commentText.setText(String.valueOf(issue.attachments.size()));
+		holder.createTimeText.setText(formatTime(issue.createTime));
+		holder.titleText.setText(issue.title);
+		holder.bodyText.setText(issue.text);
+		holder.costText.setText(String.valueOf(issue.cost));
+		holder.commentText.setText(String.valueOf(issue.comments.size()));
 		return convertView;
 	}
 

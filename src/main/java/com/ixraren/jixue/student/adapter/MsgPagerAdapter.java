@@ -27,7 +27,7 @@ public class MsgPagerAdapter extends PagerAdapter {
      * The array length is the page count. Each slot caches its inflated page so it can be added
      * again after destroyItem.
      */
-    private View[] pageViews = {null};
+    private View[] pageViews = {null, null};
 
     Context context;
 

@@ -15,8 +15,8 @@ import com.ixraren.jixue.student.R;
 import java.util.ArrayList;
 
 /**
- * Shows avatar as the course name, school as the start timestamp, grade as minutes and nickname as
- * the online/offline flag.
+ * Shows the course name, the start time, the duration in minutes and the type as the
+ * online/offline flag.
  */
 public class MyCourseAdapter extends BaseAdapter {
 
@@ -55,9 +55,9 @@ public class MyCourseAdapter extends BaseAdapter {
             holder = (CourseViewHolder)convertView.getTag();
         }
 
-        // Levels 0 and 1 set the same background; any other level keeps the background the reused
+        // Statuses 0 and 1 set the same background; any other status keeps the background the reused
         // row already had.
-        switch (info.level) {
+        switch (info.status) {
         case 0:
         	holder.titlebar.setBackgroundResource(R.drawable.item_unsolved_titlebar);
         	break;
@@ -66,8 +66,8 @@ public class MyCourseAdapter extends BaseAdapter {
         	break;
     	}
         
-        // Any value other than "online" gets the offline icons; a null nickname throws here.
-        if (info.nickname.equals("online")) {
+        // Any value other than "online" gets the offline icons; a null type throws here.
+        if (info.type.equals("online")) {
 	        holder.courseTagView.setImageResource(R.drawable.course_item_online_icon);
 	        holder.courseIconView.setImageResource(R.drawable.course_item_online);
         } else {
@@ -75,11 +75,11 @@ public class MyCourseAdapter extends BaseAdapter {
 	        holder.courseIconView.setImageResource(R.drawable.course_item_offline);
         }
         
-        holder.courseView .setText(info.avatar);
-        holder.dateView   .setText(formatDate(info.school));
-        holder.timeView  .setText(formatTime(info.school));
-        // grade is taken as minutes and divided by 60 to show hours.
-        holder.durationView.setText("时长：" + String.valueOf(info.grade / 60) + "小时");
+        holder.courseView .setText(info.course);
+        holder.dateView   .setText(formatDate(info.startTime));
+        holder.timeView  .setText(formatTime(info.startTime));
+        // duration is taken as minutes and divided by 60 to show hours.
+        holder.durationView.setText("时长：" + String.valueOf(info.duration / 60) + "小时");
 
         return convertView;
     }

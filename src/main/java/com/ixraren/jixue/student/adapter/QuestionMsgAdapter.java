@@ -57,14 +57,13 @@ public class QuestionMsgAdapter extends BaseAdapter {
 			holder = (QuestionMsgHolder) convertView.getTag();
 		}
 		ChatItem msg = messages.get(position);
-		// The title bar colour is mapped from msg.status, but the label shows msg.statusLabel as
-		// given. The two fields must agree, or the colour and the text will differ.
+		// The title bar colour and the label are both mapped from msg.questionStatus.
 		holder.titleBar.setBackgroundResource(StatusMapper.
-				getStatusTitleBar(msg.status));
-		holder.statusText.setText(msg.statusLabel);
-		holder.titleText.setText(msg.title);
-		holder.bodyText.setText(msg.body);
-		holder.dateText.setText(CommonUtil.formatDateTime(msg.createTime));
+				getStatusTitleBar(msg.questionStatus));
+		holder.statusText.setText(StatusMapper.getStatusText(msg.questionStatus));
+		holder.titleText.setText(msg.questionTitle);
+		holder.bodyText.setText(msg.questionText);
+		holder.dateText.setText(CommonUtil.formatDateTime(msg.timestamp));
 		return convertView;
 	}
 

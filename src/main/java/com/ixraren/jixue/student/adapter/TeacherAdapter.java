@@ -24,7 +24,7 @@ import java.util.HashMap;
  * followed by its contacts. Only MessageListRecord values from the map become rows.
  */
 public class TeacherAdapter extends BaseAdapter implements
-		PinnedSectionListView.PinnedSectionListAdapter {
+		PinnedSectionListView.PinnedItemChecker {
 	private Context context;
 	private ArrayList<Row> rows;
 	private boolean filterning;

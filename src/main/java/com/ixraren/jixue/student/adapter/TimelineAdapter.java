@@ -92,7 +92,7 @@ public class TimelineAdapter extends ListBaseAdapter<Object> {
 				ImageView photo_view = (ImageView) convertView
 						.findViewById(R.id.mine_photo);
 				
-				ImageLoaderHelper.getInstance().displayImage(TupoApplication.instance.user.photo, photo_view);
+				ImageLoaderHelper.getInstance().displayImage(TupoApplication.user.studentInfo.photo, photo_view);
 				
 			}
 			return convertView;
@@ -146,32 +146,32 @@ public class TimelineAdapter extends ListBaseAdapter<Object> {
 		} else {
 			FileInfo fileInfo = (FileInfo) object;
 			holder.getDetailView().setVisibility(View.VISIBLE);
-			// The subject is looked up by the code held in duration; only the Question branch uses
+			// The subject is looked up by the code held in course; only the Question branch uses
 			// it.
-			SubjectResources subjectRes = AppConstants.SUBJECT_INFO_BY_CODE.get(String.valueOf(fileInfo.duration));
+			SubjectResources subjectRes = AppConstants.SUBJECT_INFO_BY_CODE.get(String.valueOf(fileInfo.course));
 
-			// A fileName that matches none of the three branches gets empty event and detail text,
+			// A type that matches none of the three branches gets empty event and detail text,
 			// and the image view keeps whatever icon the reused row had.
-			if (fileInfo.fileName.equals("Question")) {
-				event_str = "我向" + fileInfo.md5 + "请教了";
+			if (fileInfo.type.equals("Question")) {
+				event_str = "我向" + fileInfo.tutorName + "请教了";
 				detail_str = "1道" + context.getResources().getString(subjectRes.courseRes) + "题";
 				image_resource = subjectRes.eventRes;
 				holder.getImageView().setImageBitmap(loadEventIcon(position, image_resource));
-			} else if (fileInfo.fileName.equals("OnlineLesson")) {
-				event_str = "我跟" + fileInfo.md5 + "学习了";
-				// size is shown as a number of minutes.
-				detail_str = fileInfo.size + "分钟线上课程";
+			} else if (fileInfo.type.equals("OnlineLesson")) {
+				event_str = "我跟" + fileInfo.tutorName + "学习了";
+				// duration is shown as a number of minutes.
+				detail_str = fileInfo.duration + "分钟线上课程";
 				image_resource = R.drawable.event_onlinelesson;
 				holder.getImageView().setImageBitmap(loadEventIcon(position, image_resource));
-			} else if (fileInfo.fileName.equals("OfflineLesson")) {
-				event_str = "我跟" + fileInfo.md5 + "学习了";
-				detail_str = fileInfo.size + "分钟上门课程";
+			} else if (fileInfo.type.equals("OfflineLesson")) {
+				event_str = "我跟" + fileInfo.tutorName + "学习了";
+				detail_str = fileInfo.duration + "分钟上门课程";
 				image_resource = R.drawable.event_offlinelesson;
 				holder.getImageView().setImageBitmap(loadEventIcon(position, image_resource));
 			}
 			
-			// mimeType holds the timestamp here; only the date before 'T' is shown.
-			holder.getTimeView().setText(fileInfo.mimeType.split("T")[0]);
+			// startTime holds the timestamp here; only the date before 'T' is shown.
+			holder.getTimeView().setText(fileInfo.startTime.split("T")[0]);
 			holder.getEventView().setText(event_str);
 			holder.getDetailView().setText(detail_str);
 		}

@@ -107,7 +107,7 @@ public class DateTimeDialog extends AlertDialog implements DialogInterface.OnCli
 			diff = (int) ((sdf1.parse(s1).getTime() - sdf1.parse(s2).getTime())
 					/ 3600 / 24 / 1000);
 		} catch (ParseException e) {
-			if (TupoApplication.DEBUG) {
+			if (TupoApplication.debug) {
 				e.printStackTrace();
 			}
 		}

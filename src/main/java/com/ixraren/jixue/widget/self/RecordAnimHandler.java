@@ -19,13 +19,13 @@ class RecordAnimHandler extends Handler {
 		case 0:
 			AudioPlayer.getInstance().startRecording();
 			owner.isRecording = true;
-			new Thread(owner.new TimerRunnable()).start();
+			new Thread(owner.new CountdownRunnable()).start();
 			owner.animation = (AnimationDrawable) owner.imageView.getDrawable();
 			owner.animation.start();
 			break;
 		case 1:
 			owner.stopRecording();
-			owner.listener.onRecordStopped();
+			owner.listener.onRecordFinish();
 			break;
 		case 2:
 			owner.timeText.setText(owner.elapsedSeconds + "");

@@ -19,7 +19,7 @@ class SchoolClickListener implements AdapterView.OnItemClickListener {
 				.getItem(position);
 		// The callback gets the pair's first value, the same text used for the label; the subject
 		// listener sends the second value instead.
-		widget.searchListener.onSchoolChanged(item.first);
+		widget.searchListener.remove(item.first);
 		widget.schoolPosition = position;
 		// The "不限" entry restores the "名校" label rather than showing its own text.
 		if (item.first.equals("不限")) {

@@ -20,11 +20,11 @@ class SortClickListener implements AdapterView.OnItemClickListener {
 		// "desc" and "asc" entries sort by pay_online in that direction. Any other second value is
 		// itself the sort field, always descending.
 		if (item2.second.equals("desc"))
-			widget.searchListener.onSortChanged("pay_online", "desc");
+			widget.searchListener.put("pay_online", "desc");
 		else if (item2.second.equals("asc"))
-			widget.searchListener.onSortChanged("pay_online", "asc");
+			widget.searchListener.put("pay_online", "asc");
 		else
-			widget.searchListener.onSortChanged(item2.second, "desc");
+			widget.searchListener.put(item2.second, "desc");
 
 		widget.sortPosition = position;
 

@@ -22,7 +22,7 @@ class SubjectClickListener implements AdapterView.OnItemClickListener {
 
 		// The callback gets the pair's second value while the label shows the first, so display
 		// text and the value passed on can differ.
-		widget.searchListener.onSubjectChanged(item.second);
+		widget.searchListener.delete(item.second);
 
 		// The "不限" entry shows the "科目" label instead of its own text.
 		if (item.first.equals("不限")) {

@@ -40,7 +40,7 @@ public class WidgetLogoutPage extends FrameLayout implements View.OnClickListene
 		switch (flag) {
 		case MODE_TEACHER:
 			// The teacher mode text depends on whether this is the student app.
-			if (TupoApplication.isStudentApp)
+			if (TupoApplication.isStudent)
 				textView.setText("想跟名校学霸随时1对1交流吗，赶快注册登录吧");
 			else {
 				textView.setText("想成为介于牛A和牛C之间的老师吗，赶快注册登陆吧");
@@ -61,7 +61,7 @@ public class WidgetLogoutPage extends FrameLayout implements View.OnClickListene
 			intent.putExtra("inside_login", true);
 			context.startActivity(intent);
 		} else if (id == AppResources.ViewIds.register) {
-			if (TupoApplication.isStudentApp) {
+			if (TupoApplication.isStudent) {
 				Intent intent = new Intent(context, RegisterActivity.class);
 				intent.putExtra("inside_login", true);
 				context.startActivity(intent);
@@ -72,7 +72,7 @@ public class WidgetLogoutPage extends FrameLayout implements View.OnClickListene
 					Intent intent = new Intent(context, Class.forName("com.ixraren.jixue.teacher.activity.RegisterGuideActivity"));
 					context.startActivity(intent);
 				} catch (ClassNotFoundException e) {
-					if (TupoApplication.isDebug)
+					if (TupoApplication.debug)
 						e.printStackTrace();
 				}
 			}

@@ -60,7 +60,7 @@ public class WidgetRecordView extends FrameLayout {
 	}
 
 	private void init() {
-		setBackgroundColor(getResources().getColor(AppResources.color.transparent));
+		setBackgroundColor(getResources().getColor(AppResources.ColorRes.transparent));
 		inflate(context, AppResources.layout.widget_record_view, this);
 		tipText = (TextView) findViewById(AppResources.ViewIds.tip_text);
 		timeText = (TextView) findViewById(AppResources.ViewIds.time_text);
@@ -93,10 +93,10 @@ public class WidgetRecordView extends FrameLayout {
 		// true.
 		isRecording = false;
 		imageView.setImageResource(AppResources.DrawableRes.anim_huatong);
-		tipText.setText(AppResources.string.record_text_start);
+		tipText.setText(AppResources.StringIds.record_text_start);
 		timeText.setVisibility(VISIBLE);
 		timeSign.setVisibility(VISIBLE);
-		timeText.setText(AppResources.string.record_text_wait);
+		timeText.setText(AppResources.StringIds.record_text_wait);
 		handler.sendEmptyMessage(MSG_START);
 	}
 
@@ -106,7 +106,7 @@ public class WidgetRecordView extends FrameLayout {
 	public void stopRecording() {
 		// Clearing the flag ends the countdown loop after at most its current one-second sleep.
 		isRecording = false;
-		// animation is set only by updateCancelState(false), so it can still be null here.
+		// animation is set only once recording starts, so it can still be null here.
 		if (animation != null)
 			animation.stop();
 		AudioPlayer.getInstance().stopRecording();
@@ -115,6 +115,15 @@ public class WidgetRecordView extends FrameLayout {
 
 	public boolean isRecording() {
 		return isRecording;
+	}
+
+	/**
+	 * Ends any recording in progress and hides the view, as when leaving voice input.
+	 */
+	public void reset() {
+		if (isRecording)
+			stopRecording();
+		setVisibility(GONE);
 	}
 
 	/**
@@ -146,7 +155,7 @@ public class WidgetRecordView extends FrameLayout {
 					// true.
 					Thread.sleep(1000);
 				} catch (Exception e) {
-					if (TupoApplication.isDebug)
+					if (TupoApplication.debug)
 						e.printStackTrace();
 				}
 			}
@@ -163,12 +172,12 @@ public class WidgetRecordView extends FrameLayout {
 	/**
 	 * 更新是否处于取消录音的状态
 	 */
-	public void updateCancelState(boolean isCancel) {
+	public void showCancelHint(boolean isCancel) {
 		if (isCancel) {
 			if (animation != null)
 				animation.stop();
 			imageView.setImageResource(AppResources.DrawableRes.chat_record_delete);
-			tipText.setText(AppResources.string.record_text_release);
+			tipText.setText(AppResources.StringIds.record_text_release);
 			timeText.setVisibility(INVISIBLE);
 			timeSign.setVisibility(INVISIBLE);
 		} else {
@@ -176,7 +185,7 @@ public class WidgetRecordView extends FrameLayout {
 			// The cast requires anim_huatong to be an animation-list drawable.
 			animation = (AnimationDrawable) imageView.getDrawable();
 			animation.start();
-			tipText.setText(AppResources.string.record_text_start);
+			tipText.setText(AppResources.StringIds.record_text_start);
 			timeText.setVisibility(VISIBLE);
 			timeSign.setVisibility(VISIBLE);
 		}

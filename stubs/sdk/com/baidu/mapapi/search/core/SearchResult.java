@@ -1,0 +1,10 @@
+// Stand-in for the Baidu map SDK's SearchResult.
+package com.baidu.mapapi.search.core;
+
+public class SearchResult {
+	public enum ERRORNO {
+		NO_ERROR, RESULT_NOT_FOUND, AMBIGUOUS_KEYWORD
+	}
+
+	public ERRORNO error = ERRORNO.RESULT_NOT_FOUND;
+}
