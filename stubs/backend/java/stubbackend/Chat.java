@@ -88,7 +88,8 @@ public final class Chat {
 		else page = page.subList(Math.max(0, page.size() - count), page.size());
 		List<Object> chats = new ArrayList<>();
 		for (Map<String, Object> m : page) chats.add(shape(m, r.user, group));
-		Messages.read(r.user.id, cid);
+		String[] ids = cid.split(":");
+		Messages.read(r.user.id, group != null ? cid : Messages.cid(Integer.parseInt(ids[1]), Integer.parseInt(ids[2])));
 		return ok(Json.obj("chats", chats));
 	}
 

@@ -115,7 +115,7 @@ final class Discovery {
 	/** The teacher as search/suggest/contacts list it; cid is the private chat of viewer and teacher. */
 	static Map<String, Object> tutor(User viewer, User t) {
 		int v = viewer == null ? 0 : viewer.id;
-		return Json.obj("name", t.name, "cid", "P:" + Math.min(v, t.id) + ":" + Math.max(v, t.id), "user_id", t.id, "pid", t.id,
+		return Json.obj("name", t.name, "cid", Messages.cid(v, t.id), "user_id", t.id, "pid", t.id,
 				"photo", t.photo, "school", t.school, "profession", t.profession, "education", t.education,
 				"good_review", t.goodReview, "subjects", t.subjects, "online_price", t.onlinePrice, "brif", t.signText);
 	}

@@ -23,7 +23,7 @@ public final class Money {
 	}
 
 	/** Test hook: the card operator accepts the next phone card (used once). */
-	public static boolean nextCardPaid;
+	public static volatile boolean nextCardPaid;
 	/** Gifts sent: {hongbao_id from to money text}. */
 	public static final List<Map<String, Object>> hongbaos = new ArrayList<>();
 

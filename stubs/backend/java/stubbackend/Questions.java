@@ -25,10 +25,10 @@ public final class Questions {
 
 	public static final class Q {
 		public int id, studentId, tutorId, status, cost, score = -1;
-		long deadline, timestamp = System.currentTimeMillis() * 1000;
+		long deadline;
 		public String course = "", tags = "", title = "", text = "", answerText = "", answerTime = "";
 		String reviewText = "", reviewTime = "";
-		String createTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS").format(new Date());
+		public String createTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS").format(new Date());
 		public final List<StubBackend.Upload> attachs = new ArrayList<>(), answerAttachs = new ArrayList<>();
 		public final List<Object> comments = new ArrayList<>();
 	}
@@ -173,6 +173,15 @@ public final class Questions {
 		else t.badReview++;
 	}
 
+	/** create_time in microseconds */
+	private static long micros(String createTime) {
+		try {
+			return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS").parse(createTime).getTime() * 1000;
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
 	private static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 	}
@@ -182,7 +191,7 @@ public final class Questions {
 		if (q.deadline <= System.currentTimeMillis() && (q.status == 1 || q.status == 2)) q.status = 12;
 		return Json.obj("question_id", q.id, "status", q.status, "actual_paid", q.status >= 20 ? q.cost : 0, "cost", q.cost,
 				"live_seconds", Math.max(0, (q.deadline - System.currentTimeMillis()) / 1000), "text", q.text, "title", q.title,
-				"create_time", q.createTime, "answer_text", q.answerText, "answer_time", q.answerTime, "timestamp", q.timestamp,
+				"create_time", q.createTime, "answer_text", q.answerText, "answer_time", q.answerTime, "timestamp", micros(q.createTime),
 				"attachs", attachs(q.attachs), "answer_attachs", attachs(q.answerAttachs), "comments", q.comments,
 				"tutor", t == null ? Json.obj() : Json.obj("name", t.name, "photo", t.photo, "user_id", t.id),
 				"review", q.score < 0 ? Json.obj() : Json.obj("name", s.name, "datetime", q.reviewTime, "score", q.score, "text", q.reviewText));

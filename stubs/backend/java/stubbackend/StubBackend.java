@@ -460,11 +460,11 @@ public final class StubBackend {
 		s1.grade = 9;
 		s1.school = "北京市第四中学";
 		s1.signText = "数学要加油";
-		s1.sex = 1;
+		s1.sex = 0;
 		User s2 = seedUser(202, User.STUDENT, "13800000002", "王小红", 0xE57373);
 		s2.grade = 11;
 		s2.school = "北京市第八中学";
-		s2.sex = 2;
+		s2.sex = 1;
 		User[] ts = {
 				seedUser(101, User.TEACHER, "13900000001", "王建国", 0x43A047),
 				seedUser(102, User.TEACHER, "13900000002", "李芳", 0xFB8C00),

@@ -161,14 +161,15 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
     // Init channel times
     if (channelLastTimes == null) {
       channelLastTimes = new HashMap<Integer, Pair<Long, String>>();
-      long now = System.currentTimeMillis();
-      if (TupoApplication.isTeacher) {
-        channelLastTimes.put(TupoApplication.user.teacherInfo.userId,
-            new Pair<Long, String>(now, TupoApplication.user.teacherInfo.photo));
-      } else {
-        channelLastTimes.put(TupoApplication.user.studentInfo.userId,
-            new Pair<Long, String>(now, TupoApplication.user.studentInfo.photo));
-      }
+    }
+    // The signed-in user's own entry is set on every open, as the user may have changed.
+    long now = System.currentTimeMillis();
+    if (TupoApplication.isTeacher) {
+      channelLastTimes.put(TupoApplication.user.teacherInfo.userId,
+          new Pair<Long, String>(now, TupoApplication.user.teacherInfo.photo));
+    } else {
+      channelLastTimes.put(TupoApplication.user.studentInfo.userId,
+          new Pair<Long, String>(now, TupoApplication.user.studentInfo.photo));
     }
     // Create threads and controls
     initViews();

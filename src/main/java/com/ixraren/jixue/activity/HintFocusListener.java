@@ -16,6 +16,7 @@ class HintFocusListener implements View.OnFocusChangeListener {
 		EditText editText = (EditText) view;
 		if (hasFocus) {
 			editText.setTag(editText.getHint().toString());
+			editText.setHint("");
 		} else {
 			editText.setHint(editText.getTag().toString());
 		}

@@ -3,6 +3,10 @@ package com.ixraren.jixue.activity;
 import android.os.Handler;
 import android.os.Message;
 
+import com.ixraren.jixue.adapter.MixedListAdapter.ListItem;
+
+import java.util.ArrayList;
+
 class RecommendHandler extends Handler {
     final TabHostRecommendActivity activity;
 
@@ -12,12 +16,12 @@ class RecommendHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        // what 0 replaces items with the contents of newItems, then notifies the adapter. what 1
-        // skips f() while listView is null.
+        // what 0 replaces items with the copy of newItems it carries, then notifies the adapter.
+        // what 1 skips f() while listView is null.
         switch (msg.what) {
         case 0:
             activity.items.clear();
-            activity.items.addAll(activity.newItems);
+            activity.items.addAll((ArrayList<ListItem>) msg.obj);
             activity.adapter.notifyDataSetChanged();
             break;
         case 1:

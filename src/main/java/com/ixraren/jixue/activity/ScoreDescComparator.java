@@ -17,9 +17,9 @@ class ScoreDescComparator implements Comparator<Detail> {
     }
 
     /**
-     * Later timestamp first. With lhs 200 and rhs 500 the result is 300, so lhs sorts after rhs.
+     * Later timestamp first. With lhs 200 and rhs 500 the result is positive, so lhs sorts after rhs.
      */
     public int compareByScoreDesc(Detail lhs, Detail rhs) {
-        return (int) (rhs.timestamp - lhs.timestamp);
+        return Long.compare(rhs.timestamp, lhs.timestamp);
     }
 }

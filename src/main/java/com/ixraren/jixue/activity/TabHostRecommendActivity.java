@@ -192,7 +192,7 @@ public class TabHostRecommendActivity extends BaseActivity implements OnItemClic
             }
         }
         // Sent only after the whole list is built.
-        handler.sendEmptyMessage(0);
+        handler.obtainMessage(0, new ArrayList<ListItem>(newItems)).sendToTarget();
     }
 
     /**

@@ -12,6 +12,9 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.ixraren.jixue.R;
+import com.ixraren.jixue.media.AlarmHelper;
+import com.ixraren.jixue.service.PollingService;
+import com.ixraren.jixue.student.service.PollingServiceStudent;
 import com.ixraren.jixue.student.activity.TabHostCourseActivity;
 import com.ixraren.jixue.student.activity.TabHostMoreActivity;
 import com.ixraren.jixue.student.activity.TabHostMsgActivity;
@@ -61,6 +64,7 @@ public class TupoActivity extends TabActivity {
 		new UidCheckThread(this).start();
 		new VersionCheckThread(this).start();
 		new Thread(new UrlRetryRunnable(this)).start();
+		AlarmHelper.getInstance().startRepeatingService(2, PollingServiceStudent.class, PollingService.SERVICE_NAME);
 	}
 
 	@Override

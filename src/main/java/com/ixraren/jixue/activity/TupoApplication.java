@@ -39,7 +39,6 @@ public class TupoApplication extends Application {
 	public static int maxImageHeight;
 	public static Typeface typeface;
 	public static int loginState;
-	public static int loginType;
 
 	@Override
 	public void onCreate() {

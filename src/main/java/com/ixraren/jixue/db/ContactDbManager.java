@@ -128,12 +128,12 @@ public class ContactDbManager {
             Entry<String, ChatRecord> entry = iter.next();
             String cid = entry.getKey();
             // Lookup uses the map key, but the cache is written under conversationKey, so every
-            // key of all must equal its record's conversationKey. Only records unequal by
-            // ChatRecord.equals are rewritten, so unchanged ones cost no write.
+            // key of all must equal its record's conversationKey. Only records that differ by
+            // their isSameAs are rewritten, so unchanged ones cost no write.
             ChatRecord newRecord = all.get(cid);
             ChatRecord oldRecord = cache.get(cid);
             if (oldRecord != null) {
-                if (!newRecord.equals(oldRecord)) {
+                if (!isSameEntry(newRecord, oldRecord)) {
                     // record changed
                     cache.put(newRecord.conversationKey, newRecord);
                     updateEntry(newRecord);
@@ -182,6 +182,20 @@ public class ContactDbManager {
             success = true;
         }
         return success;
+    }
+
+    /**
+     * 根据联系人记录的类型比较两条记录
+     */
+    private boolean isSameEntry(ChatRecord newRecord, ChatRecord oldRecord) {
+        if (newRecord instanceof MessageListRecord && oldRecord instanceof MessageListRecord) {
+            return ((MessageListRecord) newRecord).isSameAs((MessageListRecord) oldRecord);
+        } else if (newRecord instanceof PrivateChatRecord && oldRecord instanceof PrivateChatRecord) {
+            return ((PrivateChatRecord) newRecord).isSameAs((PrivateChatRecord) oldRecord);
+        } else if (newRecord instanceof SyncChatRecord && oldRecord instanceof SyncChatRecord) {
+            return ((SyncChatRecord) newRecord).isSameAs((SyncChatRecord) oldRecord);
+        }
+        return false;
     }
 
     /**

@@ -55,8 +55,10 @@ public class TaskMonitor
     if (this.activityManager == null)
       this.activityManager = ((ActivityManager)paramContext.getSystemService("activity"));
     // Reads only the first, front task. startsWith also matches longer names sharing the prefix:
-    // "com.x" matches "com.x.extra".
-    return ((ActivityManager.RunningTaskInfo)this.activityManager.getRunningTasks(2147483647).get(0)).topActivity.getPackageName().startsWith(paramString);
+    // "com.x" matches "com.x.extra". Since Android 5 only the caller's own tasks are listed, so
+    // the list is empty while the app has none (a service started at boot).
+    List<ActivityManager.RunningTaskInfo> localList = this.activityManager.getRunningTasks(2147483647);
+    return !localList.isEmpty() && localList.get(0).topActivity.getPackageName().startsWith(paramString);
   }
 
   private List<String> getHomePackages()

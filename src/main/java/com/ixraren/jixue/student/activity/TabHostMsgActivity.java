@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
@@ -240,7 +239,7 @@ public class TabHostMsgActivity extends BaseActivity implements ViewPager.OnPage
                     final String cid = obj.getString("cid");
                     // The order matters. The conversation is deleted first, then sessionMap is
                     // rebuilt from the cache, then handler code 0 redraws the list and the badges
-                    // are redrawn.
+                    // are redrawn here.
                     ConversationDbManager.getInstance().deleteConversation(cid);
                     loadSessions(); // 删除完直接刷新
                     handler.sendEmptyMessage(0);
