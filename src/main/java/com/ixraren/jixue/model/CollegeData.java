@@ -1,26 +1,13 @@
 package com.ixraren.jixue.model;
 
-import android.util.Pair;
-
-import java.util.ArrayList;
-
-import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
- * The "college" component: [{id, name}], kept as (name, id) pairs.
+ * The "college" component.
  */
-public class CollegeData {
-	public ArrayList<Pair<String, String>> items = new ArrayList<Pair<String, String>>();
+public class CollegeData extends NamedIdList {
 
 	public static CollegeData parse(String data) throws JSONException {
-		CollegeData result = new CollegeData();
-		JSONArray array = new JSONArray(data);
-		for (int i = 0; i < array.length(); i++) {
-			JSONObject item = array.getJSONObject(i);
-			result.items.add(new Pair<String, String>(item.getString("name"), item.getString("id")));
-		}
-		return result;
+		return fill(new CollegeData(), data);
 	}
 }

@@ -1,26 +1,13 @@
 package com.ixraren.jixue.model;
 
-import android.util.Pair;
-
-import java.util.ArrayList;
-
-import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
- * The "price" component: [{id, name, ...}], kept as (name, id) pairs.
+ * The "price" component.
  */
-public class PriceData {
-	public ArrayList<Pair<String, String>> items = new ArrayList<Pair<String, String>>();
+public class PriceData extends NamedIdList {
 
 	public static PriceData parse(String data) throws JSONException {
-		PriceData result = new PriceData();
-		JSONArray array = new JSONArray(data);
-		for (int i = 0; i < array.length(); i++) {
-			JSONObject item = array.getJSONObject(i);
-			result.items.add(new Pair<String, String>(item.getString("name"), item.getString("id")));
-		}
-		return result;
+		return fill(new PriceData(), data);
 	}
 }
