@@ -259,12 +259,15 @@ public final class StubBackend {
 		return ok(u.detail()).header("Set-Cookie", "sid=" + token + "; path=/").header("Set-Cookie", "uid=" + u.id + "; path=/");
 	}
 
-	private static final Pattern SID = Pattern.compile("(?<![A-Za-z0-9_])sid=([0-9a-f]+)");
-
-	/** The sid token of a Cookie header (the app may send its stored Set-Cookie text verbatim). */
+	/** The session id of a Cookie header: "name=value" pairs separated by ';'. */
 	public static String sid(String cookie) {
-		Matcher m = SID.matcher(cookie == null ? "" : cookie);
-		return m.find() ? m.group(1) : null;
+		for (String pair : (cookie == null ? "" : cookie).split(";")) {
+			String[] nv = pair.trim().split("=", 2);
+			if (nv.length == 2 && nv[0].equals("sid")) {
+				return nv[1];
+			}
+		}
+		return null;
 	}
 
 	public Upload storeUpload(String filename, String contentType, byte[] bytes) {

@@ -241,7 +241,7 @@ public class HttpUtils {
 					Header headers[] = httpResponse.getHeaders("Set-Cookie");
 					StringBuffer sb = new StringBuffer();
 					for (Header header : headers) {
-						sb.append(header.toString()).append(";");
+						sb.append(header.getValue()).append(";");
 					}
 					if (sb.length() >= 1) {
 						sb.deleteCharAt(sb.length() - 1);
