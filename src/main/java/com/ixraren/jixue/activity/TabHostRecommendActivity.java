@@ -2,6 +2,7 @@ package com.ixraren.jixue.activity;
 
 import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -76,6 +77,7 @@ public class TabHostRecommendActivity extends BaseActivity implements OnItemClic
         listView.setOnItemClickListener(this);
         listView.setMode(com.handmark.pulltorefresh.library.f.b_2.PULL_FROM_START);
         listView.setOnRefreshListener(new RecommendRefreshListener(this));
+        registerReceiver(receiver, new IntentFilter("state.changed"));
         loadCachedRecommend();
     }
 
@@ -117,6 +119,7 @@ public class TabHostRecommendActivity extends BaseActivity implements OnItemClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(receiver);
     }
 
     @Override

@@ -5,9 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -56,7 +54,7 @@ public class XuebaMijiListActivity extends BaseActivity implements AdapterView.O
 		
 		listView = (PullToRefreshListView)findViewById(AppResources.ViewIds.miji_list);
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
-		listView.setOnRefreshListener(refreshListener);
+		listView.setOnRefreshListener(new XuebaListRefreshListener(this));
 		
 		articles = new ArrayList<ExtendedUserInfo>();
 		adapter = new NoticeAdapter(this, articles);
@@ -171,29 +169,6 @@ public class XuebaMijiListActivity extends BaseActivity implements AdapterView.O
 			loadArticles(true);
 		}
 	}
-	
-	private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
-
-		@Override
-		public void onPullDownToRefresh(
-				PullToRefreshBase<ListView> refreshView) {
-			// 加载更新数据
-			requestArticles(LOAD_NEWER);
-		}
-
-		@Override
-		public void onPullUpToRefresh(
-				PullToRefreshBase<ListView> refreshView) {
-			// 加载更多数据
-			if(hasMore) {
-				requestArticles(LOAD_OLDER);
-			}else {
-				Toast.makeText(XuebaMijiListActivity.this, AppResources.StringIds.xueba_loadmore_end,
-						Toast.LENGTH_SHORT).show();
-				listView.f();
-			}
-		}
-	};
 	
 	@Override
 	public void onError(int taskId, int resultCode, String error) {

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -47,8 +46,7 @@ public class XuetuanListActivity extends BaseActivity implements OnItemClickList
 
 	private static final int REQUEST_INITIAL = 0;
 	/**
-	 * While this message is pending, both pull gestures end the refresh at once instead of sending
-	 * a request.
+	 * Posted 500 ms after a load-more past the last page; XuetuanListHandler then ends the refresh.
 	 */
 	private static final int MSG_REFRESH_DONE = 0x1;
 
@@ -76,7 +74,7 @@ public class XuetuanListActivity extends BaseActivity implements OnItemClickList
 
 		listView = (PullToRefreshListView) findViewById(R.id.list);
 		listView.setMode(PullToRefreshBase.Mode.g);
-		listView.setOnRefreshListener(refreshListener);
+		listView.setOnRefreshListener(new XuetuanListLoadMoreListener(this));
 
 		items = new ArrayList<Xuetuan>();
 		adapter = new TeamListAdapter(this, items);
@@ -192,28 +190,6 @@ public class XuetuanListActivity extends BaseActivity implements OnItemClickList
 		// This runs whatever the result code, so the pull indicator always stops.
 		listView.onRefreshComplete();
 	}
-
-	private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
-		@Override
-		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-			// Pull-down sets page to 0 and requests it without advancing.
-			if (!handler.hasMessages(MSG_REFRESH_DONE)) {
-				page = 0;
-				requestPage(false);
-			} else {
-				listView.onRefreshComplete();
-			}
-		}
-
-		@Override
-		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-			if (!handler.hasMessages(MSG_REFRESH_DONE)) {
-				requestPage(true);
-			} else {
-				listView.onRefreshComplete();
-			}
-		}
-	};
 
 	@Override
 	public void onError(int reqid, int reason, String desc) {

@@ -1,16 +1,16 @@
 package com.ixraren.jixue.adapter;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.ixraren.jixue.widget.self.ZoomableImageItem;
 import com.ixraren.jixue.widget.self.ZoomableImageView;
+import com.ixraren.jixue.widget.viewpager.BasePagerAdapter;
 
 import java.util.ArrayList;
 
-public class ImagePagerAdapter2 extends PagerAdapter {
+public class ImagePagerAdapter2 extends BasePagerAdapter {
 
     private Context context;
     private ArrayList<String> imagePaths;
@@ -69,10 +69,8 @@ public class ImagePagerAdapter2 extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Wraps an index that may exceed a shrunken array. For example, 3 pages and position 4
-        // give 1. A zero-length array throws ArithmeticException.
-        position = position % pages.length;
-        container.removeView(pages[position]);
+        // The page itself is removed: after notifyDataSetChanged, pages no longer holds it.
+        container.removeView((View) object);
     }
 
     public View instantiatePage(ViewGroup container, int position) {

@@ -179,25 +179,7 @@ public class HuiyuanActivity extends BaseActivity {
         pagerAdapter.refreshCurrentPage();
     }
 
-    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener(){
-
-        @Override
-        public void onPageScrolled(int i, float v, int i1) {
-        }
-
-        @Override
-        public void onPageSelected(int i) {
-            if(i == PAGE_START){
-                selectRechargeTab();
-            }else if(i == PAGE_RECHARGE){
-                selectPaymentTab();
-            }
-        }
-
-        @Override
-        public void onPageScrollStateChanged(int i) {
-        }
-    };
+    private ViewPager.OnPageChangeListener pageChangeListener = new HuiyuanPageChangeListener(this);
 
     final void selectRechargeTab(){
         dividerLeft.setBackgroundColor(getResources().getColor(R.color.activity_blue));

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.view.View;
 import android.view.Window;
 import android.widget.GridView;
@@ -97,39 +96,12 @@ public class TabHostMoreActivity extends BaseActivity {
     /**
      * 接收登陆状态变化的广播
      */
-    private BroadcastReceiver receiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            // The filter only carries this action. The check keeps any other action from
-            // refreshing the page if more actions are ever registered.
-            if ("state.changed".equals(intent.getAction())) {
-                // 有可能是登录、登出，在此设定UI状态
-                refreshLoginState();
-            }
-        }
-    };
+    private BroadcastReceiver receiver = new StateChangeReceiver(this);
 
     /**
      * 1：显示用户信息，2：清空用户信息
      */
-    private Handler handler = new Handler() {
-        // Code 1 fills the profile views and code 2 clears them; any other code is ignored. The
-        // views update on a later turn of the main thread's loop, after refreshLoginState has
-        // already switched the visible page.
-        @Override
-        public void handleMessage(Message msg) {
-            switch (msg.what) {
-            case 1:
-                refreshUserInfo();
-                break;
-            case 2:
-                clearUserInfo();
-                break;
-            default:
-                break;
-            }
-        }
-    };
+    private Handler handler = new MoreTabHandler(this);
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
