@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -36,13 +37,21 @@ public class AppStarter {
 	public void start() throws Exception {
 		StubBackend.start();
 		Activity activity = Robolectric.buildActivity(launcherActivity(), new Intent(Intent.ACTION_MAIN)).setup().get();
+		int shot = 0;
 		for (int step = 1; activity != null && step <= 5; step++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 			Thread.sleep(1500);
 			shadowOf(Looper.getMainLooper()).idle();
-			show(activity, step);
+			show(activity, ++shot);
 			Intent next = shadowOf(activity).getNextStartedActivity();
 			if (next == null && activity instanceof com.ixraren.jixue.activity.SplashActivity) {
+				// As a user does: page through the splash to its last page, where the start button shows.
+				ViewPager pager = (ViewPager) activity.findViewById(AppResources.ViewIds.splash_vp);
+				for (int page = 1; page < pager.getAdapter().getCount(); page++) {
+					pager.setCurrentItem(page);
+					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+					show(activity, ++shot);
+				}
 				activity.findViewById(AppResources.ViewIds.btn_start).performClick();
 				next = shadowOf(activity).getNextStartedActivity();
 			}

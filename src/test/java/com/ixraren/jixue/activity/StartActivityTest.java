@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.ixraren.jixue.AppResources;
 import com.ixraren.jixue.student.activity.StudentSplashActivity;
@@ -31,7 +33,12 @@ public class StartActivityTest {
 		assertEquals(StartActivity.STUDENT_SPLASH_ACTION, splash.getAction());
 
 		StudentSplashActivity splashActivity = Robolectric.buildActivity(StudentSplashActivity.class, splash).setup().get();
-		splashActivity.findViewById(AppResources.ViewIds.btn_start).performClick();
+		ViewPager pager = (ViewPager) splashActivity.findViewById(AppResources.ViewIds.splash_vp);
+		View startButton = splashActivity.findViewById(AppResources.ViewIds.btn_start);
+		assertEquals(View.GONE, startButton.getVisibility());
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+		assertEquals(View.VISIBLE, startButton.getVisibility());
+		startButton.performClick();
 		Intent main = shadowOf(splashActivity).getNextStartedActivity();
 		assertEquals(TupoActivity.class.getName(), main.getComponent().getClassName());
 
