@@ -44,10 +44,11 @@ final class Discovery {
 		});
 		b.routes.put("ad", r -> ok(ad == null ? Json.obj("has_ad", false) : with(ad, "has_ad", true)));
 		b.routes.put("search", r -> {
+			for (String f : new String[] { "subject", "college", "order_field" }) r.params.remove(f, "不限"); // "不限": no filter
 			String q = r.p("q").trim(), subject = r.p("subject"), college = r.p("college"), gender = r.p("gender");
 			List<Object> found = new ArrayList<>(), recommend = new ArrayList<>();
 			for (User t : sorted(b, r.p("order_field"), r.p("order_by"))) {
-				boolean match = (q.isEmpty() || (t.name + t.school + t.profession + t.subjects).contains(q))
+				boolean match = (q.isEmpty() || (t.name + t.school + t.profession + t.subjects).contains(q) || teaches(t, idOfCode(q)))
 						&& (subject.isEmpty() || teaches(t, idOfCode(subject))) && (college.isEmpty() || college.equals(t.school))
 						&& (gender.isEmpty() || gender.equals(String.valueOf(t.sex))) && inPrice(t, r.p("pay"));
 				if (match) found.add(tutor(r.user, t));

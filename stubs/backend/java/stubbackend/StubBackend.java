@@ -440,8 +440,8 @@ public final class StubBackend {
 	private void review(User t, User from, int score, String text, String date) {
 		t.reviews.add(Json.obj("created_at", date, "datetime", date, "name", from.name, "photo", from.photo,
 				"text", text, "user_id", from.id, "score", score, "source", "Question"));
-		if (score >= 4) t.goodReview++;
-		else if (score == 3) t.generalReview++;
+		if (score == 10) t.goodReview++;
+		else if (score == 5) t.generalReview++;
 		else t.badReview++;
 	}
 
@@ -488,10 +488,10 @@ public final class StubBackend {
 		subject(ts[1], 12, "英语", true);
 		subject(ts[2], 10, "语文", true);
 		subject(ts[2], 18, "历史", false);
-		review(ts[0], s1, 5, "讲解很清楚，一下就懂了", "2015-03-02 20:15");
-		review(ts[0], s2, 4, "思路很好", "2015-03-05 19:40");
-		review(ts[1], s2, 5, "发音标准，很有耐心", "2015-03-06 21:05");
-		review(ts[2], s1, 3, "还可以", "2015-03-08 18:30");
+		review(ts[0], s1, 10, "讲解很清楚，一下就懂了", "2015-03-02 20:15");
+		review(ts[0], s2, 10, "思路很好", "2015-03-05 19:40");
+		review(ts[1], s2, 10, "发音标准，很有耐心", "2015-03-06 21:05");
+		review(ts[2], s1, 5, "还可以", "2015-03-08 18:30");
 		xuetuan(1001, "初三数学冲刺团", "每天一道压轴题，一起冲刺中考", ts[0], s1);
 		xuetuan(1002, "英语口语角", "每周三晚上英语口语练习", ts[1], s1, s2);
 		xuetuan(1003, "高考作文团", "写作素材与范文点评", ts[2]);

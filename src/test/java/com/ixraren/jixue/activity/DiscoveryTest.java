@@ -104,12 +104,7 @@ public class DiscoveryTest {
 		waitFor(() -> list.getCount() == 10);
 		pull.setRefreshing(false);
 		waitFor(() -> list.getCount() == 20);
-		SearchSelectorWidget selector = (SearchSelectorWidget) search.findViewById(R.id.selector);
-		selector.switchTab(0); // the subject tab
-		ListView choices = (ListView) selector.getChildAt(1);
-		for (int i = 0; i < choices.getCount(); i++) {
-			if (((Pair<?, ?>) choices.getItemAtPosition(i)).first.equals("数学")) choices.performItemClick(null, i, i);
-		}
+		choose(search, 0, "数学"); // the subject tab
 		waitFor(() -> list.getCount() == 10);
 		for (int i = 0; i < list.getCount(); i++) {
 			assertTrue(((MessageListRecord) list.getItemAtPosition(i)).payloadJson.contains("\"数学\""));
@@ -118,6 +113,28 @@ public class DiscoveryTest {
 		((EditText) search.findViewById(R.id.input_edit)).setText("没有这位老师");
 		search.findViewById(R.id.search_text).performClick();
 		waitFor(() -> list.getCount() == 0);
+	}
+
+	private static void choose(Activity search, int tab, String label) {
+		SearchSelectorWidget selector = (SearchSelectorWidget) search.findViewById(R.id.selector);
+		selector.switchTab(tab);
+		ListView choices = (ListView) selector.getChildAt(1);
+		for (int i = 0; i < choices.getCount(); i++) {
+			if (((Pair<?, ?>) choices.getItemAtPosition(i)).first.equals(label)) choices.performItemClick(null, i, i);
+		}
+	}
+
+	@Test
+	public void schoolThenAnySchoolListsEveryTeacherAgain() throws Exception {
+		AppTestSupport.backend();
+		loadComponents();
+		SearchTeacherActivity search = start(SearchTeacherActivity.class, new Intent().putExtra("search_config", new SearchConfig()));
+		ListView list = ((PullToRefreshListView) search.findViewById(R.id.list)).getRefreshableView();
+		waitFor(() -> list.getCount() == 10);
+		choose(search, 1, "清华大学"); // the school tab
+		waitFor(() -> list.getCount() == 5);
+		choose(search, 1, "不限");
+		waitFor(() -> list.getCount() == 10);
 	}
 
 	private static TeacherDetailActivity teacherPage(Intent intent) {
@@ -150,6 +167,23 @@ public class DiscoveryTest {
 		assertEquals(0, teacherPage(new Intent().putExtra("user_id", 999)).listView.getRefreshableView().getCount());
 		assertEquals("该老师不存在", ShadowToast.getTextOfLatestToast());
 		assertTrue(teacherPage(new Intent().putExtra("request_code", 1)).listView.getRefreshableView().getCount() > 0);
+	}
+
+	@Test
+	public void teacherPageLabelsReviewsOnTheAppsScale() {
+		String[][] cases = { { "101", "100%", "好评" }, { "103", "0%", "中评" } };
+		for (String[] c : cases) {
+			TeacherDetailActivity page = teacherPage(new Intent().putExtra("user_id", Integer.parseInt(c[0])));
+			ListView list = page.listView.getRefreshableView();
+			assertEquals(c[1], ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.good_review)).getText().toString());
+			int reviews = 0;
+			for (int i = 0; i < list.getCount(); i++) {
+				if (((DetailItem) list.getItemAtPosition(i)).type != TeacherDetailAdapter.TYPE_REVIEW) continue;
+				assertEquals(c[2], ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.review_name)).getText().toString());
+				reviews++;
+			}
+			assertTrue(reviews > 0);
+		}
 	}
 
 	@Test

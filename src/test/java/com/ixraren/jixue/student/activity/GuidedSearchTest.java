@@ -39,17 +39,28 @@ public class GuidedSearchTest {
 		return shadowOf(page).getNextStartedActivity();
 	}
 
-	@Test
-	public void subjectThenGradeThenRadarShowsSevenTutorsAndOpensTheResult() throws Exception {
+	/** Subject, then 高中, then the radar with its tutors shown. */
+	private static SearchRadarActivity radar(int subjectPosition) throws Exception {
 		AppTestSupport.backend();
 		DiscoveryTest.loadComponents();
 		SubjectGuideActivity subject = Robolectric.buildActivity(SubjectGuideActivity.class).setup().get();
-		Intent next = pick(subject, R.id.subject_grid, 1); // 数学
+		Intent next = pick(subject, R.id.subject_grid, subjectPosition);
 		next = pick(Robolectric.buildActivity(GradeGuideActivity.class, next).setup().get(), R.id.grade_grid, 2); // 高中
 		SearchRadarActivity radar = Robolectric.buildActivity(SearchRadarActivity.class, next).setup().get();
 		waitFor(() -> radar.tutors != null);
 		assertTrue(radar.tutors.size() >= 7);
 		shadowOf(Looper.getMainLooper()).idle();
+		return radar;
+	}
+
+	@Test
+	public void firstSubjectSentAlsoAsKeywordFindsTutors() throws Exception {
+		radar(0); // 语文, the dictionary's first: its code goes in q as well
+	}
+
+	@Test
+	public void subjectThenGradeThenRadarShowsSevenTutorsAndOpensTheResult() throws Exception {
+		SearchRadarActivity radar = radar(1); // 数学
 		// the frames of the last photo's fade-in: it starts 3.5 s in and lasts 0.5 s
 		long start = SystemClock.uptimeMillis();
 		radar.fadeInAnimation7.getTransformation(start, new Transformation());
