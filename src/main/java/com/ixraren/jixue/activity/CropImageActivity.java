@@ -105,9 +105,10 @@ public class CropImageActivity extends BaseActivity {
 		switch (cropMode) {
 		case MODE_UPLOAD:
 			sendText.setText("上传");
-			// The cache file is named after the last path segment of the source URI.
+			// The cache file is named after the last path segment of the source URI and the time,
+			// so each photo keeps its own file though every source is the same temp photo.
 			saveUri = Uri.parse(FileUtil.getCachePath(uri
-					.getLastPathSegment()));
+					.getLastPathSegment() + System.currentTimeMillis()));
 			break;
 
 		case MODE_SEND:

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
 import android.widget.AdapterView;
@@ -25,6 +26,7 @@ import com.ixraren.jixue.student.R;
 import com.ixraren.jixue.student.service.PollingServiceStudent;
 import com.ixraren.jixue.util.FileUtil;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.Consumer;
 
@@ -91,16 +93,18 @@ public class SubmitIssueActivityTest {
 		});
 	}
 
-	/** The grid's add cell → 拍照 → the camera's photo → crop → upload. */
-	private static void takePhoto(SubmitIssueActivity ask, int count) throws Exception {
+	/** The grid's add cell → 拍照 (the camera's photo) or 图库 (a picked image) → crop → upload. */
+	private static void addPhoto(SubmitIssueActivity ask, int count, boolean camera) throws Exception {
 		click(ask, R.id.image_grid, count);
-		confirm();
-		Intent camera = shadowOf(ask).getNextStartedActivityForResult().intent;
-		assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
-		try (FileOutputStream out = new FileOutputStream(FileUtil.tempPhotoPath)) {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(camera ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent source = shadowOf(ask).getNextStartedActivityForResult().intent;
+		assertEquals(camera ? "android.media.action.IMAGE_CAPTURE" : Intent.ACTION_OPEN_DOCUMENT, source.getAction());
+		File photo = camera ? new File(FileUtil.tempPhotoPath) : new File(ask.getCacheDir(), "picked.jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
 			Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
-		shadowOf(ask).receiveResult(camera, Activity.RESULT_OK, null);
+		shadowOf(ask).receiveResult(source, Activity.RESULT_OK, camera ? null : new Intent().setData(Uri.fromFile(photo)));
 		sub(ask, 0, CropImageActivity.class, crop -> {
 			crop.findViewById(R.id.image_send).performClick();
 			waitFor(crop::isFinishing);
@@ -109,7 +113,7 @@ public class SubmitIssueActivityTest {
 	}
 
 	@Test
-	public void askATeacher_withSubjectDeadlineCostAndPhoto_aPhotoRemovedInTheGalleryIsLeftOut() throws Exception {
+	public void askATeacher_withSubjectDeadlineCostAndPhotos_thePhotoRemovedInTheGalleryIsLeftOut() throws Exception {
 		SubmitIssueActivity ask = openAsk();
 		Robolectric.buildService(PollingServiceStudent.class).create().get().run(); // fills the contact cache
 		sub(ask, R.id.teacher_layout, RecentContactsActivity.class, recent -> click(recent, R.id.list, 1));
@@ -117,8 +121,9 @@ public class SubmitIssueActivityTest {
 		ask.findViewById(R.id.deadline_layout).performClick();
 		confirm();
 		((SeekBar) ask.findViewById(R.id.cost_seekbar)).setProgress(5);
-		takePhoto(ask, 0);
-		takePhoto(ask, 1);
+		int kept = AppTestSupport.backend().nextUploadId;
+		addPhoto(ask, 0, false);
+		addPhoto(ask, 1, true);
 		click(ask, R.id.image_grid, 1);
 		sub(ask, 0, GalleryActivity.class, g -> {
 			g.findViewById(com.ixraren.jixue.R.id.del_btn).performClick();
@@ -134,6 +139,7 @@ public class SubmitIssueActivityTest {
 		assertEquals(1, q.status); // asked a teacher
 		assertEquals(5, q.cost);
 		assertEquals(1, q.attachs.size());
+		assertEquals(String.valueOf(kept), q.attachs.get(0).id); // the gallery's photo, kept
 	}
 
 	@Test
