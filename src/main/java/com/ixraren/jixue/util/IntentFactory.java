@@ -10,7 +10,7 @@ import com.ixraren.jixue.activity.ChatKefuActivity;
 import com.ixraren.jixue.activity.CropImageActivity;
 import com.ixraren.jixue.activity.TupoApplication;
 import com.ixraren.jixue.model.MessageItem;
-import com.ixraren.jixue.model2.ChatRecord;
+import com.ixraren.jixue.model2.MessageListRecord;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -93,7 +93,7 @@ public class IntentFactory {
 		Intent intent = new Intent(context, item.chatType == 2 ? ChatKefuActivity.class
 				: ChatActivity.class);
 		intent.putExtra("chat_type", item.chatType);
-		intent.putExtra("contact", new ChatRecord(item.name, item.cid, item.pid));
+		intent.putExtra("contact", new MessageListRecord(item.name, item.cid, item.pid));
 		return intent;
 	}
 

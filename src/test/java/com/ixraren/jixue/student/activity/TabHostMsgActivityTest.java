@@ -1,6 +1,7 @@
 package com.ixraren.jixue.student.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import stubbackend.Money;
 
 @RunWith(RobolectricTestRunner.class)
 public class TabHostMsgActivityTest {
@@ -81,5 +84,23 @@ public class TabHostMsgActivityTest {
 
 		msg.findViewById(R.id.bt_right).performClick();
 		assertEquals(TabHostContactActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void giftAndQuestionFromATeachersChat_goToThatTeacher() {
+		AppTestSupport.login("13800000001", "123456");
+		TabHostMsgActivity msg = openMsgTab();
+		poll(app);
+		AppTestSupport.waitFor(() -> row(msg, "王建国") != null);
+		row(msg, "王建国").performClick();
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		chat.findViewById(R.id.send_extra).performClick();
+		chat.findViewById(R.id.send_extra_gift).performClick();
+		GiftActivity gift = Robolectric.buildActivity(GiftActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+		gift.findViewById(R.id.submit).performClick();
+		AppTestSupport.waitFor(() -> gift.findViewById(R.id.layout_two).getVisibility() == View.VISIBLE);
+		assertEquals(101, Money.hongbaos.get(Money.hongbaos.size() - 1).get("to"));
+		chat.findViewById(R.id.send_extra_ask).performClick();
+		assertFalse(Robolectric.buildActivity(SubmitIssueActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get().isFinishing());
 	}
 }
