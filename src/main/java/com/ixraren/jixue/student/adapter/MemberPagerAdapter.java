@@ -112,14 +112,15 @@ public class MemberPagerAdapter extends PagerAdapter {
      */
     public void refreshCurrentPage() {
         int position = viewPager.getCurrentItem();
-        
+        // Both logs load at once, so both lists are told of their data; only the page in view
+        // ends its pull.
+        consumeAdapter.notifyDataSetChanged();
+        payAdapter.notifyDataSetChanged();
         switch( position ) {
         case 0:
-            consumeAdapter.notifyDataSetChanged();
             consumeList.f();
             break;
         case 1:
-            payAdapter.notifyDataSetChanged();
             payList.f();
             break;
         }

@@ -71,9 +71,12 @@ public class HuiyuanActivityTest {
 	}
 
 	@Test
-	public void balanceAndRecords_consumeRowOpensTheTeacher() {
+	public void balanceAndRecords_rechargePageShowsItsRowWhenOpened_consumeRowOpensTheTeacher() {
 		HuiyuanActivity h = openHuiyuan("13800000001");
 		assertEquals("30.00", balance(h));
+		h.findViewById(R.id.huiyuan_right).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, page(h, 1).getRefreshableView().getChildCount());
 		View paid = row(h, 1, 0);
 		assertEquals("￥50", text(paid, R.id.money));
 		assertEquals("已完成", text(paid, R.id.status));
