@@ -94,7 +94,7 @@ public class XuetuanNoticeListActivity extends BaseActivity implements OnItemCli
 
 	private void loadData(boolean reload) {
 		if (reload) {
-			loadPage(LOAD_NEWER);
+			loadPage(REQUEST_INITIAL);
 		} else {
 			needReload = reload;
 
@@ -198,7 +198,8 @@ public class XuetuanNoticeListActivity extends BaseActivity implements OnItemCli
 				JSONObject detail = data.getJSONObject("detail");
 				parseNotices(detail);
 
-				// Only this response's detail is written, not the merged list.
+				// This response's detail is written: needReload is set only with an initial load,
+				// whose reply replaces the whole list.
 				if (needReload) {
 					FileStore.getInstance().writeFileAt("notices" + channelId, detail.toString());
 					needReload = false;

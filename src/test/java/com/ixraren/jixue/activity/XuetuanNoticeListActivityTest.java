@@ -25,7 +25,7 @@ import stubbackend.Groups;
 public class XuetuanNoticeListActivityTest {
 
 	@Test
-	public void leaderPublishesANotice_itIsListedFirstAndOpens_emptyNoticeIsRefused() {
+	public void leaderPublishesANotice_itIsListedFirstAndOpens_reopenedListKeepsAll_emptyNoticeIsRefused() {
 		AppTestSupport.login("13900000001", "123456");
 		XuetuanDetailActivity group = XuetuanScreens.openGroup("G1001");
 		group.findViewById(R.id.xuetuan_notice_action).performClick();
@@ -53,5 +53,7 @@ public class XuetuanNoticeListActivityTest {
 		list.performItemClick(null, 0, 0);
 		XuetuanNoticeDetailActivity detail = XuetuanScreens.next(notices, XuetuanNoticeDetailActivity.class);
 		assertEquals("周六上午在群里答疑。", text(detail, R.id.notice_content));
+		group.findViewById(R.id.xuetuan_notice_action).performClick(); // reopened within a minute: from the cache
+		assertEquals(3, XuetuanScreens.next(group, XuetuanNoticeListActivity.class).listView.getRefreshableView().getAdapter().getCount());
 	}
 }
