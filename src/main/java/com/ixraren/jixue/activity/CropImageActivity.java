@@ -105,10 +105,10 @@ public class CropImageActivity extends BaseActivity {
 		switch (cropMode) {
 		case MODE_UPLOAD:
 			sendText.setText("上传");
-			// The cache file is named after the last path segment of the source URI and the time,
+			// The cache file is named after the time and the last path segment of the source URI,
 			// so each photo keeps its own file though every source is the same temp photo.
-			saveUri = Uri.parse(FileUtil.getCachePath(uri
-					.getLastPathSegment() + System.currentTimeMillis()));
+			saveUri = Uri.parse(FileUtil.getCachePath(System.currentTimeMillis()
+					+ uri.getLastPathSegment()));
 			break;
 
 		case MODE_SEND:
