@@ -48,7 +48,7 @@ public class AppStarter {
 				// As a user does: page through the splash to its last page, where the start button shows.
 				ViewPager pager = (ViewPager) activity.findViewById(AppResources.ViewIds.splash_vp);
 				for (int page = 1; page < pager.getAdapter().getCount(); page++) {
-					pager.setCurrentItem(page);
+					pager.setCurrentItem(page, false);
 					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 					show(activity, ++shot);
 				}
