@@ -37,7 +37,7 @@ public final class Messages {
 		contact(202, 102);
 		contact(202, 103);
 
-		b.routes.put("channel", r -> r.user == null ? StubBackend.needLogin() : ok(channel(b, r.user)));
+		b.routes.put("channel", r -> r.user == null ? StubBackend.needLogin() : ok(channel(b, r.user, Chat.time(r))));
 
 		// pids: the contact's user id; answers the conversation id it removed
 		b.routes.put("student/contact?action=delete", r -> {
@@ -47,8 +47,11 @@ public final class Messages {
 		});
 	}
 
-	/** ts, the fixed system and service conversations, the user's teachers and study groups with their unread counts. */
-	static synchronized Map<String, Object> channel(StubBackend b, User u) {
+	/**
+	 * ts, the question pushes made since the poll's t (none: null, and the app keeps the ones it has), the fixed
+	 * system and service conversations, the user's teachers and study groups with their unread counts.
+	 */
+	static synchronized Map<String, Object> channel(StubBackend b, User u, long since) {
 		List<Object> teachers = new ArrayList<>(), groups = new ArrayList<>();
 		for (int id : contacts(u.id)) {
 			User t = b.userById(id);
@@ -66,7 +69,8 @@ public final class Messages {
 			m.put("leaders", List.of(Json.obj("user_id", x.leaderId)));
 			groups.add(m);
 		}
-		return Json.obj("ts", System.currentTimeMillis() * 1000, "question_status_updated", Questions.pushes(u.id),
+		List<Object> pushes = Questions.pushes(u.id, since);
+		return Json.obj("ts", System.currentTimeMillis() * 1000, "question_status_updated", pushes.isEmpty() ? null : pushes,
 				"system", last(conv(u.id, cid(u.id, SYSTEM)), "unread_chat"),
 				"custom", last(conv(u.id, cid(u.id, SERVICE)), "unread_chat"),
 				"groups", List.of(Json.obj("name", "我的老师", "users", teachers), Json.obj("name", "我的学团", "users", groups)));

@@ -109,9 +109,13 @@ public final class Questions {
 		});
 	}
 
-	/** The user's pushes, newest first (the channel poll hands them on). */
-	public static synchronized List<Object> pushes(int userId) {
-		return new ArrayList<>(pushes.getOrDefault(userId, new ArrayList<>()));
+	/** The user's pushes made since t (µs), newest first (the channel poll hands them on). */
+	@SuppressWarnings("unchecked")
+	public static synchronized List<Object> pushes(int userId, long t) {
+		List<Object> since = new ArrayList<>();
+		for (Object p : pushes.getOrDefault(userId, new ArrayList<>()))
+			if ((Long) ((Map<String, Object>) p).get("timestamp") >= t) since.add(p);
+		return since;
 	}
 
 	/** A teacher answers the question: answered (20), and a push to its student. */

@@ -415,6 +415,20 @@ public class TabHostMsgActivity extends BaseActivity implements ViewPager.OnPage
     }
 
     void onItemRemoved(final String cid) {
+        // 已读的解答消息从本地推送列表中移除
+        try {
+            JSONArray array = new JSONArray(PrefsStore.getInstance().getUserString("question_status_updated"));
+            for (int i = array.length() - 1; i >= 0; i--)
+                if (cid.equals(array.getJSONObject(i).optString("from_id")))
+                    array.remove(i);
+            PrefsStore.getInstance().putUserString("question_status_updated", array.toString());
+        } catch (Exception e) {
+            if (TupoApplication.debug)
+                e.printStackTrace();
+        }
+        loadQuestions();
+        pagerAdapter.refreshQuestions();
+        updateBadges();
     }
 
     final void requestQuestion(String id) {

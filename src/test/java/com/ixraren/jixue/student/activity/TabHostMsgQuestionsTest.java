@@ -43,7 +43,14 @@ public class TabHostMsgQuestionsTest {
 		assertEquals("英语 语法", ((TextView) row.findViewById(R.id.title)).getText().toString());
 		assertEquals("已解决", ((TextView) row.findViewById(R.id.stutas)).getText().toString());
 
+		TextView title = (TextView) msg.findViewById(R.id.home);
+		assertEquals("消息(2)", title.getText().toString());
 		list.performItemClick(row, 0, 0);
+		// the read push leaves the page and the title's count, and the next poll brings nothing back
+		Robolectric.buildService(PollingServiceStudent.class).create().get().run();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("消息(1)", title.getText().toString());
 		waitFor(() -> shadowOf(msg).peekNextStartedActivity() != null);
 		Intent open = shadowOf(msg).getNextStartedActivity();
 		assertEquals(2, ((Detail) open.getSerializableExtra("issue_detail")).questionId);
