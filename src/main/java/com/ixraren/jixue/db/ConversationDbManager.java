@@ -83,6 +83,7 @@ public class ConversationDbManager {
 		for(i=0;i<removed.size();++i){
 			conversationCache.remove(removed.get(i));
 			deleteConversation(removed.get(i));
+			result = 1;
 		}
 		for(j=0;j<newList.size();++j){
 			MessageItem item = newList.get(j);

@@ -1,6 +1,7 @@
 package com.ixraren.jixue.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +90,11 @@ public class TabHostContactActivityTest {
 		contacts.popupWindow.getContentView().findViewById(R.id.action).performClick();
 		AppTestSupport.waitFor(() -> !rows(list).contains("王建国"));
 		assertEquals(Arrays.asList("system", "service", "#学团", "初三数学冲刺团", "英语口语角", "#L", "李芳"), rows(list));
+		// the server dropped the conversation with him: the next poll takes it off the messages tab
+		int before = polls();
+		TabHostMsgActivityTest.poll(app);
+		AppTestSupport.waitFor(() -> polls() > before);
+		assertNull(TabHostMsgActivityTest.row(msg, "王建国"));
 	}
 
 	@Test

@@ -58,7 +58,7 @@ public class TabHostMsgActivityTest {
 		Robolectric.buildService(PollingServiceStudent.class).create().startCommand(0, 1);
 	}
 
-	static View row(TabHostMsgActivity msg, String name) {
+	public static View row(TabHostMsgActivity msg, String name) {
 		ListView list = (ListView) msg.findViewById(android.R.id.list);
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
 			if (name.equals(((MessageItem) list.getAdapter().getItem(i)).name)) return list.getAdapter().getView(i, null, list);
