@@ -178,7 +178,7 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
     sendThread = new SendThread();
     sendThread.start();
     AudioPlayer.getInstance().setListener(this);
-    NotificationHelper.getInstance().cancelNotification(contact.peerType);
+    NotificationHelper.getInstance().cancelNotification(contact.conversationKey.hashCode());
   }
 
   private void initViews() {

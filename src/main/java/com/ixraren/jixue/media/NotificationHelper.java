@@ -57,7 +57,7 @@ public class NotificationHelper {
         this.vibrateFlag = prefs.getBoolean("vibrate_flag", true);
         Context context = TupoApplication.instance;
         if (message != null) {
-            int id = message.pid;
+            int id = message.cid.hashCode();
             Intent realIntent = IntentFactory.getChatIntent(context, message);
             realIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Intent intent = new Intent(context, NotifyReceiver.class);

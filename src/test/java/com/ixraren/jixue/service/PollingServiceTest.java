@@ -28,7 +28,10 @@ import com.ixraren.jixue.model2.ChatRecord;
 import com.ixraren.jixue.student.activity.TabHostMsgActivity;
 import com.ixraren.jixue.student.service.PollingServiceStudent;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,6 +95,7 @@ public class PollingServiceTest {
 
 		AppTestSupport.login("13800000001", "123456");
 		Messages.deliver(101, 201, 1, "明天几点上课？");
+		Messages.deliverToGroup(AppTestSupport.backend().xuetuans.get("G1001"), 101, 1, "周五小测"); // the group he leads
 		tick(true);
 		AppTestSupport.waitFor(() -> row(msg, "王建国") != null);
 		View row = row(msg, "王建国");
@@ -103,13 +107,21 @@ public class PollingServiceTest {
 		assertEquals(View.VISIBLE, badge.getVisibility());
 		assertTrue(Integer.parseInt(badge.getText().toString()) >= 1);
 
+		// one notification a conversation, each opening its own chat; opening one clears just that one
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification note = shadowOf(nm).getNotification(101);
-		assertEquals("王建国", shadowOf(note).getContentTitle().toString());
-		note.contentIntent.send();
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent chat = shadowOf(app).getNextStartedActivity();
-		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-		assertEquals("P:101:201", ((ChatRecord) chat.getSerializableExtra("contact")).conversationKey);
+		List<String> opened = new ArrayList<>();
+		Intent chat = null;
+		for (Notification note : shadowOf(nm).getAllNotifications()) {
+			note.contentIntent.send();
+			shadowOf(Looper.getMainLooper()).idle();
+			chat = shadowOf(app).getNextStartedActivity();
+			opened.add(shadowOf(note).getContentTitle() + " " + chat.getComponent().getShortClassName() + " "
+					+ ((ChatRecord) chat.getSerializableExtra("contact")).conversationKey);
+		}
+		Collections.sort(opened);
+		assertEquals(Arrays.asList("初三数学冲刺团 com.ixraren.jixue.activity.ChatActivity G1001",
+				"王建国 com.ixraren.jixue.activity.ChatActivity P:101:201"), opened);
+		Robolectric.buildActivity(ChatActivity.class, chat).setup();
+		assertEquals(1, shadowOf(nm).size());
 	}
 }
