@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.ixraren.jixue.R;
 import com.ixraren.jixue.media.AlarmHelper;
-import com.ixraren.jixue.service.PollingService;
 import com.ixraren.jixue.student.service.PollingServiceStudent;
 import com.ixraren.jixue.student.activity.TabHostCourseActivity;
 import com.ixraren.jixue.student.activity.TabHostMoreActivity;
@@ -64,7 +63,7 @@ public class TupoActivity extends TabActivity {
 		new UidCheckThread(this).start();
 		new VersionCheckThread(this).start();
 		new Thread(new UrlRetryRunnable(this)).start();
-		AlarmHelper.getInstance().startRepeatingService(2, PollingServiceStudent.class, PollingService.SERVICE_NAME);
+		AlarmHelper.getInstance().startRepeatingService(2, PollingServiceStudent.class, PollingServiceStudent.class.getName());
 	}
 
 	@Override

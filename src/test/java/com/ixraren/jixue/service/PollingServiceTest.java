@@ -87,6 +87,8 @@ public class PollingServiceTest {
 
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		shadowOf(Looper.getMainLooper()).idle();
+		// the boot's polling alarm and the main screen's are one
+		assertEquals(1, shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
 		tick(false);
 		tick(true);
 		Thread.sleep(300);
