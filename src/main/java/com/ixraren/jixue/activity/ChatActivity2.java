@@ -861,7 +861,9 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
     uiHandler.sendMessage(m);
   }
 
-  private void handleSendMessage(Message msg) {
+  // Takes turns with the pulls below: a pulled copy of a message sent from here then always finds
+  // its local row marked sent (uuid, state 3), and replaces it.
+  private synchronized void handleSendMessage(Message msg) {
     String sendUrl = "https://chat.example/api/v1.1/chat";
     switch (chatType) {
       // Group chats (types 4 and 5) post to the group endpoint. All other types use the default
@@ -1032,7 +1034,7 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
     }
   }
 
-  private void loadInitialRecords() {
+  private synchronized void loadInitialRecords() {
     ArrayList<ChatMessage> records = MessageService.loadMessages(contact.conversationKey,
         0L, PAGE_SIZE, chatType);
     if (records == null) {
@@ -1060,7 +1062,7 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
     }
   }
 
-  private void loadNewerRecords() {
+  private synchronized void loadNewerRecords() {
     long lastRecordTime = 0;
     // The newest record whose sendState is not 2 sets the cursor. If none exists, the cursor is 0.
     for (int i = chatRecords.size() - 1; i >= 0; i--) {

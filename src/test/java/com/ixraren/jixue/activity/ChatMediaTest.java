@@ -117,6 +117,29 @@ public class ChatMediaTest {
 	}
 
 	@Test
+	public void voicePulledBeforeItsSendReturnsIsListedOnce() throws Exception {
+		// the server takes the voice message but answers 1.5 s late (wait() lets the chat's poll through meanwhile)
+		StubBackend.Handler send = backend.routes.get("chat?action=send");
+		backend.routes.put("chat?action=send", r -> {
+			backend.routes.put("chat?action=send", send);
+			StubBackend.Resp resp = send.handle(r);
+			backend.wait(1500);
+			return resp;
+		});
+		ChatActivity2 chat = open(0, "赵明", "P:104:201", 104);
+		record(chat, "see you".getBytes(), 2000, 5);
+		ArrayList<ChatMessage> voices = new ArrayList<>();
+		until(() -> {
+			voices.clear();
+			for (int i = 0; i < chat.chatAdapter.getCount(); i++)
+				if (chat.chatAdapter.getMessage(i).type == 3) voices.add(chat.chatAdapter.getMessage(i));
+			return voices.stream().anyMatch(m -> m.sendState == 3) && voices.stream().anyMatch(m -> m.origin == 3);
+		});
+		assertEquals(1, voices.size());
+		assertEquals(1, ChatMessageStore.getInstance().countMessages("P:104:201"));
+	}
+
+	@Test
 	public void tooShortRecordingAndFailedUploadAreNotSent() throws Exception {
 		ChatActivity2 chat = open(0, "张伟", "P:103:201", 103);
 		record(chat, "ah".getBytes(), 400, 5);
