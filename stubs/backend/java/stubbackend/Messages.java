@@ -48,7 +48,7 @@ public final class Messages {
 	}
 
 	/**
-	 * ts, the question pushes made since the poll's t (none: null, and the app keeps the ones it has), the fixed
+	 * ts, all unread question pushes if one was made since the poll's t (else null, and the app keeps the ones it has), the fixed
 	 * system and service conversations, the user's teachers and study groups with their unread counts.
 	 */
 	static synchronized Map<String, Object> channel(StubBackend b, User u, long since) {

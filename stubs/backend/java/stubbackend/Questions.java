@@ -80,6 +80,7 @@ public final class Questions {
 		b.routes.put("question?action=find", r -> {
 			if (r.user == null) return StubBackend.needLogin();
 			Q q = questions.get(r.i("question_id", -1));
+			if (q != null && q.studentId == r.user.id) read(q);
 			return q == null ? fail(1, "问题不存在") : ok(json(b, q));
 		});
 		b.routes.put("student/question?action=comment", r -> {
@@ -109,13 +110,19 @@ public final class Questions {
 		});
 	}
 
-	/** The user's pushes made since t (µs), newest first (the channel poll hands them on). */
+	/** All the user's unread pushes, newest first, if one was made since t (µs); else none (the channel poll hands them on). */
 	@SuppressWarnings("unchecked")
 	public static synchronized List<Object> pushes(int userId, long t) {
-		List<Object> since = new ArrayList<>();
-		for (Object p : pushes.getOrDefault(userId, new ArrayList<>()))
-			if ((Long) ((Map<String, Object>) p).get("timestamp") >= t) since.add(p);
-		return since;
+		List<Object> unread = pushes.getOrDefault(userId, new ArrayList<>());
+		for (Object p : unread)
+			if ((Long) ((Map<String, Object>) p).get("timestamp") >= t) return new ArrayList<>(unread);
+		return new ArrayList<>();
+	}
+
+	/** The student fetched the question: the pushes from its teacher are read (the app drops them by from_id). */
+	@SuppressWarnings("unchecked")
+	private static synchronized void read(Q q) {
+		pushes.getOrDefault(q.studentId, new ArrayList<>()).removeIf(p -> ((Map<String, Object>) p).get("from_id").equals(q.tutorId));
 	}
 
 	/** A teacher answers the question: answered (20), and a push to its student. */
