@@ -612,7 +612,7 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
 
   final void scrollToBottom() {
     ((ListView) pullRefreshList.getRefreshableView()).setSelection(((ListView) pullRefreshList.getRefreshableView())
-        .getBottom());
+        .getCount() - 1);
   }
 
   public void openTeacherDetail(int teacherUid) {
@@ -823,11 +823,12 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
     if (len != 0 && selPos >= 1) {
       String mid = currText.substring(0, selPos);
       int sizeCurr = mid.length();
-      // When the text before the cursor ends with a blank, everything from the last "@" to the
-      // cursor is deleted, so a whole mention goes in one keypress.
-      if (mid.endsWith(getResources().getString(StringIds.blank))) {
+      // When the text before the cursor ends with the blank that closes a mention started by the
+      // last "@", that whole mention goes in one keypress.
+      String blank = getResources().getString(StringIds.blank);
+      if (mid.endsWith(blank)) {
         int pStart = mid.lastIndexOf("@");
-        if (pStart != -1) {
+        if (pStart != -1 && mid.indexOf(blank, pStart) == sizeCurr - blank.length()) {
           inputEdit.getEditableText().delete(pStart, sizeCurr);
           return;
         }
@@ -994,7 +995,9 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
       chatAdapter.updateMessageStatus(cr.localTimestamp, cr.sendState, cr.blobUrl, cr.blobId);
     } else {
       // 更新UI
-      chatRecords.add(cr);
+      synchronized (chatRecords) {
+        chatRecords.add(cr);
+      }
       chatAdapter.notifyDataSetChanged();
       listView.setSelection(chatAdapter.getCount() - 1);
     }
@@ -1024,8 +1027,10 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
       // The refresh sequence defaults to 100 when nothing is stored for this conversation.
       int preRefreshSeq = PrefsStore.getInstance().getInt(ParamKeys.localGroupIdKey(contact.conversationKey), 100);
       // Only the first page of stored records is shown, and a network refresh follows.
-      ChatMessageStore.getInstance().queryMessages(contact.conversationKey, chatRecords,
-          preRefreshSeq, PAGE_SIZE, 0L);
+      synchronized (chatRecords) {
+        ChatMessageStore.getInstance().queryMessages(contact.conversationKey, chatRecords,
+            preRefreshSeq, PAGE_SIZE, 0L);
+      }
       updateLastTimes(chatRecords);
       uiHandler.sendEmptyMessage(CODE_3);
       loadHandler.sendEmptyMessage(CODE_1);
@@ -1051,12 +1056,16 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
         // holding only the fetched page.
         if (!ChatMessageStore.getInstance().syncLocalGroupIds(contact.conversationKey, records,
             ++preRefreshSeq, false)) {
-          chatRecords.clear();
+          synchronized (chatRecords) {
+            chatRecords.clear();
+          }
         }
       }
       PrefsStore.getInstance().getInt(ParamKeys.localGroupIdKey(contact.conversationKey), 100);
       updateLastTimes(records);
-      chatRecords.addAll(records);
+      synchronized (chatRecords) {
+        chatRecords.addAll(records);
+      }
       uiHandler.sendEmptyMessage(CODE_3);
       loadHandler.sendEmptyMessageDelayed(CODE_2, RETRY_DELAY_SHORT);
     }
@@ -1083,7 +1092,9 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
       }
       ChatMessageStore.getInstance().saveMessages(contact.conversationKey, records);
       updateLastTimes(records);
-      chatRecords.addAll(records);
+      synchronized (chatRecords) {
+        chatRecords.addAll(records);
+      }
       uiHandler.sendEmptyMessage(CODE_4);
     }
     // Polling never stops on its own. It repeats every second while the task monitor is active and
@@ -1113,7 +1124,7 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
       int page = 1;
       boolean findMine = false;
       do {
-        ChatMessageStore.getInstance().queryMessages(contact.conversationKey, newRecords,
+        boolean more = ChatMessageStore.getInstance().queryMessages(contact.conversationKey, newRecords,
             preRefreshSeq, PAGE_SIZE * page++, -firstRecordTime);
         if (newRecords.size() == 0) {
           break;
@@ -1124,7 +1135,8 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
               break;
             }
           }
-          if (findMine) {
+          // A page short of its limit means the store holds no older rows.
+          if (findMine || !more) {
             break;
           } else {
             for (int i = 0; i < newRecords.size(); i++) {
@@ -1147,9 +1159,11 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
       updateLastTimes(newRecords);
       // The older page goes in front of the current list and the result replaces it, so
       // chatRecords stays oldest first.
-      newRecords.addAll(chatRecords);
-      chatRecords.clear();
-      chatRecords.addAll(newRecords);
+      synchronized (chatRecords) {
+        newRecords.addAll(chatRecords);
+        chatRecords.clear();
+        chatRecords.addAll(newRecords);
+      }
       uiHandler.sendEmptyMessage(CODE_5);
     }
     // This is sent whether or not any records were found, so the UI hears the end of every history
@@ -1170,8 +1184,10 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
             true)) {
           // 更新序列号，重新所有消息序列号
           seq = PrefsStore.getInstance().getInt(ParamKeys.localGroupIdKey(contact.conversationKey), 100);
-          for (ChatMessage r : chatRecords) {
-            r.localGroupId = seq;
+          synchronized (chatRecords) {
+            for (ChatMessage r : chatRecords) {
+              r.localGroupId = seq;
+            }
           }
         }
       } else {
@@ -1214,10 +1230,12 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
   private void removeRevokedRecords(ArrayList<ChatMessage> records) {
     for (ChatMessage record : records) {
       if (record.sendState == 3) {
-        Iterator<ChatMessage> it = chatRecords.iterator();
-        while (it.hasNext()) {
-          if (it.next().uuid.equals(record.uuid)) {
-            it.remove();
+        synchronized (chatRecords) {
+          Iterator<ChatMessage> it = chatRecords.iterator();
+          while (it.hasNext()) {
+            if (it.next().uuid.equals(record.uuid)) {
+              it.remove();
+            }
           }
         }
       }
