@@ -55,6 +55,11 @@ class ChatVoiceTouchListener implements View.OnTouchListener {
             }
             
             break;
+        case MotionEvent.ACTION_CANCEL:
+            // A cancelled gesture stops the recording without sending.
+            chat.inputAudioArea.setImageResource(AppResources.DrawableRes.chat_audio_srea_back_normal);
+            chat.recordView.stopRecording();
+            break;
         default:
             break;
         }
