@@ -108,7 +108,7 @@ public class CropImageActivity extends BaseActivity {
 			// The cache file is named after the time and the last path segment of the source URI,
 			// so each photo keeps its own file though every source is the same temp photo.
 			saveUri = Uri.parse(FileUtil.getCachePath(System.currentTimeMillis()
-					+ uri.getLastPathSegment()));
+					+ (uri != null ? uri.getLastPathSegment() : "")));
 			break;
 
 		case MODE_SEND:
@@ -186,6 +186,8 @@ public class CropImageActivity extends BaseActivity {
 			}
 		} catch (Exception ex) {
 			Logger.debug("Cannot open file: " + saveUri + ";" + ex);
+			setResult(Activity.RESULT_CANCELED);
+			return;
 		} finally {
 			// Runs on every path, including when opening the stream threw.
 			IoUtils.closeQuietly(outputStream);
