@@ -43,13 +43,13 @@ class FeedbackTextWatcher implements TextWatcher {
         int remain_num = 200 - text.length();
         activity.wordCountText.setText("您还能输入" + remain_num + "个字符");
         
-        // Over the limit, the character before the caret, up to the selection end, is removed. The
+        // Over the limit, the excess characters before the caret, up to the selection end, are removed. The
         // text is then set again and the caret put back where the removed text began.
         if (text.length() > 200) {
             ToastUtils.showToastText("你输入的字数已经超过了限制！");
             // 删除多余输入的字（不会显示出来）
-            s.delete(selectionStart - 1, selectionEnd);
-            int tempSelection = selectionStart - 1;
+            int tempSelection = selectionStart - (text.length() - 200);
+            s.delete(tempSelection, selectionEnd);
             activity.feedbackEdit.setText(s);
             activity.feedbackEdit.setSelection(tempSelection);//恢复光标位置
         }
