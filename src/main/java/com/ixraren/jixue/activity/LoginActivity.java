@@ -222,10 +222,10 @@ public class LoginActivity extends BaseActivity{
 		String userName = userNameInput.getText().toString().trim();
 		if (isNewUserName(userName)) {
 			if (savedUserNames.equals("")) {
-				userNameBuilder.append(userNameInput.getText().toString());
+				userNameBuilder.append(userName);
 			} else {
 				
-				userNameBuilder.append("," + userNameInput.getText().toString());
+				userNameBuilder.append("," + userName);
 			}
 			
 			savedUserNames = userNameBuilder.toString();
