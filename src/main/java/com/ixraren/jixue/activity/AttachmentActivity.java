@@ -34,6 +34,7 @@ public abstract class AttachmentActivity extends BaseActivity {
 	protected int hours, minutes, seconds;
 	Contact selectedContact;
 	Handler handler = new DownloadHandler(this);
+	private Thread pollingThread;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -45,7 +46,14 @@ public abstract class AttachmentActivity extends BaseActivity {
 		for (Contact attachment : issue.answerAttachments) {
 			(attachment.isImage ? answerImages : answerFiles).add(attachment);
 		}
-		new PollingThread(this).start();
+		pollingThread = new PollingThread(this);
+		pollingThread.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		pollingThread.interrupt();
+		super.onDestroy();
 	}
 
 	/**

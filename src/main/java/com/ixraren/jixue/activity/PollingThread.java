@@ -23,6 +23,7 @@ class PollingThread extends Thread {
 				if (TupoApplication.debug) {
 					e.printStackTrace();
 				}
+				return;
 			}
 		}
 	}
