@@ -181,18 +181,20 @@ public class RegisterActivity extends BaseActivity {
 		@Override
 		public void run() {
 			int time = 60;
-			while (time > 0 && handler != null) {
-				Message msg = handler.obtainMessage(0);
+			Handler h = null;
+			while (time > 0 && (h = handler) != null) {
+				Message msg = h.obtainMessage(0);
 				msg.arg1 = time--;
-				handler.sendMessage(msg);
+				h.sendMessage(msg);
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
 					if (TupoApplication.debug) e.printStackTrace();
 				}
 			}
-			if (handler != null) {
-				handler.sendMessage(handler.obtainMessage(1));
+			h = handler;
+			if (h != null) {
+				h.sendMessage(h.obtainMessage(1));
 			}
 		}
 	}
