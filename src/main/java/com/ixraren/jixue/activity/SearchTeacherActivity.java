@@ -148,6 +148,7 @@ public class SearchTeacherActivity extends BaseActivity implements
                     }
                 } catch (Exception ex) {
                     if (TupoApplication.debug) ex.printStackTrace();
+                    showRetry();
                 }
                 break;
             }
@@ -158,6 +159,10 @@ public class SearchTeacherActivity extends BaseActivity implements
     @Override
     public void onError(int id, int code, String errorText) {
         super.onError(id, code, errorText);
+        if (loadingMore) {
+            searchConfig.page--;
+            loadingMore = false;
+        }
         listView.f();
         showRetry();
     }
