@@ -33,6 +33,18 @@ public class StartActivity extends BaseActivity {
 		handler.sendEmptyMessageDelayed(isFirstStart() ? MSG_SHOW_SPLASH : MSG_GO_MAIN, 500);
 	}
 
+	@Override
+	protected void onStop() {
+		super.onStop();
+		handler.removeCallbacksAndMessages(null);
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		handler.sendEmptyMessageDelayed(isFirstStart() ? MSG_SHOW_SPLASH : MSG_GO_MAIN, 500);
+	}
+
 	private boolean isFirstStart() {
 		return PrefsStore.getInstance().getBoolean("IS_FIRST_START", true);
 	}
