@@ -103,6 +103,15 @@ public class TabHostIssueActivity extends BaseActivity implements OnPageChangeLi
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (refreshTimer != null) {
+			refreshTimer.cancel();
+			refreshTimer = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 初始化组件
 	 */
@@ -213,13 +222,6 @@ public class TabHostIssueActivity extends BaseActivity implements OnPageChangeLi
 
 			try {
 				ArrayList<Detail> feedData = ResponseParser.parseQuestionList(response.result.resultString);
-				// This is checked before the switch clears or merges anything. A refresh that
-				// returns nothing still hides the empty layout if any list held items beforehand.
-				if (feedData.size() == 0 && allIssues.size() == 0 && unansweredIssues.size() == 0 && answeredIssues.size() == 0) {
-					emptyLayout.setVisibility(View.VISIBLE);
-				} else {
-					emptyLayout.setVisibility(View.GONE);
-				}
 
 				switch (response.id) {
 				case LOAD_NEWER_ALL:
@@ -278,6 +280,12 @@ public class TabHostIssueActivity extends BaseActivity implements OnPageChangeLi
 				default:
 					break;
 				}
+				// This is checked after the switch has cleared or merged the lists.
+				if (feedData.size() == 0 && allIssues.size() == 0 && unansweredIssues.size() == 0 && answeredIssues.size() == 0) {
+					emptyLayout.setVisibility(View.VISIBLE);
+				} else {
+					emptyLayout.setVisibility(View.GONE);
+				}
 			} catch (Exception e) {// 解析错误.
 				if (TupoApplication.debug) {
 					e.printStackTrace();
@@ -306,6 +314,9 @@ public class TabHostIssueActivity extends BaseActivity implements OnPageChangeLi
 	@Override
 	public void onError(int requestCode, int failCode, String error) {
 		super.onError(requestCode, failCode, error);
+		if (requestCode == LOAD_MORE_ALL && !TupoApplication.isStudent) {
+			pageNumber -= 1;
+		}
 		ToastUtils.showToastText(error);
 		// Failed requests also redraw the current page, after showing the error text.
 		pagerAdapter.refreshCurrentPage();
