@@ -27,9 +27,13 @@ class WapWebViewClient extends WebViewClient {
                 view.loadUrl(url);
             } else if (url.startsWith("http://www.tutor.example/m/user/")) {
                 // The id is the text after the last '/', so ".../m/user/42" gives 42.
-                int teacherId = Integer.valueOf(url.substring(url.lastIndexOf("/") + 1));
                 try {
+                    int teacherId = Integer.valueOf(url.substring(url.lastIndexOf("/") + 1));
                     activity.openTeacherDetail(teacherId);
+                } catch (NumberFormatException e) {
+                    if (TupoApplication.debug) {
+                        e.printStackTrace();
+                    }
                 } catch (ClassNotFoundException e) {
                     if (TupoApplication.debug) {
                         e.printStackTrace();
