@@ -146,7 +146,13 @@ public class XuebaMijiListActivity extends BaseActivity implements AdapterView.O
 			try {
 				JSONObject jsonObject = new JSONObject(response.result.resultString);
 				jsonObject = jsonObject.getJSONObject("detail");
+				// A pull for newer articles reports has_more of those, so it keeps the older ones' flag.
+				boolean olderRemain = hasMore;
+				boolean hadArticles = !articles.isEmpty();
 				bindArticles(jsonObject);
+				if(response.id == LOAD_NEWER && hadArticles) {
+					hasMore = olderRemain;
+				}
 				
 				if(shouldCache) {
 					FileStore.getInstance().writeFileAt("articles" + userId, jsonObject.toString());
@@ -179,6 +185,7 @@ public class XuebaMijiListActivity extends BaseActivity implements AdapterView.O
 			listView.f();
 			break;
 		default:
+			listView.f();
 			break;
 		}
 	}
