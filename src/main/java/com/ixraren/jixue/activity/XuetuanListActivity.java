@@ -86,13 +86,13 @@ public class XuetuanListActivity extends BaseActivity implements OnItemClickList
 	}
 
 	/**
-	 * With reload set, the cache is skipped and requestPage(true) is called. Otherwise a cached
+	 * With reload set, the cache is skipped and requestPage(false) is called. Otherwise a cached
 	 * list younger than 60 s is shown, and a missing, stale or unreadable cache triggers a network
 	 * request.
 	 */
 	private void loadData(boolean reload) {
 		if (reload) {
-			requestPage(true);
+			requestPage(false);
 		} else {
 			needReload = reload;
 
