@@ -209,6 +209,10 @@ public class XuetuanNoticeListActivity extends BaseActivity implements OnItemCli
 				if (TupoApplication.debug) {
 					ex.printStackTrace();
 				}
+				if (resp.id == REQUEST_INITIAL) {
+					showRetry();
+				}
+				listView.onRefreshComplete();
 			}
 		}
 	}
