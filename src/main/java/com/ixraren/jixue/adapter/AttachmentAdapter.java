@@ -66,7 +66,7 @@ public class AttachmentAdapter extends BaseAdapter {
 			ImageView imageView = (ImageView) view.findViewById(AppResources.ViewIds.attach_image);
 			ImageLoaderHelper.getInstance().displayImage(attachment.url, imageView);
 		}
-		else if (!attachment.name.endsWith(".")) {
+		else {
 			if (view == null) {
 				view = LayoutInflater.from(context).inflate(AppResources.layout.issue_detail_attach_file, null);
 				attachmentHolder = new AttachmentViewHolder(view);
