@@ -23,8 +23,8 @@ public class BannerAdapter extends PagerAdapter {
 	@Override
 	public int getCount() {
 		// Effectively endless paging: position modulo the image count picks the view. An empty
-		// image list makes the modulo throw ArithmeticException.
-		return Integer.MAX_VALUE;
+		// image list reports no pages.
+		return items.isEmpty() ? 0 : Integer.MAX_VALUE;
 	}
 
 	@Override
