@@ -1,6 +1,7 @@
 package com.ixraren.jixue.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,6 +85,7 @@ public class IssueAdapter extends BaseAdapter {
 		public TextView hourText; // 倒计时小时
 		public TextView minuteText; // 倒计时分钟
 		public TextView secondText; // 倒计时秒
+		public Drawable hourBg, minuteBg, secondBg; // 倒计时默认背景
 		public TextView createTimeText; // 创建时间
 		public TextView statusText; // 状态
 		public TextView titleText; // 标题
@@ -97,6 +99,9 @@ public class IssueAdapter extends BaseAdapter {
 			hourText = (TextView) view.findViewById(AppResources.ViewIds.hour_tv);
 			minuteText = (TextView) view.findViewById(AppResources.ViewIds.minute_tv);
 			secondText = (TextView) view.findViewById(AppResources.ViewIds.second_tv);
+			hourBg = hourText.getBackground();
+			minuteBg = minuteText.getBackground();
+			secondBg = secondText.getBackground();
 
 			createTimeText = (TextView) view.findViewById(AppResources.ViewIds.create_time);
 			statusText = (TextView) view.findViewById(AppResources.ViewIds.status);
@@ -123,6 +128,10 @@ public class IssueAdapter extends BaseAdapter {
 			holder.hourText.setBackgroundResource(AppResources.DrawableRes.overdue_clock_bg);
 			holder.minuteText.setBackgroundResource(AppResources.DrawableRes.overdue_clock_bg);
 			holder.secondText.setBackgroundResource(AppResources.DrawableRes.overdue_clock_bg);
+		} else {
+			holder.hourText.setBackgroundDrawable(holder.hourBg);
+			holder.minuteText.setBackgroundDrawable(holder.minuteBg);
+			holder.secondText.setBackgroundDrawable(holder.secondBg);
 		}
 	}
 
