@@ -173,6 +173,7 @@ public class MemberListAdapter extends BaseAdapter {
 			}
 			// user type 1 shows the grade name looked up from the cached grade data
 			if (member.userType == 1) {
+				holder.getCenterView().setText("");
 				Object object = ComponentCache.getInstance().get("grade");
 				if (object != null) {
 					GradeData gradeData = (GradeData) object;
