@@ -38,22 +38,29 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	public void surfaceCreated(SurfaceHolder holder) {
 		// Opens the first back-facing camera. The call returns null when there is none and throws
 		// when another client holds it.
-		camera = Camera.open();
 		try {
-			camera.setPreviewDisplay(holder);
-		} catch (IOException e) {
+			camera = Camera.open();
+			if (camera != null) {
+				camera.setPreviewDisplay(holder);
+			}
+		} catch (Exception e) {
 			if (TupoApplication.debug) {
 				e.printStackTrace();
 			}
 			// Released and nulled on failure so requestAutoFocus skips the camera instead of using
 			// a camera with no display.
-			camera.release();
+			if (camera != null) {
+				camera.release();
+			}
 			camera = null;
 		}
 	}
 
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		camera.release();
+		if (camera != null) {
+			camera.release();
+			camera = null;
+		}
 	}
 
 	/**
