@@ -40,6 +40,7 @@ public class MaskSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 		// nextInt(2) yields 0 or 1: 0 draws the heart, anything else the rose. The choice is fixed
 		// once per surface.
 		maskType = random.nextInt(max);
+		running = true;
 		new Thread(this).start();
 	}
 
