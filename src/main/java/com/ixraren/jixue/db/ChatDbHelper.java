@@ -96,6 +96,7 @@ public class ChatDbHelper extends SQLiteOpenHelper {
 				}
 			}
 		}
+		cursor.close();
 	}
 	
     /**
@@ -110,6 +111,7 @@ public class ChatDbHelper extends SQLiteOpenHelper {
 				PrefsStore.getInstance().putLong(tableName, 0L);
 			}
 		}
+		cursor.close();
     }
 
 	public void reflectUpgradeFrom1To2(SQLiteDatabase db) {
@@ -122,6 +124,7 @@ public class ChatDbHelper extends SQLiteOpenHelper {
 						);
 			}
 		}
+		cursor.close();
 	}
 	
 	public void reflectUpgradeFrom2To3(SQLiteDatabase db) {
@@ -142,6 +145,7 @@ public class ChatDbHelper extends SQLiteOpenHelper {
 						+ " ADD COLUMN message_uuid varchar(1024)  not null default -1");
 			}
 		}
+		cursor.close();
 	}
 
 	/**
