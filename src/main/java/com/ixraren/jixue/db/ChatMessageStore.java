@@ -70,6 +70,8 @@ public class ChatMessageStore {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			closeDatabase();
 		}
 		return true;
 	}
@@ -129,6 +131,7 @@ public class ChatMessageStore {
 		// first.
 		Collections.reverse(msgs);
 		cursor.close();
+		closeDatabase();
 		// True when a full page came back, meaning more rows may exist.
 		return msgs.size() >= limit;
 	}
@@ -224,6 +227,7 @@ public class ChatMessageStore {
 		values.put("local_group_id", newGroupId);
 		db.update(table, values, "local_group_id=?",
 				new String[] { String.valueOf(groupId) });
+		closeDatabase();
 	}
 
 	/**
@@ -441,6 +445,9 @@ public class ChatMessageStore {
 				e.printStackTrace();
 			}
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			closeDatabase();
 		}
 		return -1;
@@ -468,6 +475,9 @@ public class ChatMessageStore {
 				e.printStackTrace();
 			}
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			closeDatabase();
 		}
 		return -1;
@@ -511,6 +521,7 @@ public class ChatMessageStore {
 		if (cursor.moveToNext()) {
 			msg = cursorToMessage(cursor);
 		}
+		cursor.close();
 		closeDatabase();
 		return msg;
 	}
