@@ -375,6 +375,9 @@ public class ContactDbManager {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         // get group data
         table = ChatDbSchema.getGroupTableName();
+        if (table == null || ChatDbSchema.getContactTableName() == null) {
+            return result;
+        }
         // Indexes below follow getCreateGroupTableSql: 0 name, 1 cid, 2 pid, 3 photo, 4 school, 5
         // sortname, 6 created_at, 7 num_of_users, 8 max_num_of_users, 9 description, 10 type.
         // Reordering columns there breaks these reads.
