@@ -275,6 +275,10 @@ public class ConversationDbManager {
 				e.printStackTrace();
 			}
 		}
+		finally{
+			if(null != cursor)
+				cursor.close();
+		}
 		return false;
 	}
 }
