@@ -69,12 +69,16 @@ public class MsgDbHelper extends SQLiteOpenHelper {
 	@Override
 	public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		Cursor cursor = db.rawQuery("select name from sqlite_master where type='table' order by name", null);
-		while(cursor.moveToNext()){
-			String tableName = cursor.getString(0);
-			if(tableName.startsWith("P")){
-				db.execSQL("DROP TABLE IF EXISTS " + tableName);
-				PrefsStore.getInstance().putLong(tableName, 0L);
+		try {
+			while(cursor.moveToNext()){
+				String tableName = cursor.getString(0);
+				if(tableName.startsWith("P")){
+					db.execSQL("DROP TABLE IF EXISTS " + tableName);
+					PrefsStore.getInstance().putLong(tableName, 0L);
+				}
 			}
+		} finally {
+			cursor.close();
 		}
 		onCreate(db);
 	}
