@@ -434,7 +434,7 @@ public final class Base64 {
 			return tmp;
 		}
 
-		if (!isPadChar(c3) && isPadChar(c4)) {
+		if (isBase64Char(c3) && isPadChar(c4)) {
 			// One pad character: decode two bytes:
 
 			b3 = DECODE_TABLE[c3];
