@@ -42,14 +42,14 @@ public class AddressLocator {
         while (true) {
             Location location = locationManager.getLastKnownLocation(provider);
             if (location != null) {
+                locationManager.removeUpdates(locationListener);
                 Geocoder geocoder = new Geocoder(TupoApplication.instance);
 
                 try {
-                    // The casts truncate toward zero, so the lookup uses whole degrees. For
-                    // example, 39.9, 116.4 becomes 39, 116.
+                    // The lookup uses the full-precision coordinates of the fix.
                     List<Address> addrs = geocoder.getFromLocation(
-                            (int) location.getLatitude(),
-                            (int) location.getLongitude(), 2);
+                            location.getLatitude(),
+                            location.getLongitude(), 2);
                     // Up to 2 results, the limit passed above.
                     for (int i = 0; i < addrs.size(); i++) {
                         Address address = (Address) addrs.get(i);
