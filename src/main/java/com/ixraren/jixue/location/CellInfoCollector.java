@@ -24,16 +24,19 @@ public class CellInfoCollector {
   /* 移动基站／联通基站／电信基站用cellLocation，GSM/CDMA类中的方法区分 */
 
         TelephonyManager tm = (TelephonyManager) TupoApplication.instance.getSystemService( TupoApplication.instance.TELEPHONY_SERVICE );
-        // MCC (first three digits) followed by MNC. An empty string, as when not registered, makes
-        // substring below throw.
+        // MCC (first three digits) followed by MNC. An empty string, as when not registered, leaves
+        // nothing to collect.
         String operator = tm.getNetworkOperator();
+        if ( operator == null || operator.length() <= 3 ) {
+            return;
+        }
 
         // "46001" gives mcc 460 and mnc 1.
         int mnc = Integer.parseInt( operator.substring( 3 ) );
         int mcc = Integer.parseInt( operator.substring( 0 , 3 ) );
         int lac = -1; int cid = -1;
 
-        // MNC 0 and 1 read a GSM location and 2 reads a CDMA one. Any other MNC leaves lac and cid
+        // MNC 0 and 1 read a GSM location and 2 reads a CDMA one unless the location is GSM. Any other MNC leaves lac and cid
         // at -1.
         switch ( mnc ) {
             case 1 :
@@ -44,6 +47,12 @@ public class CellInfoCollector {
                 break;
 
             case 2 :
+                if ( tm.getCellLocation() instanceof GsmCellLocation ) {
+                    GsmCellLocation gsm2 = (GsmCellLocation) tm.getCellLocation();
+                    lac = gsm2.getLac();
+                    cid = gsm2.getCid();
+                    break;
+                }
                 CdmaCellLocation cdma = (CdmaCellLocation)tm.getCellLocation();
                 lac = cdma.getNetworkId();
                 // Integer division, so 4660 becomes 291.
