@@ -70,6 +70,8 @@ public class CellUploadTask extends AsyncTask<String, Void, String> {
       if (TupoApplication.debug)
         localIOException.printStackTrace();
 
+    } finally {
+      this.httpClient.getConnectionManager().shutdown();
     }
 
     // Returns null after a non-200 status or an I/O failure. parseResponse then throws inside its
