@@ -44,6 +44,8 @@ public class GpsLocator {
         while (true) {
             Location location = locationManager.getLastKnownLocation(provider);
             if (location != null) {
+                locationManager.removeUpdates(locationListener);
+                locationManager.removeGpsStatusListener(statusListener);
 
                 Toast.makeText(TupoApplication.instance, "Location Latitude: "
                         + location.getLatitude() + " location: "
