@@ -36,7 +36,7 @@ public class AlarmHelper {
 				TupoApplication.instance, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		long triggerTime = SystemClock.elapsedRealtime();
-		alarmManager.setRepeating(AlarmManager.RTC, triggerTime,
+		alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME, triggerTime,
 				REPEAT_INTERVAL_MS, pendingIntent);
 	}
 
