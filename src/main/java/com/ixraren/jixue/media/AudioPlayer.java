@@ -138,6 +138,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 				e.printStackTrace();
 			}
 		}
+		player.release();
 		return 0;
 	}
 
@@ -187,6 +188,8 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 				audio.isPlaying = true;
 				return true;
 			} catch (Exception e) {
+				player.release();
+				player = null;
 				if (TupoApplication.debug) {
 					e.printStackTrace();
 				}
@@ -235,9 +238,9 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 
 	@Override
 	public void onCompletion(MediaPlayer mp) {
-		// Reads playlist before the null check below, so completion assumes a playlist is set.
+		// Without a playlist, only the state and the listener are updated.
 		// Marks the entry played (0 to 1) in memory and in the store.
-		if (this.playlist.get(this.playIndex).audioStatus == 0) {
+		if (this.playlist != null && this.playlist.get(this.playIndex).audioStatus == 0) {
 			this.playlist.get(this.playIndex).audioStatus = 1;
 			ChatMessageStore.getInstance().markAudioPlayed(playlistKey,
 					this.playlist.get(this.playIndex).blobId);
@@ -359,9 +362,11 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 		listener.onPlaylistChanged(false);
 		// Clamps to the last valid index: size 4 with playIndex 4 gives 3. Must run before
 		// clearPlaylist, which nulls playlist.
-		listener
-				.onIndexChanged(playIndex > playlist.size() - 1 ? playlist
-						.size() - 1 : playIndex);
+		if (playlist != null) {
+			listener
+					.onIndexChanged(playIndex > playlist.size() - 1 ? playlist
+							.size() - 1 : playIndex);
+		}
 		setState(STATE_IDLE);
 		clearPlaylist();
 	}
@@ -369,7 +374,9 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 	public void setState(int state) {
 		// The listener is notified before the field changes, so getState inside the callback still
 		// returns the old state.
-		listener.onStateChanged(state);
+		if (listener != null) {
+			listener.onStateChanged(state);
+		}
 		this.state = state;
 	}
 
