@@ -39,9 +39,10 @@ public class FileStore
     // The old file is deleted first, so a failed write leaves no file rather than the previous
     // content.
     FileUtil.deleteFile(str);
+    FileOutputStream localFileOutputStream = null;
     try
     {
-      FileOutputStream localFileOutputStream = new FileOutputStream(str);
+      localFileOutputStream = new FileOutputStream(str);
       // getBytes encodes with the platform default charset.
       localFileOutputStream.write(paramString2.getBytes());
       localFileOutputStream.close();
@@ -51,6 +52,14 @@ public class FileStore
     {
       if (TupoApplication.debug)
         localException.printStackTrace();
+      if (localFileOutputStream != null)
+        try
+        {
+          localFileOutputStream.close();
+        }
+        catch (Exception localException2)
+        {
+        }
       // A partly written file is removed rather than kept.
       FileUtil.deleteFile(str);
     }
@@ -79,9 +88,10 @@ public class FileStore
     // Same as writeFile, but under the cache path.
     String str = FileUtil.getCachePath(paramString1);
     FileUtil.deleteFile(str);
+    FileOutputStream localFileOutputStream = null;
     try
     {
-      FileOutputStream localFileOutputStream = new FileOutputStream(str);
+      localFileOutputStream = new FileOutputStream(str);
       localFileOutputStream.write(paramString2.getBytes());
       localFileOutputStream.close();
       return;
@@ -90,6 +100,14 @@ public class FileStore
     {
       if (TupoApplication.debug)
         localException.printStackTrace();
+      if (localFileOutputStream != null)
+        try
+        {
+          localFileOutputStream.close();
+        }
+        catch (Exception localException2)
+        {
+        }
       FileUtil.deleteFile(str);
     }
   }
