@@ -60,7 +60,7 @@ public class NetClient {
 	private static final int SOCKET_TIMEOUT = 30000;
 	private static final int CONNECT_TIMEOUT = 60000;
 
-	private static NetClient instance = null;
+	private static volatile NetClient instance = null;
 	private static int fileCounter = 0;
 
 	private String serverUrl;
@@ -195,6 +195,7 @@ public class NetClient {
 					e.printStackTrace();
 				}
 			}
+			httpGet.abort();
 		}
 		return bitmap;
 	}
@@ -304,8 +305,11 @@ public class NetClient {
 			if (pd != null) {
 				pd.setMax(conn.getContentLength());
 			}
+			InputStream is = null;
+			FileOutputStream fos = null;
+			try {
 			// 获取远程连接的输入流
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			// 创建文件
 			File myFile = new File(Environment.getExternalStorageDirectory(),
 					(fileCounter++) + "updata" + ".apk");
@@ -313,7 +317,7 @@ public class NetClient {
 				myFile.delete();
 			}
 			myFile.createNewFile();
-			FileOutputStream fos = new FileOutputStream(myFile);
+			fos = new FileOutputStream(myFile);
 			BufferedInputStream bis = new BufferedInputStream(is);
 			byte[] buffer = new byte[1024];
 			int length;
@@ -331,6 +335,15 @@ public class NetClient {
 			bis.close();
 			is.close();
 			return myFile;
+			} finally {
+				if (fos != null) {
+					fos.close();
+				}
+				if (is != null) {
+					is.close();
+				}
+				conn.disconnect();
+			}
 		}
 		return null;
 	}
