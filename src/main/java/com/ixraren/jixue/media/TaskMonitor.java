@@ -37,11 +37,11 @@ public class TaskMonitor
 
   public boolean isHomeOnTop()
   {
-    // Only the top task is requested. get(0) throws if the list comes back empty.
+    // Only the top task is requested. An empty list counts as home not being on top.
     List<ActivityManager.RunningTaskInfo> localList = this.activityManager.getRunningTasks(1);
     // Checks against every package that handles the HOME intent, since several launchers can be
     // installed.
-    return getHomePackages().contains(((ActivityManager.RunningTaskInfo)localList.get(0)).topActivity.getPackageName());
+    return !localList.isEmpty() && getHomePackages().contains(((ActivityManager.RunningTaskInfo)localList.get(0)).topActivity.getPackageName());
   }
 
   public boolean isOwnAppOnTop()
