@@ -220,7 +220,7 @@ public class MessageService {
             int code = body.getInt("code");
             returnValue = code == 0? AppResources.StringIds.toast_notify_student_ok : AppResources.StringIds.toast_notify_student_fail;
         }catch (Exception e){
-            returnValue = AppResources.StringIds.toast_notify_student_ok;
+            returnValue = AppResources.StringIds.toast_notify_student_fail;
         }
         return returnValue;
     }
