@@ -70,7 +70,7 @@ public class PollingService extends Service implements Runnable {
         if (shouldPoll && !running) {
             startPolling();
         }
-        return super.onStartCommand(intent, START_FLAG_REDELIVERY, startId);
+        return super.onStartCommand(intent, flags, startId);
     }
 
     /**
