@@ -103,7 +103,7 @@ public class UpdateVersionService extends Service {
             while ((readsize = inputStream.read(buffer)) != -1) {
                 outputStream.write(buffer, 0, readsize);
                 curPos += readsize;
-                if (lastProgress == 0 || (((curPos * 100) / allFileSize) - 5) >= lastProgress) {
+                if (lastProgress == 0 || (allFileSize > 0 && (((curPos * 100L) / allFileSize) - 5) >= lastProgress)) {
                     lastProgress += 5;
                     notificationView.setTextViewText(AppResources.ViewIds.notificationPercent, lastProgress + "%");
                     notificationView.setProgressBar(AppResources.ViewIds.notificationProgress, 100, lastProgress, false);
@@ -114,8 +114,10 @@ public class UpdateVersionService extends Service {
         }
         if (null != urlConnection)
             urlConnection.disconnect();
-        inputStream.close();
-        outputStream.close();
+        if (null != inputStream)
+            inputStream.close();
+        if (null != outputStream)
+            outputStream.close();
 
         File f = new File(file);
         Logger.info("File(file).length():" + f.length());
