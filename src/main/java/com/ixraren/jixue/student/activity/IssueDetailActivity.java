@@ -430,6 +430,7 @@ public class IssueDetailActivity extends AttachmentActivity {
 				reviewDisplayLayout.setVisibility(View.VISIBLE);
 				// After a new review, statuses 23, 24 and 25 map to good, general and bad. This
 				// matches the issue statuses shown in initViews.
+				if (review != null) {
 				switch (review.status) {
 				case 23:
 					reviewImage.setImageResource(R.drawable.icon_review_good);
@@ -448,6 +449,7 @@ public class IssueDetailActivity extends AttachmentActivity {
 				reviewerName.setText(review.userName);
 				reviewTime.setText(review.datetime);
 				reviewContent.setText(review.text);
+				}
 
 				cancelOrConfirmLayout.setVisibility(View.GONE);
 				setResult(20);
