@@ -17,25 +17,25 @@ class RadarImageHandler extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
             case 1:
-                ImageLoaderHelper.getInstance()
+                if (activity.tutors.size() > 0) ImageLoaderHelper.getInstance()
                         .displayImage(((MessageListRecord) activity.tutors.get(0)).nickname, activity.tutorImage1);
                 activity.tutorImage1.startAnimation(activity.fadeInAnimation1);
-                ImageLoaderHelper.getInstance()
+                if (activity.tutors.size() > 1) ImageLoaderHelper.getInstance()
                         .displayImage(((MessageListRecord) activity.tutors.get(1)).nickname, activity.tutorImage2);
                 activity.tutorImage2.startAnimation(activity.fadeInAnimation2);
-                ImageLoaderHelper.getInstance()
+                if (activity.tutors.size() > 2) ImageLoaderHelper.getInstance()
                         .displayImage(((MessageListRecord) activity.tutors.get(2)).nickname, activity.tutorImage3);
                 activity.tutorImage3.startAnimation(activity.fadeInAnimation3);
-                ImageLoaderHelper.getInstance()
+                if (activity.tutors.size() > 3) ImageLoaderHelper.getInstance()
                         .displayImage(((MessageListRecord) activity.tutors.get(3)).nickname, activity.tutorImage4);
                 activity.tutorImage4.startAnimation(activity.fadeInAnimation4);
-                ImageLoaderHelper.getInstance()
+                if (activity.tutors.size() > 4) ImageLoaderHelper.getInstance()
                         .displayImage(((MessageListRecord) activity.tutors.get(4)).nickname, activity.tutorImage5);
                 activity.tutorImage5.startAnimation(activity.fadeInAnimation5);
-                ImageLoaderHelper.getInstance()
+                if (activity.tutors.size() > 5) ImageLoaderHelper.getInstance()
                         .displayImage(((MessageListRecord) activity.tutors.get(5)).nickname, activity.tutorImage6);
                 activity.tutorImage6.startAnimation(activity.fadeInAnimation6);
-                ImageLoaderHelper.getInstance()
+                if (activity.tutors.size() > 6) ImageLoaderHelper.getInstance()
                         .displayImage(((MessageListRecord) activity.tutors.get(6)).nickname, activity.tutorImage7);
                 activity.tutorImage7.startAnimation(activity.fadeInAnimation7);
                 break;
