@@ -76,12 +76,14 @@ public class SelectLocationActivity extends BaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.home:
-			Intent intent = new Intent();
-			// Reads the adapter item at the shared index as a String. locationAdapter must be set
-			// by then.
-			intent.putExtra("place",
-					(String) locationAdapter.getItem(LocationItem.selectedIndex));
-			setResult(200, intent);
+			if (locationAdapter != null) {
+				Intent intent = new Intent();
+				// Reads the adapter item at the shared index as a String, only once locationAdapter
+				// has been set.
+				intent.putExtra("place",
+						(String) locationAdapter.getItem(LocationItem.selectedIndex));
+				setResult(200, intent);
+			}
 			super.releaseAndFinish();
 			break;
 		case R.id.search_place:
