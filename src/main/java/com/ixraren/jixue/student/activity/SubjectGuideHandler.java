@@ -16,7 +16,9 @@ class SubjectGuideHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 0:
-                activity.highlightView(activity.subjectGrid.getChildAt(SubjectGuideActivity.selectedSubject));
+                if (activity.subjectGrid.getChildAt(SubjectGuideActivity.selectedSubject) != null) {
+                    activity.highlightView(activity.subjectGrid.getChildAt(SubjectGuideActivity.selectedSubject));
+                }
                 PrefsStore.getInstance().putString("subject_name",
                         (String) activity.subjectAdapter.getItem(SubjectGuideActivity.selectedSubject));
                 break;
