@@ -363,6 +363,7 @@ public class SubmitIssueActivity extends BaseActivity implements
 				} catch (Exception ex) {
 					if (TupoApplication.debug)
 						ex.printStackTrace();
+					ToastUtils.showToastText("图片上传失败");
 				}
 				break;
 			case 1:
