@@ -183,6 +183,9 @@ public class TabHostMoreActivity extends BaseActivity {
         super.onDestroy();
         // Pairs with registerReceiver in onCreate.
         unregisterReceiver(receiver);
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
     }
 
     @Override
@@ -311,6 +314,9 @@ public class TabHostMoreActivity extends BaseActivity {
         // Each call builds a new dialog and replaces the field. show() comes before setContentView
         // because showing the AlertDialog installs its own layout, which would otherwise overwrite
         // this one.
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         dialog = new AlertDialog.Builder(this).create();
         dialog.show();
         Window dialogWindow = dialog.getWindow();
@@ -430,9 +436,9 @@ public class TabHostMoreActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results returning from a login in another app go first to the handler matched by
-        // resultCode, and then to the base class. If no handler matches, only the base class sees
+        // requestCode, and then to the base class. If no handler matches, only the base class sees
         // the result.
-        com.umeng.socialize.sso.x ssoHandler = shareController.b().a(resultCode);
+        com.umeng.socialize.sso.x ssoHandler = shareController.b().a(requestCode);
         if (ssoHandler != null) {
             ssoHandler.a(requestCode, resultCode, data);
         }
