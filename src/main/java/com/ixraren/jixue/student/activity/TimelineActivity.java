@@ -53,6 +53,7 @@ public class TimelineActivity extends BaseActivity {
                         if (TupoApplication.debug) {
                             e.printStackTrace();
                         }
+                        showRetry();
                     }
             }
         }
