@@ -1,6 +1,7 @@
 package com.ixraren.jixue.student.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,6 +97,10 @@ public class IssueAdapter extends BaseAdapter {
 					.setBackgroundResource(R.drawable.overdue_clock_bg);
 			holder.secondText
 					.setBackgroundResource(R.drawable.overdue_clock_bg);
+		} else {
+			holder.hourText.setBackgroundDrawable(holder.hourBg);
+			holder.minuteText.setBackgroundDrawable(holder.minuteBg);
+			holder.secondText.setBackgroundDrawable(holder.secondBg);
 		}
 	}
 
@@ -117,6 +122,7 @@ public class IssueAdapter extends BaseAdapter {
 		public LinearLayout countdownLayout;
 		public TextView hourText, minuteText, secondText, createTimeText,
 				statusText, titleText, bodyText, costText, commentText,shareText;
+		public Drawable hourBg, minuteBg, secondBg;
 
 		public IssueHolder(View convertView) {
 			titleBar = (RelativeLayout) convertView
@@ -126,6 +132,9 @@ public class IssueAdapter extends BaseAdapter {
 			hourText = (TextView) convertView.findViewById(R.id.hour_tv);
 			minuteText = (TextView) convertView.findViewById(R.id.minute_tv);
 			secondText = (TextView) convertView.findViewById(R.id.second_tv);
+			hourBg = hourText.getBackground();
+			minuteBg = minuteText.getBackground();
+			secondBg = secondText.getBackground();
 			createTimeText = (TextView) convertView
 					.findViewById(R.id.create_time);
 			statusText = (TextView) convertView.findViewById(R.id.status);
