@@ -33,6 +33,9 @@ public class MsgPagerAdapter extends PagerAdapter {
 
     PullToRefreshListView listView;
 
+    /** The pull-to-refresh list of each page, indexed like pageViews. */
+    private PullToRefreshListView[] listViews = {null, null};
+
 
 	/**
 	 * A Handler built with no Looper binds to the constructing thread, so the adapter must be
@@ -41,7 +44,11 @@ public class MsgPagerAdapter extends PagerAdapter {
 	Handler handler =  new Handler() {
     	@Override
     	public void handleMessage(Message msg) {
-    		listView.onRefreshComplete();
+    		for (PullToRefreshListView pageList : listViews) {
+    			if (pageList != null) {
+    				pageList.onRefreshComplete();
+    			}
+    		}
     	}
     };
     private MessageAdapter messageAdapter;
@@ -90,6 +97,7 @@ public class MsgPagerAdapter extends PagerAdapter {
                             LayoutInflater.from(context).inflate(R.layout.tab_host_msg, null);
                     listView = (PullToRefreshListView) pageViews[position].findViewById(
                             R.id.list_msg);
+                    listViews[position] = listView;
                     listView.setAdapter(messageAdapter);
                 }
                 break;
@@ -100,6 +108,7 @@ public class MsgPagerAdapter extends PagerAdapter {
                                     null);
                     listView = (PullToRefreshListView) pageViews[position].findViewById(
                             R.id.list_question);
+                    listViews[position] = listView;
                     listView.setAdapter(questionAdapter);
                     listView.setOnItemClickListener(itemClickListener);
                 }
