@@ -78,10 +78,20 @@ public class MyCourseAdapter extends BaseAdapter {
         holder.courseView .setText(info.course);
         holder.dateView   .setText(formatDate(info.startTime));
         holder.timeView  .setText(formatTime(info.startTime));
-        // duration is taken as minutes and divided by 60 to show hours.
-        holder.durationView.setText("时长：" + String.valueOf(info.duration / 60) + "小时");
+        // duration is taken as minutes and shown as hours plus any remaining minutes.
+        holder.durationView.setText("时长：" + formatDuration(info.duration));
 
         return convertView;
+    }
+
+    private String formatDuration(double minutes) {
+        long total = Math.round(minutes);
+        long hours = total / 60;
+        long mins = total % 60;
+        if (mins == 0) {
+            return hours + "小时";
+        }
+        return hours == 0 ? mins + "分钟" : hours + "小时" + mins + "分钟";
     }
 
     private String formatDate(String dateStr){
