@@ -74,9 +74,9 @@ public class EmotionHelper {
 		// Cleared first, so a null or empty text leaves the view blank.
 		textView.setText("");
 		if (!TextUtils.isEmpty(text)) {
-			// Matches a bracketed run of one to three characters in U+0391..U+FFE5. Anything else,
-			// ASCII included, stays as plain text.
-			Pattern p = Pattern.compile("\\[[\u0391-\uffe5]{1,3}\\]");
+			// Matches a bracketed run of one to three ASCII letters or characters in U+0391..U+FFE5.
+			// Anything else stays as plain text.
+			Pattern p = Pattern.compile("\\[[a-zA-Z\u0391-\uffe5]{1,3}\\]");
 			Matcher m = p.matcher(text);
 			int prev = 0;
 			SpannableStringBuilder ssb = new SpannableStringBuilder();
