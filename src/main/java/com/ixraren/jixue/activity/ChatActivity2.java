@@ -546,12 +546,17 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
           startActivityForResult(IntentFactory.getCropIntentStandard(this), 12);
         break;
       case 14:
-        if (resultCode != 0)
-          startActivityForResult(IntentFactory.getCropUriIntentCustom(this, data.getData()), 12);
+        if (resultCode != 0) {
+          Intent crop = IntentFactory.getCropUriIntentCustom(this, data.getData());
+          if (crop != null)
+            startActivityForResult(crop, 12);
+        }
         break;
       case 16:
         if (resultCode != 0) {
-          startActivityForResult(IntentFactory.getCropUriIntentCustom(this, data.getData()), 12);
+          Intent crop = IntentFactory.getCropUriIntentCustom(this, data.getData());
+          if (crop != null)
+            startActivityForResult(crop, 12);
         }
         break;
       case 12:

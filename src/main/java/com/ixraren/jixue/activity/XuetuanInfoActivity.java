@@ -130,7 +130,9 @@ public class XuetuanInfoActivity extends BaseActivity {
 				break;
 			case 16:
 				if (resultCode != 0) {
-					startActivityForResult(IntentFactory.getCropUriIntentCustom(this, data.getData()), 12);
+					Intent crop = IntentFactory.getCropUriIntentCustom(this, data.getData());
+					if (crop != null)
+						startActivityForResult(crop, 12);
 				}
 				break;
 			case 17: // 从大图库中选取的图片

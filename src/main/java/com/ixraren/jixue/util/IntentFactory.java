@@ -62,7 +62,7 @@ public class IntentFactory {
 
 	/**
 	 * Crops a picked image: its content is copied to the temp photo first, since the crop screen
-	 * reads a file.
+	 * reads a file. Returns null when the image can't be copied.
 	 */
 	public static Intent getCropUriIntentCustom(Context context, Uri uri) {
 		InputStream in = null;
@@ -78,6 +78,7 @@ public class IntentFactory {
 		} catch (Exception e) {
 			if (TupoApplication.debug)
 				e.printStackTrace();
+			return null;
 		} finally {
 			IoUtils.closeQuietly(in);
 			IoUtils.closeQuietly(out);

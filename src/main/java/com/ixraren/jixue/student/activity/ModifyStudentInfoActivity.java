@@ -353,14 +353,16 @@ public class ModifyStudentInfoActivity extends BaseActivity
 			case 14:
 				if (resultCode != Activity.RESULT_CANCELED) { 
 					Intent intent = IntentFactory.getCropUriIntentCustom(this, data.getData());
-					startActivityForResult(intent, 12);
+					if (intent != null)
+						startActivityForResult(intent, 12);
 				} 
 				break;
 
 			case 16:
 				if (resultCode != Activity.RESULT_CANCELED) { 
 					Intent intent = IntentFactory.getCropUriIntentCustom(this, data.getData());
-					startActivityForResult(intent, 12);
+					if (intent != null)
+						startActivityForResult(intent, 12);
 				}
 				break;	
 

@@ -234,16 +234,20 @@ public class SubmitIssueActivity extends BaseActivity implements
 			if (resultCode != Activity.RESULT_CANCELED) {
 				Intent intent = IntentFactory.getCropUriIntentCustom(this,
 						data.getData());
-				intent.putExtra("crop_pic", 0);
-				startActivityForResult(intent, 12);
+				if (intent != null) {
+					intent.putExtra("crop_pic", 0);
+					startActivityForResult(intent, 12);
+				}
 			}
 			break;
 		case 16:
 			if (resultCode != Activity.RESULT_CANCELED) {
 				Intent intent = IntentFactory.getCropUriIntentCustom(this,
 						data.getData());
-				intent.putExtra("crop_pic", 0);
-				startActivityForResult(intent, 12);
+				if (intent != null) {
+					intent.putExtra("crop_pic", 0);
+					startActivityForResult(intent, 12);
+				}
 			}
 			break;
 		case 21:
