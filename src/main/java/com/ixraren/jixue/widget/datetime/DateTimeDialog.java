@@ -53,7 +53,7 @@ public class DateTimeDialog extends AlertDialog implements DialogInterface.OnCli
 		// Way 0 starts at the next whole hour: hour 9 gives 10 followed by ":00". Other ways start
 		// with a fixed range.
 		if (wayId == 0) {
-			selectedTime = StringUtils.padTwoDigits(calendar.get(Calendar.HOUR_OF_DAY) + 1)
+			selectedTime = StringUtils.padTwoDigits((calendar.get(Calendar.HOUR_OF_DAY) + 1) % 24)
 					+ ":00";
 		} else {
 			selectedTime = "08:00-10:00";		
