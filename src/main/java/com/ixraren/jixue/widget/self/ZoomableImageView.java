@@ -95,6 +95,7 @@ public class ZoomableImageView extends ImageView {
 		// Guards getScaleForDrawable against a null drawable and division by a zero size.
 		if (hasValidDrawable()) {
 			centerImage();
+			currentScale = 1;
 		}
 	}
 
