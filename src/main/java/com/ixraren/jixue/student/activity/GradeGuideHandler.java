@@ -22,7 +22,9 @@ class GradeGuideHandler extends Handler {
                 // gradeSelected must be a valid index both in the grid and in GRADE_LEVELS; that
                 // grade is re-highlighted and its label saved.
                 View view = activity.gradeGrid.getChildAt(GradeGuideActivity.gradeSelected);
-                activity.highlightView(view);
+                if (view != null) {
+                    activity.highlightView(view);
+                }
                 PrefsStore.getInstance().putString("grade", activity.getResources().getString(AppConstants.GRADE_LEVELS.get(GradeGuideActivity.gradeSelected).first));
                 break;
         }
