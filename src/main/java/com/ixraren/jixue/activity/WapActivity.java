@@ -199,6 +199,9 @@ public class WapActivity extends BaseActivity {
 
 	@SuppressWarnings("deprecation")
 	private void showInviteDialog(boolean paramBoolean) {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		dialog = new AlertDialog.Builder(this).create();
 		dialog.show();
 		Window window = dialog.getWindow();
@@ -288,6 +291,14 @@ public class WapActivity extends BaseActivity {
 		sharePlatforms.add(SHARE_MEDIA.QQ);
 		sharePlatforms.add(SHARE_MEDIA.QZONE);
 		sharePlatforms.add(SHARE_MEDIA.TENCENT);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 	}
 
 	@Override
