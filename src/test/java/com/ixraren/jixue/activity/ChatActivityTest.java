@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -95,6 +96,17 @@ public class ChatActivityTest {
 		Chat.post("P:102:201", 102, 1, "你好", "", "", "", 0);
 		ChatActivity2 chat = open(0, "李芳", "P:102:201", 102);
 		until(() -> texts(chat).contains("你好"));
+		// the delete key takes a whole mention, but after more words only one character
+		chat.inputEdit.requestFocus();
+		KeyEvent del = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL);
+		chat.inputEdit.setText("@李芳 明天见 ");
+		chat.inputEdit.setSelection(8);
+		chat.dispatchKeyEvent(del);
+		assertEquals("@李芳 明天见", chat.inputEdit.getText().toString());
+		chat.inputEdit.setText("@李芳 ");
+		chat.inputEdit.setSelection(4);
+		chat.dispatchKeyEvent(del);
+		assertEquals("", chat.inputEdit.getText().toString());
 		chat.inputEdit.setText("明天有空吗");
 		chat.inputEdit.setSelection(5);
 		chat.findViewById(send_emotion).performClick();

@@ -1,6 +1,7 @@
 package com.ixraren.jixue.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
@@ -29,7 +31,14 @@ public class StartActivityTest {
 
 	@Test
 	public void firstStartShowsSplashThenMainScreenWithFiveTabs_laterStartGoesStraightToMain() {
-		Intent splash = startAndWait();
+		// leaving within half a second opens nothing; coming back goes on to the splash
+		ActivityController<StartActivity> leaving = Robolectric.buildActivity(StartActivity.class).setup();
+		leaving.pause().stop();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		assertNull(shadowOf(leaving.get()).getNextStartedActivity());
+		leaving.restart().start().resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		Intent splash = shadowOf(leaving.get()).getNextStartedActivity();
 		assertEquals(StartActivity.STUDENT_SPLASH_ACTION, splash.getAction());
 
 		StudentSplashActivity splashActivity = Robolectric.buildActivity(StudentSplashActivity.class, splash).setup().get();

@@ -102,6 +102,12 @@ public class SystemSettingRowsTest {
 		assertEquals("你输入的字数已经超过了限制！", ShadowToast.getTextOfLatestToast());
 		assertEquals(200, edit.length());
 		assertEquals("您还能输入0个字符", ((TextView) feedback.findViewById(R.id.wordcount_limit)).getText().toString());
+		// Typed at the start of a full box: that character goes again and the caret stays there.
+		edit.setSelection(0);
+		edit.getText().insert(0, "多");
+		assertEquals(200, edit.length());
+		assertEquals('字', edit.getText().charAt(0));
+		assertEquals(0, edit.getSelectionStart());
 
 		edit.setText("希望增加错题本");
 		shadowOf(feedback).setCurrentFocus(edit); // what Robolectric returns from getCurrentFocus()

@@ -52,6 +52,7 @@ public class TabHostCourseActivityTest {
 		View newest = lessons(c, 0).getView(0, null, null);
 		assertEquals("语文", text(newest, R.id.course));
 		assertEquals("15:00", text(newest, R.id.time));
+		assertEquals("时长：1小时30分钟", text(lessons(c, 0).getView(1, null, null), R.id.duration));
 
 		Courses.book(backend(), 201, 101, "2015-04-01T19:00");
 		page(c, 0).setRefreshing(true);
