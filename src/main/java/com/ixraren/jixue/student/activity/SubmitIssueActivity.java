@@ -234,16 +234,20 @@ public class SubmitIssueActivity extends BaseActivity implements
 			if (resultCode != Activity.RESULT_CANCELED) {
 				Intent intent = IntentFactory.getCropUriIntentCustom(this,
 						data.getData());
-				intent.putExtra("crop_pic", 0);
-				startActivityForResult(intent, 12);
+				if (intent != null) {
+					intent.putExtra("crop_pic", 0);
+					startActivityForResult(intent, 12);
+				}
 			}
 			break;
 		case 16:
 			if (resultCode != Activity.RESULT_CANCELED) {
 				Intent intent = IntentFactory.getCropUriIntentCustom(this,
 						data.getData());
-				intent.putExtra("crop_pic", 0);
-				startActivityForResult(intent, 12);
+				if (intent != null) {
+					intent.putExtra("crop_pic", 0);
+					startActivityForResult(intent, 12);
+				}
 			}
 			break;
 		case 21:
@@ -363,6 +367,7 @@ public class SubmitIssueActivity extends BaseActivity implements
 				} catch (Exception ex) {
 					if (TupoApplication.debug)
 						ex.printStackTrace();
+					ToastUtils.showToastText("图片上传失败");
 				}
 				break;
 			case 1:
