@@ -9,7 +9,7 @@ import android.graphics.Bitmap;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.support.v4.app.al;
+import android.support.v4.app.NotificationCompat;
 
 import com.ixraren.jixue.AppResources;
 import com.ixraren.jixue.activity.TupoApplication;
@@ -72,15 +72,15 @@ public class NotificationHelper {
                     e.printStackTrace();
             }
             /** 声音 振动 */
-            Notification notification = new al.d(context)
-                    .e(message.name + ": " + message.getTypeLabel())
-                    .a(pendingIntent)
-                    .a(message.name)
-                    .b("[" + message.unread + "] " + message.getTypeLabel() + " | " + "点击查看")
-                    .a(largeIcon)
-                    .a(AppResources.DrawableRes.icon_jingyu_small)
-                    .a(System.currentTimeMillis())
-                    .d(true).b();
+            Notification notification = new NotificationCompat.Builder(context)
+                    .setTicker(message.name + ": " + message.getTypeLabel())
+                    .setContentIntent(pendingIntent)
+                    .setContentTitle(message.name)
+                    .setContentText("[" + message.unread + "] " + message.getTypeLabel() + " | " + "点击查看")
+                    .setLargeIcon(largeIcon)
+                    .setSmallIcon(AppResources.DrawableRes.icon_jingyu_small)
+                    .setWhen(System.currentTimeMillis())
+                    .setAutoCancel(true).build();
 
             if (soundFlag)
                 notification.defaults = notification.defaults | Notification.DEFAULT_SOUND;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.al;
+import android.support.v4.app.NotificationCompat;
 
 import com.ixraren.jixue.AppResources;
 
@@ -32,8 +32,8 @@ class UpdateHandler extends Handler {
             // 再次下载的intent
             Intent intent = new Intent(service, UpdateVersionService.class);
             service.pendingIntent = PendingIntent.getService(service, 0, intent, 0);
-            service.notification = new al.d(service).a("示例学堂").b("下载失败,点击重试!").a(service.pendingIntent)
-                    .a(AppResources.DrawableRes.ic_launcher).d(true).b();
+            service.notification = new NotificationCompat.Builder(service).setContentTitle("示例学堂").setContentText("下载失败,点击重试!").setContentIntent(service.pendingIntent)
+                    .setSmallIcon(AppResources.DrawableRes.ic_launcher).setAutoCancel(true).build();
             service.notificationManager.notify(service.notificationId, service.notification);
             break;
         case 0:
@@ -49,8 +49,8 @@ class UpdateHandler extends Handler {
             } else {
                 service.pendingIntent = PendingIntent
                         .getActivity(service, 0, viewIntent, 0);
-                service.notification = new al.d(service).a("示例学堂").b("下载成功，点击安装").a(service.pendingIntent)
-                        .a(AppResources.DrawableRes.ic_launcher).d(true).b();
+                service.notification = new NotificationCompat.Builder(service).setContentTitle("示例学堂").setContentText("下载成功，点击安装").setContentIntent(service.pendingIntent)
+                        .setSmallIcon(AppResources.DrawableRes.ic_launcher).setAutoCancel(true).build();
                 // 安装程序
                 service.notificationManager.notify(service.notificationId, service.notification);
                 service.stopSelf();

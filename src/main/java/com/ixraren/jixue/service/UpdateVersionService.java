@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.IBinder;
 import android.os.Message;
-import android.support.v4.app.al;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.ixraren.jixue.AppResources;
@@ -74,9 +74,9 @@ public class UpdateVersionService extends Service {
         activityIntent = new Intent(this, StartActivity.class);
         activityIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         pendingIntent = PendingIntent.getActivity(this, 0, activityIntent, 0);
-        notification = new al.d(TupoApplication.instance).e("开始下载").a(pendingIntent).a(notificationView)
-                .a(BitmapFactory.decodeResource(TupoApplication.instance.getResources(), AppResources.DrawableRes.ic_launcher))
-                .a(AppResources.DrawableRes.ic_launcher).a(System.currentTimeMillis()).d(true).b();
+        notification = new NotificationCompat.Builder(TupoApplication.instance).setTicker("开始下载").setContentIntent(pendingIntent).setContent(notificationView)
+                .setLargeIcon(BitmapFactory.decodeResource(TupoApplication.instance.getResources(), AppResources.DrawableRes.ic_launcher))
+                .setSmallIcon(AppResources.DrawableRes.ic_launcher).setWhen(System.currentTimeMillis()).setAutoCancel(true).build();
         // 构造一个Notification消息
         notificationManager.notify(notificationId, notification);
     }
