@@ -4,8 +4,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.a.a.m;
 import com.ixraren.jixue.student.widget.listanim.adapter.AnimationAdapter;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * 列表项自下而上滑入的动画适配器。
@@ -51,8 +52,8 @@ public class SlideInAnimationAdapter extends AnimationAdapter {
 	 * below.
 	 */
 	@Override
-	protected com.a.a.a_2 createAnimator(ViewGroup parent, View view) {
-		return m.a(view, "translationY", new float[]{500.0F, 0.0F});
+	protected ValueAnimator createAnimator(ViewGroup parent, View view) {
+		return ObjectAnimator.ofFloat(view, "translationY", new float[]{500.0F, 0.0F});
 	}
 
 }

@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
+import com.nineoldandroids.animation.ValueAnimator;
+
 /**
  * 包装一个适配器：列表第一次显示某一项时播放 createAnimator 给出的动画。
  * 同时出现的各项依次错开 getStartDelay() 开始，每项持续 getDuration()。
@@ -79,7 +81,7 @@ public abstract class AnimationAdapter extends BaseAdapter {
 			long now = SystemClock.uptimeMillis();
 			long delay = Math.max(0, lastStartTime + getStartDelay() - now);
 			lastStartTime = now + delay;
-			com.a.a.a_2 animator = createAnimator(parent, view);
+			ValueAnimator animator = createAnimator(parent, view);
 			animator.setStartDelay(delay);
 			animator.setDuration(getDuration());
 			// 等待开始时先停在动画的起点
@@ -93,5 +95,5 @@ public abstract class AnimationAdapter extends BaseAdapter {
 
 	protected abstract long getDuration();
 
-	protected abstract com.a.a.a_2 createAnimator(ViewGroup parent, View view);
+	protected abstract ValueAnimator createAnimator(ViewGroup parent, View view);
 }
