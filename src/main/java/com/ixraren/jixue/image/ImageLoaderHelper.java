@@ -5,16 +5,17 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.b.a.b.a.g;
-import com.b.a.b.c.b_2;
-import com.b.a.b.c.c;
-import com.b.a.b.c.e;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f.d;
 import com.ixraren.jixue.R;
 import com.ixraren.jixue.activity.TupoApplication;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.Collections;
 import java.util.LinkedList;
@@ -28,19 +29,20 @@ public class ImageLoaderHelper
 {
   private static ImageLoaderHelper instance;
   private ImageFadeListener listener;
-  private c_2 displayOptions;
-  private c_2 plainOptions;
+  private DisplayImageOptions displayOptions;
+  private DisplayImageOptions plainOptions;
 
   private ImageLoaderHelper()
   {
     // The loader is configured here, so it happens once, when the single instance is first built.
     initLoader(TupoApplication.instance);
     this.listener = new ImageFadeListener();
-    c_2.a_2 localBuilder = new c_2.a_2();
-    this.displayOptions = localBuilder.b(R.drawable.default_icon).c(R.drawable.default_icon)
-        .d(R.drawable.default_icon).b(true).d(true).e(true).a(new c(6)).d();
+    DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+    this.displayOptions = builder.showImageOnLoading(R.drawable.default_icon).showImageForEmptyUri(R.drawable.default_icon)
+        .showImageOnFail(R.drawable.default_icon).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+        .displayer(new RoundedBitmapDisplayer(6)).build();
     // the same builder is reused, only the displayer is replaced
-    this.plainOptions = localBuilder.a(new e()).d();
+    this.plainOptions = builder.displayer(new SimpleBitmapDisplayer()).build();
   }
 
   /**
@@ -60,25 +62,25 @@ public class ImageLoaderHelper
   /**
    * Always uses plainOptions and the shared fade listener.
    */
-  public void displayImage(String paramString, ImageView paramImageView)
+  public void displayImage(String uri, ImageView imageView)
   {
-    d_2.a().a(paramString, paramImageView, this.plainOptions, this.listener);
+    ImageLoader.getInstance().displayImage(uri, imageView, this.plainOptions, this.listener);
   }
 
-  private void initLoader(Context paramContext)
+  private void initLoader(Context context)
   {
-    e_2.a_2 localA = new e_2.a_2(paramContext);
-    localA.b(3);
-    localA.a();
-    localA.b(new com.b.a.a.a.b.c());
-    localA.f(52428800);
-    localA.a(g.LIFO);
-    localA.b();
-    d_2.a().a(localA.c());
+    ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context);
+    config.threadPriority(3);
+    config.denyCacheImageMultipleSizesInMemory();
+    config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+    config.diskCacheSize(52428800);
+    config.tasksProcessingOrder(QueueProcessingType.LIFO);
+    config.writeDebugLogs();
+    ImageLoader.getInstance().init(config.build());
   }
 
   // fades an image in only the first time its URI is shown
-  private static class ImageFadeListener extends d
+  private static class ImageFadeListener extends SimpleImageLoadingListener
   {
     /**
      * Shared by all callbacks and synchronized for cross-thread adds. It gains one entry per
@@ -87,17 +89,17 @@ public class ImageLoaderHelper
     static final List<String> displayedUris = Collections.synchronizedList(new LinkedList<String>());
 
     @Override
-    public void a(String paramString, View paramView, Bitmap paramBitmap)
+    public void onLoadingComplete(String uri, View view, Bitmap bitmap)
     {
       // With a null bitmap the URI stays unrecorded, so a later successful load still fades in.
-      if (paramBitmap != null)
+      if (bitmap != null)
       {
-        ImageView localImageView = (ImageView)paramView;
-        if (!displayedUris.contains(paramString))
+        ImageView imageView = (ImageView)view;
+        if (!displayedUris.contains(uri))
         {
           // Fades in over 500 ms, then records the URI so repeat displays of it skip the fade.
-          b_2.a(localImageView, 500);
-          displayedUris.add(paramString);
+          FadeInBitmapDisplayer.animate(imageView, 500);
+          displayedUris.add(uri);
         }
       }
     }

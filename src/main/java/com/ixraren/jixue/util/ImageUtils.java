@@ -9,9 +9,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
 
-import com.b.a.b.d_2;
 import com.ixraren.jixue.AppResources;
 import com.ixraren.jixue.activity.TupoApplication;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Image helpers. The size fields and the default bitmap stay 0 or null until initSizes() runs.
@@ -155,7 +155,7 @@ public class ImageUtils {
     }
 
     public static void saveImageUrl(Context context, String url) {
-        Bitmap image = d_2.a().a(url);
+        Bitmap image = ImageLoader.getInstance().loadImageSync(url);
         saveImage(context, image);
     }
     
