@@ -26,7 +26,7 @@ class ChatMessageHandler extends Handler {
 		case 0:
 			if (chat.pullRefreshList != null) {
 				// Skipped while pullRefreshList is null.
-				chat.pullRefreshList.f();
+				chat.pullRefreshList.onRefreshComplete();
 			}
 			break;
     	case 1:

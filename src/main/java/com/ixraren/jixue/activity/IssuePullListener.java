@@ -2,13 +2,13 @@ package com.ixraren.jixue.activity;
 
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.f;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
  * Pull or Load More action Listener
  * 
  */
-class IssuePullListener implements f.f_2<ListView> {
+class IssuePullListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
     final TabHostIssueActivity activity;
 
     IssuePullListener(TabHostIssueActivity activity) {
@@ -16,7 +16,7 @@ class IssuePullListener implements f.f_2<ListView> {
     }
 
     @Override
-    public void a(f<ListView> rv) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> rv) {
         // Pull-down sends page times three: 0, 3 or 6. Pages past the third do nothing.
         switch (activity.pager.getCurrentItem()) {
         case 0:
@@ -32,7 +32,7 @@ class IssuePullListener implements f.f_2<ListView> {
     }
 
     @Override
-    public void b(f<ListView> rv) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> rv) {
         // Load-more sends page times three plus two: 2, 5 or 8.
         switch (activity.pager.getCurrentItem()) {
         case 0:

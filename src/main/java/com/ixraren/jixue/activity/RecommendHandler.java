@@ -17,7 +17,7 @@ class RecommendHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         // what 0 replaces items with the copy of newItems it carries, then notifies the adapter.
-        // what 1 skips f() while listView is null.
+        // what 1 skips onRefreshComplete() while listView is null.
         switch (msg.what) {
         case 0:
             activity.items.clear();
@@ -26,7 +26,7 @@ class RecommendHandler extends Handler {
             break;
         case 1:
             if (activity.listView != null) {
-                activity.listView.f();
+                activity.listView.onRefreshComplete();
             }
             break;
         }

@@ -1,8 +1,10 @@
 package com.ixraren.jixue.activity;
 
-import com.handmark.pulltorefresh.library.f;
+import android.widget.ListView;
 
-class RecommendRefreshListener implements f.e {
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+class RecommendRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
     final TabHostRecommendActivity activity;
 
     RecommendRefreshListener(TabHostRecommendActivity activity) {
@@ -10,7 +12,7 @@ class RecommendRefreshListener implements f.e {
     }
 
     @Override
-    public void a(f rv) {
+    public void onRefresh(PullToRefreshBase<ListView> rv) {
         activity.reloadRecommend();
         // what 1 is always posted 500 ms after reloadRecommend returns.
         activity.handler.sendEmptyMessageDelayed(1, 500L);

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixraren.jixue.AppResources;
 import com.ixraren.jixue.adapter.SearchResultAdapter;
@@ -37,7 +38,7 @@ import org.json.JSONObject;
  */
 public class SearchTeacherActivity extends BaseActivity implements  
         AdapterView.OnItemClickListener, TextView.OnEditorActionListener,
-        com.handmark.pulltorefresh.library.f.e<ListView>, DataSink {
+        PullToRefreshBase.OnRefreshListener<ListView>, DataSink {
     private static final int STATUS_OK = 0;
     
     private int lastPage = 0, totalPage = 1, totalCount;
@@ -90,7 +91,7 @@ public class SearchTeacherActivity extends BaseActivity implements
         selector = (SearchSelectorWidget) findViewById(AppResources.ViewIds.selector);
         selector.setSearchSelectorListener(this);
         listView = (PullToRefreshListView) findViewById(AppResources.ViewIds.list);
-        listView.setMode(com.handmark.pulltorefresh.library.f.b_2.g);
+        listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         adapter = new SearchResultAdapter(this);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
@@ -153,7 +154,7 @@ public class SearchTeacherActivity extends BaseActivity implements
                 break;
             }
         }
-        listView.f();
+        listView.onRefreshComplete();
     }
 
     @Override
@@ -163,7 +164,7 @@ public class SearchTeacherActivity extends BaseActivity implements
             searchConfig.page--;
             loadingMore = false;
         }
-        listView.f();
+        listView.onRefreshComplete();
         showRetry();
     }
 
@@ -187,7 +188,7 @@ public class SearchTeacherActivity extends BaseActivity implements
             searchConfig.page++;
             if (searchConfig.page > totalPage) {
                 ToastUtils.showToast(AppResources.StringIds.toast_refresh_data_ok);
-                listView.f();
+                listView.onRefreshComplete();
                 return;
             }
         }
@@ -254,7 +255,7 @@ public class SearchTeacherActivity extends BaseActivity implements
     }
 
     @Override
-    public void a(com.handmark.pulltorefresh.library.f<ListView> refreshView) {
+    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         fetchTeachers(true);
     }
 

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.ixraren.jixue.AppResources;
 import com.ixraren.jixue.adapter.IssuePagerAdapter;
 import com.ixraren.jixue.activity.BaseActivity;
@@ -82,7 +83,7 @@ public class TabHostIssueActivity extends BaseActivity implements OnPageChangeLi
 	private Timer refreshTimer;
 	Handler handler = new IssueRefreshHandler(this);
 
-	private com.handmark.pulltorefresh.library.f.f_2<ListView> pullListener = new IssuePullListener(this);
+	private PullToRefreshBase.OnRefreshListener2<ListView> pullListener = new IssuePullListener(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

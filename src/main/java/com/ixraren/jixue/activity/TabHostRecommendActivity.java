@@ -12,6 +12,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixraren.jixue.AppResources;
 import com.ixraren.jixue.adapter.MixedListAdapter;
@@ -75,7 +76,7 @@ public class TabHostRecommendActivity extends BaseActivity implements OnItemClic
         adapter = new MixedListAdapter(this, items);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
-        listView.setMode(com.handmark.pulltorefresh.library.f.b_2.PULL_FROM_START);
+        listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         listView.setOnRefreshListener(new RecommendRefreshListener(this));
         registerReceiver(receiver, new IntentFilter("state.changed"));
         loadCachedRecommend();

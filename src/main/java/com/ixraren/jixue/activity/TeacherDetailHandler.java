@@ -15,7 +15,7 @@ class TeacherDetailHandler extends Handler {
         // Only what 0 is handled, and listView must already be set because there is no null check.
         switch (msg.what) {
         case 0:
-            activity.listView.f();
+            activity.listView.onRefreshComplete();
             break;
         }
     }

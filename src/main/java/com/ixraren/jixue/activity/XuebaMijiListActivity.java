@@ -182,10 +182,10 @@ public class XuebaMijiListActivity extends BaseActivity implements AdapterView.O
 		switch (taskId) {
 		case LOAD_LATEST:
 			hideLoading();
-			listView.f();
+			listView.onRefreshComplete();
 			break;
 		default:
-			listView.f();
+			listView.onRefreshComplete();
 			break;
 		}
 	}
@@ -212,7 +212,7 @@ public class XuebaMijiListActivity extends BaseActivity implements AdapterView.O
 		}
 		sortArticles(articles);
 		adapter.notifyDataSetChanged();
-		listView.f();
+		listView.onRefreshComplete();
 	}
 	
 	/**排序文章列表为最新在前的顺序

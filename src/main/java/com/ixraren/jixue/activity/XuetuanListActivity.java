@@ -73,7 +73,7 @@ public class XuetuanListActivity extends BaseActivity implements OnItemClickList
 		emptyView.setVisibility(View.GONE);
 
 		listView = (PullToRefreshListView) findViewById(R.id.list);
-		listView.setMode(PullToRefreshBase.Mode.g);
+		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		listView.setOnRefreshListener(new XuetuanListLoadMoreListener(this));
 
 		items = new ArrayList<Xuetuan>();

@@ -12,11 +12,11 @@ class XuetuanListHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        // Only what 1 is handled, and f() is skipped while listView is still null.
+        // Only what 1 is handled, and onRefreshComplete() is skipped while listView is still null.
         switch (msg.what) {
         case 1:
             if (activity.listView != null) {
-                activity.listView.f();
+                activity.listView.onRefreshComplete();
             }
             break;
         }

@@ -2,9 +2,9 @@ package com.ixraren.jixue.activity;
 
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.f;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-class XuetuanListLoadMoreListener implements f.f_2<ListView> {
+class XuetuanListLoadMoreListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
     final XuetuanListActivity activity;
 
     XuetuanListLoadMoreListener(XuetuanListActivity activity) {
@@ -15,11 +15,11 @@ class XuetuanListLoadMoreListener implements f.f_2<ListView> {
      * Pull-down does nothing here, and only load-more requests another page.
      */
     @Override
-    public void a(f<ListView> rv) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> rv) {
     }
 
     @Override
-    public void b(f<ListView> rv) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> rv) {
         activity.requestPage(true);
     }
 }

@@ -2,11 +2,11 @@ package com.ixraren.jixue.activity;
 
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.f;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.ixraren.jixue.R;
 import com.ixraren.jixue.util.ToastUtils;
 
-class XuetuanNoticeRefreshListener implements f.f_2<ListView> {
+class XuetuanNoticeRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
     final XuetuanNoticeListActivity activity;
 
     XuetuanNoticeRefreshListener(XuetuanNoticeListActivity activity) {
@@ -14,19 +14,19 @@ class XuetuanNoticeRefreshListener implements f.f_2<ListView> {
     }
 
     @Override
-    public void a(f<ListView> rv) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> rv) {
         // Pull-down loads with 1.
         activity.loadPage(1);
     }
 
     @Override
-    public void b(f<ListView> rv) {
-        // Load-more uses 2 only while hasMore holds. Otherwise f() runs on the list and a
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> rv) {
+        // Load-more uses 2 only while hasMore holds. Otherwise onRefreshComplete() runs on the list and a
         // completion toast is shown.
         if (activity.hasMore) {
             activity.loadPage(2);
         } else {
-            activity.listView.f();
+            activity.listView.onRefreshComplete();
             ToastUtils.showToast(R.string.toast_data_load_complete);
         }
     }

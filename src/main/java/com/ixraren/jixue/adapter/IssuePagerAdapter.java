@@ -33,13 +33,13 @@ public class IssuePagerAdapter extends PagerAdapter implements AdapterView.OnIte
 	 */
 	private View[] pageViews = new View[] { null, null, null };
 	private Context context;
-	private PullToRefreshBase.f_2<ListView> refreshListener;
+	private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener;
 	private ViewPager pager;
 	private static final int REQUEST_DETAIL = 100;
 	private Intent detailIntent;
 	private Class<?> detailClass;
 
-	public IssuePagerAdapter(Context context, ViewPager pager, PullToRefreshBase.f_2<ListView> listener,
+	public IssuePagerAdapter(Context context, ViewPager pager, PullToRefreshBase.OnRefreshListener2<ListView> listener,
 			ArrayList<Detail> fList, ArrayList<Detail> sList, ArrayList<Detail> tList) {
 		this.context = context;
 		this.pager = pager;
@@ -110,7 +110,7 @@ public class IssuePagerAdapter extends PagerAdapter implements AdapterView.OnIte
 
 	// 刷新指定页
 	public void refreshPage(int position) {
-		((PullToRefreshListView) pageViews[position]).f();
+		((PullToRefreshListView) pageViews[position]).onRefreshComplete();
 		switch (position) {
 		case 0:
 			firstAdapter.notifyDataSetChanged();

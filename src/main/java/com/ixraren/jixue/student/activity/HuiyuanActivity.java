@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.ixraren.jixue.activity.TupoApplication;
 import com.ixraren.jixue.activity.BaseActivity;
 import com.ixraren.jixue.json.ApiResponse;
@@ -191,9 +192,9 @@ public class HuiyuanActivity extends BaseActivity {
         dividerRight.setBackgroundColor(getResources().getColor(R.color.activity_blue));
     }
 
-    private com.handmark.pulltorefresh.library.f.f_2<ListView> rechargeRefreshListener =
+    private PullToRefreshBase.OnRefreshListener2<ListView> rechargeRefreshListener =
             new HuiyuanTopRefreshListener(this);
-    private com.handmark.pulltorefresh.library.f.f_2<ListView> paymentRefreshListener =
+    private PullToRefreshBase.OnRefreshListener2<ListView> paymentRefreshListener =
             new HuiyuanBottomRefreshListener(this);
     private View.OnClickListener popupRechargeListener = new HuiyuanPayClickListener(this);
     private View.OnClickListener popupPaymentListener = new HuiyuanCardPayClickListener(this);

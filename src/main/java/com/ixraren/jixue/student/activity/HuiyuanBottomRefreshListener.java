@@ -16,12 +16,12 @@ class HuiyuanBottomRefreshListener implements PullToRefreshBase.OnRefreshListene
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         activity.loadPaymentLogs();
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         activity.loadMorePaymentLogs();
     }
 }

@@ -16,12 +16,12 @@ class HuiyuanTopRefreshListener implements PullToRefreshBase.OnRefreshListener2<
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         activity.loadRechargeLogs();
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         activity.loadMoreRechargeLogs();
     }
 }

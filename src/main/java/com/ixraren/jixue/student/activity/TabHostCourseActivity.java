@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.ixraren.jixue.activity.TupoApplication;
 import com.ixraren.jixue.activity.BaseActivity;
 import com.ixraren.jixue.json.ApiResponse;
@@ -69,7 +70,7 @@ public class TabHostCourseActivity extends BaseActivity implements
 
 	}
 
-	private com.handmark.pulltorefresh.library.f.f_2 pullRefreshListener = new CourseRefreshListener(this);
+	private PullToRefreshBase.OnRefreshListener2 pullRefreshListener = new CourseRefreshListener(this);
 
 	@Override
 	public void onResult(ApiResponse resp) {

@@ -34,7 +34,7 @@ public class CoursePagerAdapter extends PagerAdapter implements OnItemClickListe
 	private MyCourseAdapter secondAdapter;
 	private MyCourseAdapter thirdAdapter;
 
-	private PullToRefreshBase.f_2<ListView> refreshListener;
+	private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener;
 
 	/**
 	 * Pages are built lazily and cached here. getCount is this array's length, so the pager always
@@ -42,7 +42,7 @@ public class CoursePagerAdapter extends PagerAdapter implements OnItemClickListe
 	 */
 	private View[] pageViews = new View[] { null, null, null };
 
-	public CoursePagerAdapter(Context context, ViewPager viewPager, PullToRefreshBase.f_2<ListView> listener,
+	public CoursePagerAdapter(Context context, ViewPager viewPager, PullToRefreshBase.OnRefreshListener2<ListView> listener,
 			ArrayList<UserInfo2> firstList, ArrayList<UserInfo2> secondList, ArrayList<UserInfo2> thirdList) {
 		this.context = context;
 		this.viewPager = viewPager;
@@ -111,7 +111,7 @@ public class CoursePagerAdapter extends PagerAdapter implements OnItemClickListe
 	public void refreshCurrentPage() {
 		int position = viewPager.getCurrentItem();
 		if (pageViews[position] != null)
-			((PullToRefreshListView)pageViews[position]).f();
+			((PullToRefreshListView)pageViews[position]).onRefreshComplete();
 		
 		switch (position) {
 		case 0:

@@ -31,8 +31,8 @@ public class MemberPagerAdapter extends PagerAdapter {
     private ConsumeRecordAdapter consumeAdapter;
     private PayRecordAdapter payAdapter;
     
-    private PullToRefreshBase.f_2<ListView> consumeRefreshListener;
-    private PullToRefreshBase.f_2<ListView> payRefreshListener;
+    private PullToRefreshBase.OnRefreshListener2<ListView> consumeRefreshListener;
+    private PullToRefreshBase.OnRefreshListener2<ListView> payRefreshListener;
     
     private PullToRefreshListView consumeList;
     private PullToRefreshListView payList;
@@ -43,7 +43,7 @@ public class MemberPagerAdapter extends PagerAdapter {
     
     public MemberPagerAdapter(
             Context context, int[] pages, ViewPager viewPager, ArrayList<Flow> payRecords,
-            PullToRefreshBase.f_2<ListView> payRefreshListener, ArrayList<Blob> consumeRecords, PullToRefreshBase.f_2<ListView> consumeRefreshListener) {
+            PullToRefreshBase.OnRefreshListener2<ListView> payRefreshListener, ArrayList<Blob> consumeRecords, PullToRefreshBase.OnRefreshListener2<ListView> consumeRefreshListener) {
         this.context = context;
         this.pageTypes = pages;
         this.viewPager = viewPager;
@@ -118,10 +118,10 @@ public class MemberPagerAdapter extends PagerAdapter {
         payAdapter.notifyDataSetChanged();
         switch( position ) {
         case 0:
-            consumeList.f();
+            consumeList.onRefreshComplete();
             break;
         case 1:
-            payList.f();
+            payList.onRefreshComplete();
             break;
         }
     }
