@@ -154,7 +154,7 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
       return;
     }
     audioPlayer = AudioPlayer.getInstance();
-    currentUserId = contact.peerType;
+    currentUserId = contact.pid;
     setContent(ChatActivity2.this, layout.activity_chat);
     findViewById(ViewIds.home).setOnClickListener(this);
     findViewById(ViewIds.home_left).setVisibility(View.GONE);
@@ -218,7 +218,7 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
     switch (chatType) {
       case 0: {
         findViewById(ViewIds.title_teacher).setVisibility(View.VISIBLE);
-        ((TextView) findViewById(ViewIds.title_teacher_name)).setText(contact.peerId);
+        ((TextView) findViewById(ViewIds.title_teacher_name)).setText(contact.name);
         findViewById(ViewIds.title_teacher_name).setOnClickListener(this);
         findViewById(ViewIds.send_extra_ask).setOnClickListener(this);
         findViewById(ViewIds.send_extra_gift).setOnClickListener(this);
@@ -233,7 +233,7 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
       case 1: {
         TextView title = (TextView) findViewById(ViewIds.home_left);
         title.setVisibility(View.VISIBLE);
-        title.setText(contact.peerId);
+        title.setText(contact.name);
         findViewById(ViewIds.send_extra_remind).setOnClickListener(this);
         findViewById(ViewIds.send_extra_ask).setVisibility(View.GONE);
         findViewById(ViewIds.send_extra_gift).setVisibility(View.GONE);
@@ -247,7 +247,7 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
       case 2: {
         TextView title = (TextView) findViewById(ViewIds.home_left);
         title.setVisibility(View.VISIBLE);
-        title.setText(contact.peerId);
+        title.setText(contact.name);
         findViewById(ViewIds.send_extra_problem).setOnClickListener(this);
         findViewById(ViewIds.send_extra_ask).setVisibility(View.GONE);
         findViewById(ViewIds.send_extra_gift).setVisibility(View.GONE);
@@ -257,7 +257,7 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
       case 3: {
         TextView title = (TextView) findViewById(ViewIds.home_left);
         title.setVisibility(View.VISIBLE);
-        title.setText(contact.peerId);
+        title.setText(contact.name);
         findViewById(ViewIds.input_area).setVisibility(View.GONE);
         break;
       }
@@ -267,7 +267,7 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
         sourceType = 2;
         TextView title = (TextView) findViewById(ViewIds.home_left);
         title.setVisibility(View.VISIBLE);
-        title.setText(contact.peerId);
+        title.setText(contact.name);
         ImageView right = (ImageView) findViewById(ViewIds.bt_right);
         ImageView rightRight = (ImageView) findViewById(ViewIds.bt_right_right);
         right.setVisibility(View.VISIBLE);
@@ -291,7 +291,7 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
     ((ListView) pullRefreshList.getRefreshableView()).setSelector(new ColorDrawable(0));
     pullRefreshList.setOnRefreshListener(new ChatRefreshListener(this));
     chatRecords = new ArrayList<ChatMessage>();
-    chatAdapter = new ChatAdapter(this, chatRecords, contact.conversationKey, contact.peerType,
+    chatAdapter = new ChatAdapter(this, chatRecords, contact.conversationKey, contact.pid,
         chatType, sourceType, uiHandler);
     pullRefreshList.setAdapter(chatAdapter);
     listView = (ListView) pullRefreshList.getRefreshableView();
@@ -405,7 +405,7 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
     } else if (vid == ViewIds.send_cancel) {
       showSendArea();
     } else if (vid == ViewIds.title_teacher_name) {
-      openTeacherDetail(contact.peerType);
+      openTeacherDetail(contact.pid);
     } else if (vid == ViewIds.send_extra_ask) {
       com.umeng.a.f.a(this, "chat_question", new HashMap<String, String>(), 0);
       closeExtraPanels();
@@ -457,12 +457,12 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
     } else if (vid == ViewIds.bt_right) {
       switch (chatType) {
         case 0:
-          openTeacherDetail(contact.peerType);
+          openTeacherDetail(contact.pid);
           break;
         case 1:
           Intent i = new Intent(this, StudentDetailActivity.class);
-          i.putExtra("user_id", contact.peerType);
-          i.putExtra("nick_name", contact.peerId);
+          i.putExtra("user_id", contact.pid);
+          i.putExtra("nick_name", contact.name);
           startActivity(i);
           break;
         case 4:
@@ -481,7 +481,7 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
       } else {
       Intent i = new Intent(this, XuetuanDetailActivity.class);
       i.putExtra("channel_id", contact.conversationKey);
-      i.putExtra("channel_name", contact.peerId);
+      i.putExtra("channel_name", contact.name);
       i.putExtra("source", 2);
       startActivity(i);
       }
@@ -718,7 +718,7 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
         case CODE_1:
           // A reminder result code is turned into a toast on the UI thread.
           String error = msg.getData().getString("type");
-          int errorCode = MessageService.notifyStudent(ChatActivity2.this, error, contact.peerType);
+          int errorCode = MessageService.notifyStudent(ChatActivity2.this, error, contact.pid);
           showToastRes(errorCode);
           break;
       }
@@ -892,21 +892,21 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
         // A text sent without a question id carries "0".
         qid = qid == null ? "0" : qid;
         result = MessageService.sendText(sendUrl, contact.conversationKey, String
-            .valueOf(contact.peerType), chatArgs.localTimestamp, chatArgs.text, qid);
+            .valueOf(contact.pid), chatArgs.localTimestamp, chatArgs.text, qid);
       break;
       case 2:
         // image
         String fileKey = FileUtil.getExtraFilePath(String.valueOf(chatArgs.localTimestamp),
             chatArgs.blobName);
         result = MessageService.sendImage(sendUrl, contact.conversationKey, String
-                .valueOf(contact.peerType), chatArgs.blobName, fileKey,
+                .valueOf(contact.pid), chatArgs.blobName, fileKey,
             chatArgs.localTimestamp);
       break;
       case 3:
         // audio file
         fileKey = FileUtil.getExtraFilePath(String.valueOf(chatArgs.localTimestamp), chatArgs.blobName);
         result = MessageService.sendAudio(sendUrl, contact.conversationKey, String
-                .valueOf(contact.peerType), chatArgs.audioLength, fileKey,
+                .valueOf(contact.pid), chatArgs.audioLength, fileKey,
             chatArgs.localTimestamp);
       break;
     }

@@ -32,7 +32,7 @@ class ChatInputWatcher implements TextWatcher {
 				
 				Intent intent = new Intent(chat, XuetuanMemberListActivity.class);
 				intent.putExtra("channel_id", chat.contact.conversationKey);
-				intent.putExtra("channel_name", chat.contact.peerId);
+				intent.putExtra("channel_name", chat.contact.name);
 				intent.putExtra("get_xuetuan_member", 31);
 				chat.startActivityForResult(intent, 31);
 			}

@@ -18,7 +18,7 @@ class ChatNoticeClickListener implements View.OnClickListener {
         
 		Intent intent = new Intent(chat, XuetuanNoticeListActivity.class);
 		intent.putExtra("channel_id", chat.contact.conversationKey);
-		intent.putExtra("channel_name", chat.contact.peerId);
+		intent.putExtra("channel_name", chat.contact.name);
 		chat.startActivity(intent);
     }
 }

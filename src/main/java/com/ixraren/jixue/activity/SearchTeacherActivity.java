@@ -173,7 +173,7 @@ public class SearchTeacherActivity extends BaseActivity implements
         MessageListRecord teacher = (MessageListRecord) parent.getAdapter().getItem(position);
         Intent intent = new Intent(this, TeacherDetailActivity.class);
         intent.putExtra("request_code", 0);
-        intent.putExtra("user_id", teacher.peerType);
+        intent.putExtra("user_id", teacher.pid);
         startActivity(intent);
     }
     

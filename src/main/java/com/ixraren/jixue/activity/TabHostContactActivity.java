@@ -267,7 +267,7 @@ public class TabHostContactActivity extends BaseActivity implements AdapterView.
             {
                 Intent intent = new Intent(this, XuetuanDetailActivity.class);
                 intent.putExtra("channel_id", ((SyncChatRecord) row.tutor).conversationKey);
-                intent.putExtra("channel_name", ((SyncChatRecord) row.tutor).peerId);
+                intent.putExtra("channel_name", ((SyncChatRecord) row.tutor).name);
                 startActivity(intent);
             }
                 break;
@@ -285,7 +285,7 @@ public class TabHostContactActivity extends BaseActivity implements AdapterView.
             f.a(TabHostContactActivity.this, "adress_delete", new HashMap<String, String>(), 0);
             popupWindow = DialogHelper.showTipPopup(this, view, R.string.pop_action_del, popupClickListener);
             // Saved for the popup's confirm listener, which acts on this contact.
-            selectedId = row.tutor.peerType;
+            selectedId = row.tutor.pid;
             selectedName = row.tutor.conversationKey;
             view.requestFocus();
         }

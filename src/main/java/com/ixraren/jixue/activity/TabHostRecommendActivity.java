@@ -240,7 +240,7 @@ public class TabHostRecommendActivity extends BaseActivity implements OnItemClic
             case 2:// 点了老师
                 com.umeng.a.f.a(this, "frontpage_teacher", new HashMap(), 0);
                 intent = new Intent(this, TeacherDetailActivity.class);
-                intent.putExtra("user_id", ((MessageListRecord) item.data).peerType);
+                intent.putExtra("user_id", ((MessageListRecord) item.data).pid);
                 startActivity(intent);
                 break;
 

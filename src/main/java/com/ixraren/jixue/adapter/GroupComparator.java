@@ -20,9 +20,9 @@ class GroupComparator implements Comparator {
     }
 
     /**
-     * Case-sensitive compareTo on remark, so "B" sorts before "a". A null remark throws.
+     * Case-sensitive compareTo on sortName, so "B" sorts before "a". A null sortName throws.
      */
     public int compareSortKey(ChatRecord group, ChatRecord group1) {
-        return group.remark.compareTo(group1.remark);
+        return group.sortName.compareTo(group1.sortName);
     }
 }

@@ -127,12 +127,12 @@ public class MixedListAdapter extends BaseAdapter implements PinnedSectionListVi
 			}
 			MessageListRecord vo = (MessageListRecord) item.data;
 			tags = vo.getMessages();
-			ImageLoaderHelper.getInstance().displayImage(vo.nickname, holder.photo );
-			holder.zan.setText( String.valueOf( vo.msgType ) );
-			holder.name.setText(vo.peerId);
+			ImageLoaderHelper.getInstance().displayImage(vo.photo, holder.photo );
+			holder.zan.setText( String.valueOf( vo.goodReview ) );
+			holder.name.setText(vo.name);
 
 			// 生成摘要
-			holder.brief.setText(vo.avatarUrl+"/"+vo.mediaUrl+"/"+vo.extra);
+			holder.brief.setText(vo.school+"/"+vo.education+"/"+vo.profession);
 			// The tag line joins reply times with "/". If any reply is pinned, only the pinned
 			// ones are used; otherwise all are used. For example, with times A, B, C and only B
 			// pinned, the line is "B"; with none pinned, it is "A/B/C".

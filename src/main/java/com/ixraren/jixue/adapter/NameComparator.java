@@ -20,9 +20,9 @@ class NameComparator implements Comparator {
     }
 
     /**
-     * Case-sensitive compareTo on remark, so "B" sorts before "a". A null remark throws.
+     * Case-sensitive compareTo on sortName, so "B" sorts before "a". A null sortName throws.
      */
     public int compareSortKey(ChatRecord tutor, ChatRecord tutor1) {
-        return tutor.remark.compareTo(tutor1.remark);
+        return tutor.sortName.compareTo(tutor1.sortName);
     }
 }

@@ -83,12 +83,12 @@ public class SearchResultAdapter extends BaseAdapter {
 		}
 		MessageListRecord vo = items.get(position);
 		tags = vo.getMessages();
-		ImageLoaderHelper.getInstance().displayImage(vo.nickname, holder.photo );
-		holder.zan.setText( String.valueOf( vo.msgType ) );
-		holder.name.setText(vo.peerId);
+		ImageLoaderHelper.getInstance().displayImage(vo.photo, holder.photo );
+		holder.zan.setText( String.valueOf( vo.goodReview ) );
+		holder.name.setText(vo.name);
 
 		// 生成摘要
-		holder.brief.setText(vo.avatarUrl+"/"+vo.mediaUrl+"/"+vo.extra);
+		holder.brief.setText(vo.school+"/"+vo.education+"/"+vo.profession);
 		// Pinned reply times are joined with "/"; if none are pinned, all are joined. For example,
 		// A, B with B pinned gives "B", and none pinned gives "A/B".
 		StringBuilder sb = new StringBuilder();

@@ -55,7 +55,7 @@ public class TutorListAdapter extends BaseAdapter implements PinnedSectionListVi
     }
 
     /**
-     * Matches the keyword as a case-sensitive substring of peerId; an empty keyword matches every
+     * Matches the keyword as a case-sensitive substring of name; an empty keyword matches every
      * record and a null one throws. Results are keyed by conversationKey, so records sharing that
      * key keep only the last one seen.
      */
@@ -67,7 +67,7 @@ public class TutorListAdapter extends BaseAdapter implements PinnedSectionListVi
         filteredTutors.clear();
         for (Map.Entry<String, ChatRecord> item : tutors.entrySet()) {
             String key = item.getKey();
-            if (tutors.get(key).peerId.contains(keyword)) {
+            if (tutors.get(key).name.contains(keyword)) {
                 filteredTutors.put(tutors.get(key).conversationKey, tutors.get(key));
             }
         }
@@ -144,9 +144,9 @@ public class TutorListAdapter extends BaseAdapter implements PinnedSectionListVi
         // TITLE rows are already filled above; this switch fills only content rows.
         switch (row.type) {
             case Row.IM:
-                ImageLoaderHelper.getInstance().displayImage(row.tutor.nickname, holder.getPhotoView());
-                holder.getNameView().setText(row.tutor.peerId);
-                holder.getBrifView().setText(row.tutor.avatarUrl);
+                ImageLoaderHelper.getInstance().displayImage(row.tutor.photo, holder.getPhotoView());
+                holder.getNameView().setText(row.tutor.name);
+                holder.getBrifView().setText(row.tutor.school);
                 break;
             case Row.BOOTY_NEW:
                 holder.getPhotoView().setImageResource(AppResources.DrawableRes.icon_msg_kefu_photo);
@@ -158,22 +158,22 @@ public class TutorListAdapter extends BaseAdapter implements PinnedSectionListVi
                 holder.getNameView().setText("晨光私信");
                 break;
             case Row.TEACHER_GROUP:
-                ImageLoaderHelper.getInstance().displayImage(row.tutor.nickname, holder.getPhotoView());
-                holder.getNameView().setText(row.tutor.peerId);
+                ImageLoaderHelper.getInstance().displayImage(row.tutor.photo, holder.getPhotoView());
+                holder.getNameView().setText(row.tutor.name);
                 holder.getBrifView().setVisibility(View.INVISIBLE);
                 holder.getIconView().setVisibility(View.VISIBLE);
                 holder.getMemberView().setVisibility(View.VISIBLE);
                 // The cast holds because buildRows puts only SyncChatRecord instances into
                 // TEACHER_GROUP rows.
                 SyncChatRecord groupRecord = (SyncChatRecord) row.tutor;
-                // Shows the full icon once blobStatus reaches readStatus. For example, 8 and 10
+                // Shows the full icon once memberCount reaches maxMemberCount. For example, 8 and 10
                 // show "8/10" with the not-full icon.
-                if (groupRecord.blobStatus >= groupRecord.readStatus) {
+                if (groupRecord.memberCount >= groupRecord.maxMemberCount) {
                     holder.getIconView().setImageResource(AppResources.DrawableRes.icon_tuan_list_full);
                 } else {
                     holder.getIconView().setImageResource(AppResources.DrawableRes.icon_tuan_list_not_full);
                 }
-                holder.getMemberView().setText(groupRecord.blobStatus + "/" + groupRecord.readStatus);
+                holder.getMemberView().setText(groupRecord.memberCount + "/" + groupRecord.maxMemberCount);
                 break;
         }
         return convertView;
@@ -181,7 +181,7 @@ public class TutorListAdapter extends BaseAdapter implements PinnedSectionListVi
 
     /**
      * Row order: BOOTY_REQUEST and BOOTY_NEW (only when not filtering), then a titled block of
-     * groups, then contacts under first-character titles, each part sorted by remark.
+     * groups, then contacts under first-character titles, each part sorted by sortName.
      */
     private void buildRows(HashMap<String, ChatRecord> filterList) {
         rows.clear();
@@ -212,19 +212,19 @@ public class TutorListAdapter extends BaseAdapter implements PinnedSectionListVi
         // run.
         String title = "#";
         if (imTutors.size() > 0) {
-            // Needs a non-null, non-empty remark; an empty one throws
+            // Needs a non-null, non-empty sortName; an empty one throws
             // StringIndexOutOfBoundsException.
-            title = imTutors.get(0).remark.substring(0, 1);
+            title = imTutors.get(0).sortName.substring(0, 1);
             rows.add(new Row(Row.TITLE, title));
         }
         for (int i = 0; i < imTutors.size(); i++) {
             ChatRecord tutor = imTutors.get(i);
             // Sorting puts equal first characters next to each other, so each title is added once.
             // The match is case-sensitive, so "Bob" and "bob" open two sections, both titled "B".
-            if (tutor.remark.startsWith(title)) {
+            if (tutor.sortName.startsWith(title)) {
                 rows.add(new Row(Row.IM, tutor));
             } else {
-                title = tutor.remark.substring(0, 1);
+                title = tutor.sortName.substring(0, 1);
                 rows.add(new Row(Row.TITLE, title));
                 rows.add(new Row(Row.IM, tutor));
             }

@@ -225,16 +225,16 @@ public class ContactDbManager {
         if (table != null) {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             ContentValues cv = new ContentValues();
-            cv.put("name", teacher.peerId);
-            cv.put("photo", teacher.nickname);
-            cv.put("good_review", teacher.msgType);
-            cv.put("brif", teacher.content);
-            cv.put("school", teacher.avatarUrl);
-            cv.put("profession", teacher.extra);
-            cv.put("education", teacher.mediaUrl);
-            cv.put("subjects", teacher.payloadJson);
-            cv.put("sortname", teacher.remark);
-            cv.put("online_price", teacher.duration);
+            cv.put("name", teacher.name);
+            cv.put("photo", teacher.photo);
+            cv.put("good_review", teacher.goodReview);
+            cv.put("brif", teacher.brief);
+            cv.put("school", teacher.school);
+            cv.put("profession", teacher.profession);
+            cv.put("education", teacher.education);
+            cv.put("subjects", teacher.subjectsJson);
+            cv.put("sortname", teacher.sortName);
+            cv.put("online_price", teacher.onlinePrice);
             db.update(table, cv, "cid=?", new String[]{teacher.conversationKey});
         }
     }
@@ -249,11 +249,11 @@ public class ContactDbManager {
         if (table != null) {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             ContentValues cv = new ContentValues();
-            cv.put("sex", student.chatType);
-            cv.put("name", student.peerId);
-            cv.put("photo", student.nickname);
-            cv.put("school", student.avatarUrl);
-            cv.put("sortname", student.remark);
+            cv.put("sex", student.sex);
+            cv.put("name", student.name);
+            cv.put("photo", student.photo);
+            cv.put("school", student.school);
+            cv.put("sortname", student.sortName);
             db.update(table, cv, "cid=?", new String[]{student.conversationKey});
         }
     }
@@ -267,13 +267,13 @@ public class ContactDbManager {
         if (table != null) {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             ContentValues cv = new ContentValues();
-            cv.put("name", group.peerId);
-            cv.put("photo", group.nickname);
-            cv.put("school", group.avatarUrl);
-            cv.put("sortname", group.remark);
-            cv.put("num_of_users", group.blobStatus);
-            cv.put("max_num_of_users", group.readStatus);
-            cv.put("description", group.audioPath);
+            cv.put("name", group.name);
+            cv.put("photo", group.photo);
+            cv.put("school", group.school);
+            cv.put("sortname", group.sortName);
+            cv.put("num_of_users", group.memberCount);
+            cv.put("max_num_of_users", group.maxMemberCount);
+            cv.put("description", group.description);
             db.update(table, cv, "cid=?", new String[]{
                     group.conversationKey
             });
@@ -303,18 +303,18 @@ public class ContactDbManager {
         if (table != null && teacher != null) {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             ContentValues cv = new ContentValues();
-            cv.put("name", teacher.peerId);
+            cv.put("name", teacher.name);
             cv.put("cid", teacher.conversationKey);
-            cv.put("pid", teacher.peerType);
-            cv.put("photo", teacher.nickname);
-            cv.put("good_review", teacher.msgType);
-            cv.put("brif", teacher.content);
-            cv.put("school", teacher.avatarUrl);
-            cv.put("profession", teacher.extra);
-            cv.put("education", teacher.mediaUrl);
-            cv.put("subjects", teacher.payloadJson);
-            cv.put("sortname", teacher.remark);
-            cv.put("online_price", teacher.duration);
+            cv.put("pid", teacher.pid);
+            cv.put("photo", teacher.photo);
+            cv.put("good_review", teacher.goodReview);
+            cv.put("brif", teacher.brief);
+            cv.put("school", teacher.school);
+            cv.put("profession", teacher.profession);
+            cv.put("education", teacher.education);
+            cv.put("subjects", teacher.subjectsJson);
+            cv.put("sortname", teacher.sortName);
+            cv.put("online_price", teacher.onlinePrice);
             db.insert(table, null, cv);
         }
     }
@@ -328,13 +328,13 @@ public class ContactDbManager {
         if (table != null && student != null) {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             ContentValues cv = new ContentValues();
-            cv.put("name", student.peerId);
+            cv.put("name", student.name);
             cv.put("cid", student.conversationKey);
-            cv.put("pid", student.peerType);
-            cv.put("photo", student.nickname);
-            cv.put("school", student.avatarUrl);
-            cv.put("sex", student.chatType);
-            cv.put("sortname", student.remark);
+            cv.put("pid", student.pid);
+            cv.put("photo", student.photo);
+            cv.put("school", student.school);
+            cv.put("sex", student.sex);
+            cv.put("sortname", student.sortName);
             db.insert(table, null, cv);
         }
     }
@@ -348,16 +348,16 @@ public class ContactDbManager {
         if (table != null && group != null) {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             ContentValues cv = new ContentValues();
-            cv.put("name", group.peerId);
+            cv.put("name", group.name);
             cv.put("cid", group.conversationKey);
-            cv.put("pid", group.peerType);
-            cv.put("photo", group.nickname);
-            cv.put("school", group.avatarUrl);
-            cv.put("sortname", group.remark);
-            cv.put("created_at", group.lastTimestamp);
-            cv.put("num_of_users", group.blobStatus);
-            cv.put("max_num_of_users", group.readStatus);
-            cv.put("description", group.audioPath);
+            cv.put("pid", group.pid);
+            cv.put("photo", group.photo);
+            cv.put("school", group.school);
+            cv.put("sortname", group.sortName);
+            cv.put("created_at", group.createdAt);
+            cv.put("num_of_users", group.memberCount);
+            cv.put("max_num_of_users", group.maxMemberCount);
+            cv.put("description", group.description);
             cv.put("type", group.flag);
             db.insert(table, null, cv);
         }
@@ -386,13 +386,13 @@ public class ContactDbManager {
             while (cursor.moveToNext()) {
                 SyncChatRecord r = new SyncChatRecord(cursor.getString(0),
                         cursor.getString(1), cursor.getInt(2));
-                r.nickname = cursor.getString(3);
-                r.avatarUrl = cursor.getString(4);
-                r.remark = cursor.getString(5);
-                r.lastTimestamp = cursor.getLong(6);
-                r.blobStatus = cursor.getInt(7);
-                r.readStatus = cursor.getInt(8);
-                r.audioPath = cursor.getString(9);
+                r.photo = cursor.getString(3);
+                r.school = cursor.getString(4);
+                r.sortName = cursor.getString(5);
+                r.createdAt = cursor.getLong(6);
+                r.memberCount = cursor.getInt(7);
+                r.maxMemberCount = cursor.getInt(8);
+                r.description = cursor.getString(9);
                 r.flag = cursor.getInt(10);
                 result.put(r.conversationKey, r);
             }
@@ -415,17 +415,17 @@ public class ContactDbManager {
                     MessageListRecord teacher = new MessageListRecord(
                             cursor.getString(0), cursor.getString(1),
                             cursor.getInt(2));
-                    teacher.nickname = cursor.getString(3);
-                    teacher.msgType = cursor.getInt(4);
-                    teacher.content = cursor.getString(5);
-                    teacher.avatarUrl = cursor.getString(6);
-                    teacher.extra = cursor.getString(7);
-                    teacher.mediaUrl = cursor.getString(8);
-                    teacher.payloadJson = cursor.getString(9);
-                    teacher.remark = cursor.getString(10);
+                    teacher.photo = cursor.getString(3);
+                    teacher.goodReview = cursor.getInt(4);
+                    teacher.brief = cursor.getString(5);
+                    teacher.school = cursor.getString(6);
+                    teacher.profession = cursor.getString(7);
+                    teacher.education = cursor.getString(8);
+                    teacher.subjectsJson = cursor.getString(9);
+                    teacher.sortName = cursor.getString(10);
                     // online_price has TEXT affinity; getDouble converts the stored text, for
                     // example "12.5" to 12.5.
-                    teacher.duration = cursor.getDouble(11);
+                    teacher.onlinePrice = cursor.getDouble(11);
                     result.put(teacher.conversationKey, teacher);
                 }
             } catch (Exception e) {
@@ -443,10 +443,10 @@ public class ContactDbManager {
                     PrivateChatRecord student = new PrivateChatRecord(
                             cursor.getString(0), cursor.getString(1),
                             cursor.getInt(2));
-                    student.nickname = cursor.getString(3);
-                    student.avatarUrl = cursor.getString(4);
-                    student.chatType = cursor.getInt(5);
-                    student.remark = cursor.getString(6);
+                    student.photo = cursor.getString(3);
+                    student.school = cursor.getString(4);
+                    student.sex = cursor.getInt(5);
+                    student.sortName = cursor.getString(6);
                     result.put(student.conversationKey, student);
                 }
             } catch (Exception e) {
@@ -479,15 +479,15 @@ public class ContactDbManager {
             if (cursor.moveToNext()) {
                 teacher = new MessageListRecord(cursor.getString(0),
                         cursor.getString(1), cursor.getInt(2));
-                teacher.nickname = cursor.getString(3);
-                teacher.msgType = cursor.getInt(4);
-                teacher.content = cursor.getString(5);
-                teacher.avatarUrl = cursor.getString(6);
-                teacher.extra = cursor.getString(7);
-                teacher.mediaUrl = cursor.getString(8);
-                teacher.payloadJson = cursor.getString(9);
-                teacher.remark = cursor.getString(10);
-                teacher.duration = cursor.getDouble(11);
+                teacher.photo = cursor.getString(3);
+                teacher.goodReview = cursor.getInt(4);
+                teacher.brief = cursor.getString(5);
+                teacher.school = cursor.getString(6);
+                teacher.profession = cursor.getString(7);
+                teacher.education = cursor.getString(8);
+                teacher.subjectsJson = cursor.getString(9);
+                teacher.sortName = cursor.getString(10);
+                teacher.onlinePrice = cursor.getDouble(11);
             }
         } catch (Exception e) {
             if (TupoApplication.debug) {
@@ -519,10 +519,10 @@ public class ContactDbManager {
             if (cursor.moveToNext()) {
                 student = new PrivateChatRecord(cursor.getString(0),
                         cursor.getString(1), cursor.getInt(2));
-                student.nickname = cursor.getString(3);
-                student.avatarUrl = cursor.getString(4);
-                student.chatType = cursor.getInt(5);
-                student.remark = cursor.getString(6);
+                student.photo = cursor.getString(3);
+                student.school = cursor.getString(4);
+                student.sex = cursor.getInt(5);
+                student.sortName = cursor.getString(6);
             }
         } catch (Exception e) {
             if (TupoApplication.debug) {
@@ -554,13 +554,13 @@ public class ContactDbManager {
             if (cursor.moveToNext()) {
                 group = new SyncChatRecord(cursor.getString(0),
                         cursor.getString(1), cursor.getInt(2));
-                group.nickname = cursor.getString(3);
-                group.avatarUrl = cursor.getString(4);
-                group.remark = cursor.getString(5);
-                group.lastTimestamp = cursor.getLong(6);
-                group.blobStatus = cursor.getInt(7);
-                group.readStatus = cursor.getInt(8);
-                group.audioPath = cursor.getString(9);
+                group.photo = cursor.getString(3);
+                group.school = cursor.getString(4);
+                group.sortName = cursor.getString(5);
+                group.createdAt = cursor.getLong(6);
+                group.memberCount = cursor.getInt(7);
+                group.maxMemberCount = cursor.getInt(8);
+                group.description = cursor.getString(9);
                 group.flag = cursor.getInt(10);
             }
         } catch (Exception e) {

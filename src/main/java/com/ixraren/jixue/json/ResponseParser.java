@@ -71,7 +71,7 @@ public class ResponseParser {
 		StringBuilder idList = new StringBuilder();
 		for (int i = 0; i < jContacts.length(); i++) {
 			MessageListRecord contact = parseContact(jContacts.getJSONObject(i));
-			idList.append(contact.peerType+"");
+			idList.append(contact.pid+"");
 			contacts.add(contact);
 		} 
 		
@@ -88,20 +88,20 @@ public class ResponseParser {
 				jContact.getString("cid"),
 				jContact.getInt("user_id"));
 		
-		contact.nickname = jContact.getString("photo");
-		contact.msgType  = jContact.getInt("good_review");
-		contact.content  = jContact.optString("brif", "");
-		contact.avatarUrl = jContact.getString("school");
-		contact.extra = jContact.getString("profession");
-		contact.mediaUrl = jContact.getString("education");
+		contact.photo = jContact.getString("photo");
+		contact.goodReview  = jContact.getInt("good_review");
+		contact.brief  = jContact.optString("brif", "");
+		contact.school = jContact.getString("school");
+		contact.profession = jContact.getString("profession");
+		contact.education = jContact.getString("education");
  
 		// The subjects are kept as raw JSON text, and the key is required even when the array is
 		// empty.
-		contact.payloadJson = jContact.getJSONArray("subjects").toString();
+		contact.subjectsJson = jContact.getJSONArray("subjects").toString();
 		
-		contact.remark = ProfileLookup.getInstance().lookup(contact.peerId);
+		contact.sortName = ProfileLookup.getInstance().lookup(contact.name);
 		// A missing online_price gives 0.5, not 0.
-		contact.duration = jContact.optDouble("online_price", 0.5);
+		contact.onlinePrice = jContact.optDouble("online_price", 0.5);
 		
 		return contact;
 	}
@@ -111,28 +111,28 @@ public class ResponseParser {
 				jPartner.getString("name"), 
 				jPartner.getString("cid"),
 				jPartner.getInt("pid"));
-		partner.nickname = jPartner.getString("photo");
-		partner.avatarUrl = jPartner.getString("school");
-		partner.remark = ProfileLookup.getInstance().lookup(partner.peerId);
-		partner.chatType = jPartner.getInt("sex");
+		partner.photo = jPartner.getString("photo");
+		partner.school = jPartner.getString("school");
+		partner.sortName = ProfileLookup.getInstance().lookup(partner.name);
+		partner.sex = jPartner.getInt("sex");
 		return partner;
 	}
 	
 	//Channel----->SyncChat
 	public static SyncChatRecord parseChannel(JSONObject jPartner) throws Exception {
-		// Channel fields are mapped onto SyncChatRecord. avatarUrl is always empty and flag is
+		// Channel fields are mapped onto SyncChatRecord. school is always empty and flag is
 		// always 0 for channels.
 		SyncChatRecord partner = new SyncChatRecord(
 				jPartner.getString("channel_name"), 
 				jPartner.getString("channel_id"),
 				jPartner.getInt("channel_no"));
-		partner.nickname = jPartner.getString("photo_url");
-		partner.avatarUrl = "";
-		partner.remark = ProfileLookup.getInstance().lookup(partner.peerId);
-		partner.lastTimestamp = jPartner.getLong("created_at");
-		partner.blobStatus = jPartner.getInt("num_of_users");
-		partner.readStatus = jPartner.getInt("max_num_of_users");
-		partner.audioPath = jPartner.getString("description");
+		partner.photo = jPartner.getString("photo_url");
+		partner.school = "";
+		partner.sortName = ProfileLookup.getInstance().lookup(partner.name);
+		partner.createdAt = jPartner.getLong("created_at");
+		partner.memberCount = jPartner.getInt("num_of_users");
+		partner.maxMemberCount = jPartner.getInt("max_num_of_users");
+		partner.description = jPartner.getString("description");
 		partner.flag = 0;
 		return partner;
 	}

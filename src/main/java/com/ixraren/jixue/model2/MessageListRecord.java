@@ -10,28 +10,28 @@ import java.util.ArrayList;
 import org.json.JSONException;
 
 public class MessageListRecord extends ChatRecord implements Serializable {
-	public int msgType;
-	public String content;
-	public String extra;
-	public String mediaUrl;
-	public double duration;
-	public String payloadJson;
+	public int goodReview;
+	public String brief;
+	public String profession;
+	public String education;
+	public double onlinePrice;
+	public String subjectsJson;
 	private ArrayList<ReplyInfo> messages;
 
-	public MessageListRecord(String uid, String sessionId, int peerType) {
-		super(uid, sessionId, peerType);
+	public MessageListRecord(String name, String conversationKey, int pid) {
+		super(name, conversationKey, pid);
 	}
 	public void setMessages(ArrayList<ReplyInfo> messages){
 		this.messages = messages;
 	}
 	/**
-	 * Parses payloadJson on first call and caches the list. A JSONException leaves an empty list,
+	 * Parses subjectsJson on first call and caches the list. A JSONException leaves an empty list,
 	 * which is cached too, so parsing is not retried until setMessages replaces it.
 	 */
 	public ArrayList<ReplyInfo> getMessages(){
 		if (messages==null) {
 			try {
-				messages = ResponseParser.parseSubjectList(payloadJson);
+				messages = ResponseParser.parseSubjectList(subjectsJson);
 			} catch (JSONException e) {
 				messages = new ArrayList<ReplyInfo>();
 				if (TupoApplication.debug) {
@@ -43,15 +43,15 @@ public class MessageListRecord extends ChatRecord implements Serializable {
 	}
 
 	/**
-	 * The compared string fields must be non-null on this record, and payloadJson on both.
-	 * duration, conversationKey and peerType are not compared.
+	 * The compared string fields must be non-null on this record, and subjectsJson on both.
+	 * onlinePrice, conversationKey and pid are not compared.
 	 */
 	public boolean isSameAs(MessageListRecord other) {
-		return peerId.equals(other.peerId) && nickname.equals(other.nickname)
-				&& msgType == other.msgType&&content.equals(other.content)
-				&&avatarUrl.equals(other.avatarUrl)&& extra.equals(other.extra)
-				&&mediaUrl.equals(other.mediaUrl)&&payloadJson.toString().equals(other.payloadJson.toString())
-				&&remark.equals(other.remark);
+		return name.equals(other.name) && photo.equals(other.photo)
+				&& goodReview == other.goodReview&&brief.equals(other.brief)
+				&&school.equals(other.school)&& profession.equals(other.profession)
+				&&education.equals(other.education)&&subjectsJson.toString().equals(other.subjectsJson.toString())
+				&&sortName.equals(other.sortName);
 	}
 
 }

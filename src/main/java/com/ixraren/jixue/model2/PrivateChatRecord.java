@@ -3,16 +3,16 @@ package com.ixraren.jixue.model2;
 import java.io.Serializable;
 
 public class PrivateChatRecord extends ChatRecord implements Serializable{
-	public PrivateChatRecord(String peerId,String conversationKey,int peerType) {
-		super(peerId, conversationKey,peerType);
+	public PrivateChatRecord(String name,String conversationKey,int pid) {
+		super(name, conversationKey,pid);
 	}
-	public int chatType;
+	public int sex;
 	/**
-	 * peerId, nickname, avatarUrl and remark must be non-null on this record. conversationKey and
-	 * peerType are not compared.
+	 * name, photo, school and sortName must be non-null on this record. conversationKey and
+	 * pid are not compared.
 	 */
 	public boolean isSameAs(PrivateChatRecord other) {
-		return peerId.equals(other.peerId) && nickname.equals(other.nickname)
-				&& avatarUrl.equals(other.avatarUrl)&&chatType==other.chatType&&remark.equals(other.remark);
+		return name.equals(other.name) && photo.equals(other.photo)
+				&& school.equals(other.school)&&sex==other.sex&&sortName.equals(other.sortName);
 	}
 }

@@ -4,23 +4,23 @@ import java.io.Serializable;
 
 public class SyncChatRecord extends ChatRecord implements Serializable{
 
-	public SyncChatRecord(String peerId, String conversationKey, int peerType) {
-		super(peerId, conversationKey, peerType);
+	public SyncChatRecord(String name, String conversationKey, int pid) {
+		super(name, conversationKey, pid);
 	}
 
 	public int flag;
-	public long lastTimestamp;
-	public int blobStatus;
-	public int readStatus;
-	public String audioPath;
+	public long createdAt;
+	public int memberCount;
+	public int maxMemberCount;
+	public String description;
 	/**
-	 * flag and lastTimestamp are ignored. peerId, nickname, remark and audioPath must be non-null
+	 * flag and createdAt are ignored. name, photo, sortName and description must be non-null
 	 * on this record.
 	 */
 	public boolean isSameAs(SyncChatRecord other) {
-		return peerId.equals(other.peerId) && nickname.equals(other.nickname)
-				&&remark.equals(other.remark)&&blobStatus==other.blobStatus
-				&&readStatus==other.readStatus&&audioPath.equals(other.audioPath);
+		return name.equals(other.name) && photo.equals(other.photo)
+				&&sortName.equals(other.sortName)&&memberCount==other.memberCount
+				&&maxMemberCount==other.maxMemberCount&&description.equals(other.description);
 	}
 
 }

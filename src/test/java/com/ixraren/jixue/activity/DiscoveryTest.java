@@ -73,7 +73,7 @@ public class DiscoveryTest {
 		assertEquals("G1001", click(home, list, 1).getStringExtra("channel_id"));
 		// the header, three groups, then the first subject: 语文 and its teachers
 		assertEquals("501", ((SearchConfig) click(home, list, 4).getSerializableExtra("search_config")).subject);
-		int teacher = ((MessageListRecord) ((ListItem) list.getItemAtPosition(5)).data).peerType;
+		int teacher = ((MessageListRecord) ((ListItem) list.getItemAtPosition(5)).data).pid;
 		assertEquals(teacher, click(home, list, 5).getIntExtra("user_id", 0));
 		assertEquals(SearchTeacherActivity.class.getName(), tap(home, R.id.bt_right).getComponent().getClassName());
 	}
@@ -107,9 +107,9 @@ public class DiscoveryTest {
 		choose(search, 0, "数学"); // the subject tab
 		waitFor(() -> list.getCount() == 10);
 		for (int i = 0; i < list.getCount(); i++) {
-			assertTrue(((MessageListRecord) list.getItemAtPosition(i)).payloadJson.contains("\"数学\""));
+			assertTrue(((MessageListRecord) list.getItemAtPosition(i)).subjectsJson.contains("\"数学\""));
 		}
-		assertEquals(((MessageListRecord) list.getItemAtPosition(0)).peerType, click(search, list, 0).getIntExtra("user_id", 0));
+		assertEquals(((MessageListRecord) list.getItemAtPosition(0)).pid, click(search, list, 0).getIntExtra("user_id", 0));
 		((EditText) search.findViewById(R.id.input_edit)).setText("没有这位老师");
 		search.findViewById(R.id.search_text).performClick();
 		waitFor(() -> list.getCount() == 0);

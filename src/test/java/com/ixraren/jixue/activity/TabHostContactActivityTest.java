@@ -39,7 +39,7 @@ public class TabHostContactActivityTest {
 		List<String> rows = new ArrayList<>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			Row row = (Row) list.getAdapter().getItem(i);
-			rows.add(row.type == Row.TITLE ? "#" + row.title : row.tutor != null ? row.tutor.peerId : row.type == Row.BOOTY_NEW ? "service" : "system");
+			rows.add(row.type == Row.TITLE ? "#" + row.title : row.tutor != null ? row.tutor.name : row.type == Row.BOOTY_NEW ? "service" : "system");
 		}
 		return rows;
 	}
@@ -80,7 +80,7 @@ public class TabHostContactActivityTest {
 
 		Intent card = tap(list, "王建国");
 		assertEquals("com.ixraren.jixue.student.activity.TeacherCardActivity", card.getComponent().getClassName());
-		assertEquals(101, ((MessageListRecord) card.getSerializableExtra("teacher")).peerType);
+		assertEquals(101, ((MessageListRecord) card.getSerializableExtra("teacher")).pid);
 		assertEquals("G1001", tap(list, "初三数学冲刺团").getStringExtra("channel_id"));
 		assertEquals(ChatKefuActivity.class.getName(), tap(list, "service").getComponent().getClassName());
 

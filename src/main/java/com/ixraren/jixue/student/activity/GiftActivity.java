@@ -70,7 +70,7 @@ public class GiftActivity extends BaseActivity {
     }
 
     private void initViews() {
-        ImageLoaderHelper.getInstance().displayImage(contact.nickname, (ImageView) findViewById(R.id.photo));
+        ImageLoaderHelper.getInstance().displayImage(contact.photo, (ImageView) findViewById(R.id.photo));
 
         layoutOne = findViewById(R.id.layout_one);
         layoutTwo = findViewById(R.id.layout_two);
@@ -241,7 +241,7 @@ public class GiftActivity extends BaseActivity {
         com.umeng.a.f.a(this, "tips_submit", new HashMap(), 0);
 
         new RequestTask(0, "http://www.api.example/api/v1.1/hongbao?action=send",
-                2, this).execute("to_id", contact.peerType + "",
+                2, this).execute("to_id", contact.pid + "",
                 "money", amount + "", "txt", message);
     }
 

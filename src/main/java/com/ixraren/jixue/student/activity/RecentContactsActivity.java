@@ -102,8 +102,8 @@ public class RecentContactsActivity extends BaseActivity implements AdapterView.
 			case 1:
 				Intent intent = new Intent();
 				// The result carries the contact id as "tutor" and the name as "tutor_name".
-				intent.putExtra("tutor", row.teacher.peerType);
-				intent.putExtra("tutor_name", row.teacher.peerId);
+				intent.putExtra("tutor", row.teacher.pid);
+				intent.putExtra("tutor_name", row.teacher.name);
 				setResult(Activity.RESULT_OK, intent);
 				releaseAndFinish();
 				break;

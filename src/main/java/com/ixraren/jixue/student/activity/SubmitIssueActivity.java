@@ -81,7 +81,7 @@ public class SubmitIssueActivity extends BaseActivity implements
 			try {
 				contact = (MessageListRecord) this.getIntent()
 						.getSerializableExtra("contact");
-				form.tutorId = String.valueOf(contact.peerType);
+				form.tutorId = String.valueOf(contact.pid);
 			} catch (Exception ex) {
 				if (TupoApplication.debug)
 					ex.printStackTrace();

@@ -36,10 +36,10 @@ public class TeacherCardActivity extends Activity implements View.OnClickListene
 
     private void populateViews() {
         ImageLoaderHelper.getInstance()
-                .displayImage(teacher.nickname, (ImageView) findViewById(R.id.photo));
-        ((TextView) findViewById(R.id.name)).setText(teacher.peerId);
-        ((TextView) findViewById(R.id.zan)).setText("" + teacher.msgType);
-        ((TextView) findViewById(R.id.school)).setText(teacher.avatarUrl);
+                .displayImage(teacher.photo, (ImageView) findViewById(R.id.photo));
+        ((TextView) findViewById(R.id.name)).setText(teacher.name);
+        ((TextView) findViewById(R.id.zan)).setText("" + teacher.goodReview);
+        ((TextView) findViewById(R.id.school)).setText(teacher.school);
         StringBuilder subject = new StringBuilder();
         ArrayList<ReplyInfo> messages = teacher.getMessages();
         for (int i = 0; i < messages.size(); i++) {
@@ -57,7 +57,7 @@ public class TeacherCardActivity extends Activity implements View.OnClickListene
             subject.deleteCharAt(subject.length() - 1);
         }
         ((TextView) findViewById(R.id.subjects)).setText(subject.toString());
-        ((TextView) findViewById(R.id.pay)).setText("" + (int) (teacher.duration * 60.0));
+        ((TextView) findViewById(R.id.pay)).setText("" + (int) (teacher.onlinePrice * 60.0));
 
         findViewById(R.id.chat).setOnClickListener(this);
         findViewById(R.id.ask).setOnClickListener(this);
@@ -80,7 +80,7 @@ public class TeacherCardActivity extends Activity implements View.OnClickListene
             case R.id.layout:
                 Intent intent = new Intent(this, TeacherDetailActivity.class);
                 intent.putExtra("request_code", 0);
-                intent.putExtra("user_id", teacher.peerType);
+                intent.putExtra("user_id", teacher.pid);
                 startActivity(intent);
                 break;
             case R.id.chat:

@@ -22,7 +22,7 @@ class PinyinComparator implements Comparator {
      * pinyin throws.
      */
     public int compareByPinyin(MessageListRecord p1, MessageListRecord p2) {
-        return p1.remark.compareTo(p2.remark);
+        return p1.sortName.compareTo(p2.sortName);
     }
 
 }

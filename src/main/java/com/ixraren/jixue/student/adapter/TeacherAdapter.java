@@ -20,7 +20,7 @@ import java.util.Collections;
 import java.util.HashMap;
 
 /**
- * Sectioned contact list. Each title row holds the upper-cased first character of remark and is
+ * Sectioned contact list. Each title row holds the upper-cased first character of sortName and is
  * followed by its contacts. Only MessageListRecord values from the map become rows.
  */
 public class TeacherAdapter extends BaseAdapter implements
@@ -49,7 +49,7 @@ public class TeacherAdapter extends BaseAdapter implements
 	}
 
 	/**
-	 * Case-sensitive substring match on peerId, and an empty string matches everyone. Results are
+	 * Case-sensitive substring match on name, and an empty string matches everyone. Results are
 	 * keyed by conversationKey, so records sharing one collapse to a single entry.
 	 */
 	public void filter(String filterStr) {
@@ -60,7 +60,7 @@ public class TeacherAdapter extends BaseAdapter implements
 		}
 		filteredTeachers.clear();
 		for (String key : teachers.keySet()) {
-			if (teachers.get(key).peerId.contains(filterStr)) {
+			if (teachers.get(key).name.contains(filterStr)) {
 				filteredTeachers.put(teachers.get(key).conversationKey,
 						teachers.get(key));
 			}
@@ -142,14 +142,14 @@ public class TeacherAdapter extends BaseAdapter implements
 			}
 			break;
 		}
-		// Title rows need nothing more. Contact rows fill the photo from nickname, the name from
-		// peerId and the brief from avatarUrl.
+		// Title rows need nothing more. Contact rows fill the photo, the name from
+		// name and the brief from school.
 		switch (row.type) {
 		case Row.TYPE_CONTACT:
-			ImageLoaderHelper.getInstance().displayImage(row.teacher.nickname,
+			ImageLoaderHelper.getInstance().displayImage(row.teacher.photo,
 					holder.getPhotoView());
-			holder.getNameView().setText(row.teacher.peerId);
-			holder.getBriefView().setText(row.teacher.avatarUrl);
+			holder.getNameView().setText(row.teacher.name);
+			holder.getBriefView().setText(row.teacher.school);
 			break;
 		}
 
@@ -158,9 +158,9 @@ public class TeacherAdapter extends BaseAdapter implements
 	}
 
 	/**
-	 * Sorts by remark and adds a title row each time the first character changes. For example,
-	 * "Ann", "Bob", "Bea" becomes A, Ann, B, Bea, Bob. An empty remark throws
-	 * StringIndexOutOfBoundsException, and a null remark throws NullPointerException.
+	 * Sorts by sortName and adds a title row each time the first character changes. For example,
+	 * "Ann", "Bob", "Bea" becomes A, Ann, B, Bea, Bob. An empty sortName throws
+	 * StringIndexOutOfBoundsException, and a null sortName throws NullPointerException.
 	 */
 	private void rebuildRows(
 			HashMap<String, ChatRecord> origin) {
@@ -180,15 +180,15 @@ public class TeacherAdapter extends BaseAdapter implements
 		// yields no rows.
 		String currentSection = "#";
 		if (temp.size() > 0) {
-			currentSection = temp.get(0).remark.substring(0, 1);
+			currentSection = temp.get(0).sortName.substring(0, 1);
 			rows.add(new Row(Row.TYPE_TITLE, currentSection));
 		}
 		for (int i = 0; i < temp.size(); i++) {
 			ChatRecord teacher = temp.get(i);
-			if (teacher.remark.startsWith(currentSection)) {
+			if (teacher.sortName.startsWith(currentSection)) {
 				rows.add(new Row(Row.TYPE_CONTACT, teacher));
 			} else {
-				currentSection = teacher.remark.substring(0, 1);
+				currentSection = teacher.sortName.substring(0, 1);
 				rows.add(new Row(Row.TYPE_TITLE, currentSection));
 				rows.add(new Row(Row.TYPE_CONTACT, teacher));
 			}

@@ -59,7 +59,7 @@ public class TeacherListAdapter extends BaseAdapter implements PinnedSectionList
             filteredTeachers = new HashMap<String, MessageListRecord>();
         filteredTeachers.clear();
         for(MessageListRecord record : allTeachers.values()) {
-            if(record.peerId.contains(filter))
+            if(record.name.contains(filter))
                 filteredTeachers.put(record.conversationKey, record);
         }
         rebuildList(filteredTeachers);
@@ -130,8 +130,8 @@ public class TeacherListAdapter extends BaseAdapter implements PinnedSectionList
                 } else {
                     teacherHolder = (TeacherHolder) convertView.getTag();
                 }
-                ImageLoaderHelper.getInstance().displayImage(item.teacher.nickname, teacherHolder.photoView);
-                teacherHolder.nameText.setText(item.teacher.peerId);
+                ImageLoaderHelper.getInstance().displayImage(item.teacher.photo, teacherHolder.photoView);
+                teacherHolder.nameText.setText(item.teacher.name);
                 break;
             default:
                 break;
@@ -160,13 +160,13 @@ public class TeacherListAdapter extends BaseAdapter implements PinnedSectionList
             final MessageListRecord record = teacherList.get(i);
             // The "#" seed makes the first record open a section unless its pinyin starts with
             // "#". Example: "li", "liu", "wang" give [L, li, liu, W, wang].
-            if (record.remark.startsWith(lastLetter)) {
+            if (record.sortName.startsWith(lastLetter)) {
                 SectionItem teacherItem = new SectionItem(SectionItem.TYPE_ITEM, record);
                 items.add(teacherItem);
             } else {
                 // The match is case-sensitive, but the title is upper-cased, so "a..." and "A..."
                 // pinyin give separate headers that both read "A".
-                lastLetter = record.remark.substring(0, 1);
+                lastLetter = record.sortName.substring(0, 1);
                 SectionItem sectionItem = new SectionItem(SectionItem.TYPE_SECTION, lastLetter);
                 items.add(sectionItem);
                 SectionItem teacherItem = new SectionItem(SectionItem.TYPE_ITEM, record);

@@ -5,7 +5,7 @@ import com.ixraren.jixue.model2.ChatRecord;
 import java.util.Comparator;
 
 /**
- * Orders ChatRecords by remark with String.compareTo. The order is case-sensitive, so every
+ * Orders ChatRecords by sortName with String.compareTo. The order is case-sensitive, so every
  * upper-case initial sorts before any lower-case one.
  */
 class TeacherNameComparator implements Comparator {
@@ -25,6 +25,6 @@ class TeacherNameComparator implements Comparator {
 
 	public int compareNames(ChatRecord t1,
 			ChatRecord t2) {
-		return t1.remark.compareTo(t2.remark);
+		return t1.sortName.compareTo(t2.sortName);
 	}
 }

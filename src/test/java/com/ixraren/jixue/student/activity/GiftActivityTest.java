@@ -31,8 +31,8 @@ public class GiftActivityTest {
 	public void giftFromTeacherCard_isRecorded_showsTheAmount_closesAfterCountdown() {
 		HuiyuanActivity h = HuiyuanActivityTest.openHuiyuan("13800000001");
 		MessageListRecord teacher = new MessageListRecord("王建国", "", 101);
-		teacher.nickname = teacher.avatarUrl = "";
-		teacher.payloadJson = "[]";
+		teacher.photo = teacher.school = "";
+		teacher.subjectsJson = "[]";
 		TeacherCardActivity card = Robolectric.buildActivity(TeacherCardActivity.class,
 				new Intent().putExtra("teacher", teacher)).setup().get();
 		card.findViewById(R.id.gift).performClick();

@@ -89,7 +89,7 @@ public class GuidedSearchTest {
 			card.findViewById(buttons[i]).performClick();
 			Intent opened = shadowOf(card).getNextStartedActivity();
 			assertEquals(pages[i].getName(), opened.getComponent().getClassName());
-			assertEquals(101, i == 0 ? opened.getIntExtra("user_id", 0) : ((MessageListRecord) opened.getSerializableExtra("contact")).peerType);
+			assertEquals(101, i == 0 ? opened.getIntExtra("user_id", 0) : ((MessageListRecord) opened.getSerializableExtra("contact")).pid);
 		}
 	}
 }
