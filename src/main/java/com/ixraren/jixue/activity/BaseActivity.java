@@ -109,7 +109,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	}
 
 	@Override
-	public void onError(int errorType, int errorCode, String msg) {
+	public void onError(int requestId, int type, String message) {
 		hideLoading();
 	}
 

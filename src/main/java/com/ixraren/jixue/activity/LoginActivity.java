@@ -245,12 +245,12 @@ public class LoginActivity extends BaseActivity{
 	}
 
 	/**
-	 * Error code 0 shows a network-check toast. Any other code shows a server-connection toast.
+	 * Type 0 shows a network-check toast. Any other type shows a server-connection toast.
 	 */
 	@Override
-	public void onError(int mode, int errorCode, String errorMessage) {
-		super.onError(mode, errorCode, errorMessage);
-		switch (errorCode) {
+	public void onError(int requestId, int type, String message) {
+		super.onError(requestId, type, message);
+		switch (type) {
 		case 0:
 			ToastUtils.showToastText("请检查网络链接");
 			break;

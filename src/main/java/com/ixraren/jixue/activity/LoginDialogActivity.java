@@ -127,9 +127,9 @@ public class LoginDialogActivity extends Activity implements View.OnClickListene
 	}
 
 	@Override
-	public void onError(int mode, int errorCode, String errorMessage) {
+	public void onError(int requestId, int type, String message) {
 		hideLoading();
-		ToastUtils.showToastText(errorMessage);
+		ToastUtils.showToastText(message);
 	}
 	
 	

@@ -63,8 +63,8 @@ public class ModifyTeacherInfoActivity extends BaseActivity {
 
 
 	@Override
-	public void onError(int mode, int errorCode, String errorMessage) {
-		super.onError(mode, errorCode, errorMessage);
+	public void onError(int requestId, int type, String message) {
+		super.onError(requestId, type, message);
 		
 	}
 

@@ -134,8 +134,8 @@ public class RegisterActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onError(int id, int code, String errorText) {
-		super.onError(id, code, errorText);
+	public void onError(int requestId, int type, String message) {
+		super.onError(requestId, type, message);
 	}
 
 	private static final int CODE_SIGNUP_SUCCESS = 1;

@@ -158,8 +158,8 @@ public class SearchTeacherActivity extends BaseActivity implements
     }
 
     @Override
-    public void onError(int id, int code, String errorText) {
-        super.onError(id, code, errorText);
+    public void onError(int requestId, int type, String message) {
+        super.onError(requestId, type, message);
         if (loadingMore) {
             searchConfig.page--;
             loadingMore = false;

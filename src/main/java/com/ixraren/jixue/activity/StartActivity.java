@@ -62,8 +62,8 @@ public class StartActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onError(int code, int subCode, String errMsg) {
-		super.onError(code, subCode, errMsg);
+	public void onError(int requestId, int type, String message) {
+		super.onError(requestId, type, message);
 	}
 
 	final void goToMain() {

@@ -210,8 +210,8 @@ public class SystemSettingActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onError(int code, int subCode, String errMsg) {
-		super.onError(code, subCode, errMsg);
+	public void onError(int requestId, int type, String message) {
+		super.onError(requestId, type, message);
 	}
 
 	/**

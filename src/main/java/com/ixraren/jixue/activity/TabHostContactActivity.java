@@ -155,8 +155,8 @@ public class TabHostContactActivity extends BaseActivity implements AdapterView.
     }
 
     @Override
-    public void onError(int success, int code, String msg) {
-        super.onError(success, code, msg);
+    public void onError(int requestId, int type, String message) {
+        super.onError(requestId, type, message);
 
     }
 

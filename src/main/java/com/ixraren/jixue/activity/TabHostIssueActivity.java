@@ -313,13 +313,13 @@ public class TabHostIssueActivity extends BaseActivity implements OnPageChangeLi
 	}
 
 	@Override
-	public void onError(int requestCode, int failCode, String error) {
-		super.onError(requestCode, failCode, error);
-		if (requestCode == LOAD_MORE_ALL && !TupoApplication.isStudent) {
+	public void onError(int requestId, int type, String message) {
+		super.onError(requestId, type, message);
+		if (requestId == LOAD_MORE_ALL && !TupoApplication.isStudent) {
 			pageNumber -= 1;
 		}
-		ToastUtils.showToastText(error);
-		// Failed requests also redraw the current page, after showing the error text.
+		ToastUtils.showToastText(message);
+		// Failed requests also redraw the current page, after showing the message text.
 		pagerAdapter.refreshCurrentPage();
 	}
 

@@ -104,8 +104,8 @@ public class TeacherDetailActivity extends BaseActivity implements AdapterView.O
 	}
 
 	@Override
-	public void onError(int id, int errorCode, String message) {
-		super.onError(id, errorCode, message);
+	public void onError(int requestId, int type, String message) {
+		super.onError(requestId, type, message);
 		handler.sendEmptyMessage(0);
 		if (teacher == null) {
 			showRetry();

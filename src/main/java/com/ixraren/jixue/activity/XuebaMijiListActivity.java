@@ -177,9 +177,9 @@ public class XuebaMijiListActivity extends BaseActivity implements AdapterView.O
 	}
 	
 	@Override
-	public void onError(int taskId, int resultCode, String error) {
-		super.onError(taskId, resultCode, error);
-		switch (taskId) {
+	public void onError(int requestId, int type, String message) {
+		super.onError(requestId, type, message);
+		switch (requestId) {
 		case LOAD_LATEST:
 			hideLoading();
 			listView.onRefreshComplete();

@@ -239,11 +239,11 @@ public class XuetuanDetailActivity extends BaseActivity implements AdapterView.O
 	}
 
 	@Override
-	public void onError(int id, int errorCode, String errorMsg) {
-		super.onError(id, errorCode, errorMsg);
-		// Only the detail request (id 0) shows the retry view, and retry reloads with the cache
+	public void onError(int requestId, int type, String message) {
+		super.onError(requestId, type, message);
+		// Only the detail request (requestId 0) shows the retry view, and retry reloads with the cache
 		// skipped.
-		switch (id) {
+		switch (requestId) {
 		case 0:
 			showRetry();
 			break;

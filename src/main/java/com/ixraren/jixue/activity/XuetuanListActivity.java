@@ -192,9 +192,9 @@ public class XuetuanListActivity extends BaseActivity implements OnItemClickList
 	}
 
 	@Override
-	public void onError(int reqid, int reason, String desc) {
-		super.onError(reqid, reason, desc);
-		switch (reqid) {
+	public void onError(int requestId, int type, String message) {
+		super.onError(requestId, type, message);
+		switch (requestId) {
 		case REQUEST_INITIAL:
 			showRetry();
 			listView.onRefreshComplete();

@@ -110,9 +110,9 @@ public class XuetuanMemberListActivity extends BaseActivity implements OnItemCli
 	}
 
 	@Override
-	public void onError(int reqid, int reason, String desc) {
-		super.onError(reqid, reason, desc);
-		switch (reqid) {
+	public void onError(int requestId, int type, String message) {
+		super.onError(requestId, type, message);
+		switch (requestId) {
 		case REQUEST_INITIAL:
 			showRetry();
 			break;

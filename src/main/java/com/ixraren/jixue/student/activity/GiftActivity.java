@@ -129,7 +129,7 @@ public class GiftActivity extends BaseActivity {
     }
 
     @Override
-    public void onError(int statusCode, int errorCode, String errorMsg) {
+    public void onError(int requestId, int type, String message) {
 
     }
 

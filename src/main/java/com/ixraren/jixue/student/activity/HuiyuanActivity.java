@@ -175,8 +175,8 @@ public class HuiyuanActivity extends BaseActivity {
     }
 
     @Override
-    public void onError(int requestCode, int code, String msg) {
-        super.onError(requestCode, code, msg);
+    public void onError(int requestId, int type, String message) {
+        super.onError(requestId, type, message);
         pagerAdapter.refreshCurrentPage();
     }
 

@@ -308,9 +308,9 @@ public class ModifyStudentInfoActivity extends BaseActivity
 	}
 
 	@Override
-	public void onError(int action, int error, String err)
+	public void onError(int requestId, int type, String message)
 	{
-		super.onError(action, error, err);
+		super.onError(requestId, type, message);
 	} 
 
 	private DialogInterface.OnClickListener cameraListener = new ModifyStudentPickPhotoListener(this);

@@ -133,10 +133,10 @@ public class PayActivity extends BaseActivity implements AdapterView.OnItemClick
 	} 
 
 	@Override
-	public void onError(int action, int error, String err)
+	public void onError(int requestId, int type, String message)
 	{
-		super.onError(action, error, err); 
-		ToastUtils.showToastText(err);
+		super.onError(requestId, type, message); 
+		ToastUtils.showToastText(message);
 	}
 
 	private void openPaymentUrl(String url)

@@ -205,8 +205,8 @@ public class SearchRadarActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onError(int id, int errorCode, String message) {
-		super.onError(id, errorCode, message);
+	public void onError(int requestId, int type, String message) {
+		super.onError(requestId, type, message);
 		ToastUtils.showToastText(message);
 		releaseAndFinish();
 	}

@@ -380,8 +380,8 @@ public class SubmitIssueActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onError(int id, int errCode, String errMsg) {
-		super.onError(id, errCode, errMsg);
+	public void onError(int requestId, int type, String message) {
+		super.onError(requestId, type, message);
 	}
 
 	public void onLoadingChanged(boolean loading) {

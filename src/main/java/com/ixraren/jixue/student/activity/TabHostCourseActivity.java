@@ -105,8 +105,8 @@ public class TabHostCourseActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onError(int id, int errCode, String message) {
-		super.onError(id, errCode, message);
+	public void onError(int requestId, int type, String message) {
+		super.onError(requestId, type, message);
 		pagerAdapter.refreshCurrentPage();
 	}
 

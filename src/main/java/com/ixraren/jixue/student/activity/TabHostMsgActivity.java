@@ -257,8 +257,8 @@ public class TabHostMsgActivity extends BaseActivity implements ViewPager.OnPage
     }
 
     @Override
-    public void onError(int id, int code, String message) {
-        super.onError(id, code, message);
+    public void onError(int requestId, int type, String message) {
+        super.onError(requestId, type, message);
         ToastUtils.showToastText(message);
     }
 

@@ -67,9 +67,9 @@ public class TimelineActivity extends BaseActivity {
         }
     }
 
-    @Override public void onError(int eventType, int what, String payload) {
-        super.onError(eventType, what, payload);
-        switch (eventType) {
+    @Override public void onError(int requestId, int type, String message) {
+        super.onError(requestId, type, message);
+        switch (requestId) {
             case LOAD_TIMELINE_WHAT:
                 showRetry();
                 break;
