@@ -26,7 +26,7 @@ class AdLoadThread extends Thread {
         int failCount = 0;
         while (!over) {
             try {
-                ApiResult result = NetClient.getInstance().post("http://www.tutor.example/api/v1.1/ad", new HashMap<String, String>());
+                ApiResult result = NetClient.getInstance().get("http://www.tutor.example/api/v1.1/ad", new HashMap<String, String>());
                 if (result.message == null) {// 请求失败也算一次失败
                     throw new Exception(result.tag);
                 }

@@ -25,7 +25,7 @@ class RecommendLoadThread extends Thread {
         int failCount = 0;
         while (!over) {
             try {
-                ApiResult result = NetClient.getInstance().post("http://www.tutor.example/api/v1.1/suggest/tutor", new HashMap<String, String>());
+                ApiResult result = NetClient.getInstance().get("http://www.tutor.example/api/v1.1/suggest/tutor", new HashMap<String, String>());
                 // Parsing comes first. A response that fails to parse is never written to
                 // "recommend" and counts as a failed attempt.
                 activity.parseRecommendJson(result.message);

@@ -17,7 +17,7 @@ class UidCheckThread extends Thread {
     @Override
     public void run() {
         // The request sits outside the try, so only errors from parsing and storing are swallowed.
-        ApiResult result = NetClient.getInstance().getForm("http://www.tutor.example/api/v1.1/checkuid", new HashMap<String, String>());
+        ApiResult result = NetClient.getInstance().postFormWithCookie("http://www.tutor.example/api/v1.1/checkuid", new HashMap<String, String>());
         try {
             Result result2 = ResponseParser.parseResult(result.message);
             // resultCode 0 stores the returned user detail, and any other code logs the session

@@ -20,7 +20,7 @@ class UrlRetryRunnable implements Runnable {
         int r = 5;
         while (r > 0) {
             try {
-                ApiResult result = NetClient.getInstance().post(ComponentCache.getInstance().buildUpdateUrl(), new HashMap<String, String>());
+                ApiResult result = NetClient.getInstance().get(ComponentCache.getInstance().buildUpdateUrl(), new HashMap<String, String>());
                 ComponentCache.getInstance().updateDetails(result.message);
                 break;
             } catch (Exception e) {

@@ -107,7 +107,7 @@ public class RequestTask extends AsyncTask {
             }
             switch (mode) {
                 case MODE_GET:
-                    result = NetClient.getInstance().post(url, params);
+                    result = NetClient.getInstance().get(url, params);
                     if (result.code == 200) {
                         try {
                             response.result = ResponseParser.parseResult(result.message);
@@ -124,7 +124,7 @@ public class RequestTask extends AsyncTask {
                     }
                     break;
                 case MODE_POST:
-                    result = NetClient.getInstance().getForm(url, params);
+                    result = NetClient.getInstance().postFormWithCookie(url, params);
                     if (result.code == 200) {
                         try {
                             response.result = ResponseParser.parseResult(result.message);
@@ -175,7 +175,7 @@ public class RequestTask extends AsyncTask {
                     }
                     break;
                 case MODE_LOGOUT:
-                    result = NetClient.getInstance().getForm(url, params);
+                    result = NetClient.getInstance().postFormWithCookie(url, params);
                     if (result.code == 200) {
                         try {
                             response.result = ResponseParser.parseResult(result.message);
@@ -195,7 +195,7 @@ public class RequestTask extends AsyncTask {
                     }
                     break;
                 case MODE_UPDATE:
-                    result = NetClient.getInstance().getForm(url, params);
+                    result = NetClient.getInstance().postFormWithCookie(url, params);
                     if (result.code == 200) {
                         try {
                             response.result = ResponseParser.parseResult(result.message);

@@ -99,7 +99,7 @@ public class HttpUtils {
 		Map map = new HashMap();
 		map.put("version", String.valueOf(TupoApplication.versionCode));
 		map.put("app", TupoApplication.appName);
-		ApiResult result = NetClient.getInstance().getForm("http://www.service.example/api/v1.1/app_version", map);
+		ApiResult result = NetClient.getInstance().postFormWithCookie("http://www.service.example/api/v1.1/app_version", map);
 		TupoApplication.versionInfo = ResponseParser.parseVersionInfo(result.message);
 		return TupoApplication.versionInfo.hasNewVersion;
 	}

@@ -120,11 +120,11 @@ public class NetClient {
 	public ApiResult postForm(String url, Map<String, String> params) {
 		return HttpUtils.postForm(httpClient, url, params, true);
 	}
-	public ApiResult getForm(String url, Map<String, String> params) {
+	public ApiResult postFormWithCookie(String url, Map<String, String> params) {
 		return HttpUtils.postFormWithCookie(httpClient, url, params);
 	}
 
-	public ApiResult post(String url, Map<String, String> params) {
+	public ApiResult get(String url, Map<String, String> params) {
 		return HttpUtils.getString(httpClient, url, params);
 	}
 

@@ -96,7 +96,7 @@ public class MessageService {
             params.put("t", String.valueOf(timestamp));
         }
 
-        ApiResult apiResult = NetClient.getInstance().getForm(url, params);
+        ApiResult apiResult = NetClient.getInstance().postFormWithCookie(url, params);
         return parseChatList(cid, apiResult);
     }
 
@@ -112,7 +112,7 @@ public class MessageService {
         params.put("n", String.valueOf(step));
         params.put("t", String.valueOf(timestamp));
 
-        ApiResult apiResult = NetClient.getInstance().post(url, params);
+        ApiResult apiResult = NetClient.getInstance().get(url, params);
         return parseChatList(cid, apiResult);
     }
 
@@ -215,7 +215,7 @@ public class MessageService {
 
         int returnValue;
         try {
-            ApiResult apiResult =  NetClient.getInstance().getForm("http://www.chat-server.example/api/v1.1/notify?action=send", params);
+            ApiResult apiResult =  NetClient.getInstance().postFormWithCookie("http://www.chat-server.example/api/v1.1/notify?action=send", params);
             JSONObject body = new JSONObject(apiResult.message);
             int code = body.getInt("code");
             returnValue = code == 0? AppResources.StringIds.toast_notify_student_ok : AppResources.StringIds.toast_notify_student_fail;
@@ -320,7 +320,7 @@ public class MessageService {
         params.put("qid", qid);
 
         try {
-            ApiResult apiResult = NetClient.getInstance().getForm(url, params);
+            ApiResult apiResult = NetClient.getInstance().postFormWithCookie(url, params);
             Models.Result retVal = ResponseParser.parseResult(apiResult.message);
             if(retVal.resultCode == 0) {
                 JSONObject data1 = new JSONObject(retVal.resultString);
@@ -413,7 +413,7 @@ public class MessageService {
         params.put("audio_length", String.valueOf(audioLength));
 
         try {
-            ApiResult apiResult = NetClient.getInstance().getForm(url, params);
+            ApiResult apiResult = NetClient.getInstance().postFormWithCookie(url, params);
             result = ResponseParser.parseResult(apiResult.message);
 
         }catch (Exception e){

@@ -40,15 +40,15 @@ public class BaseApiService extends IntentService {
     private void init() {
     }
 
-    protected ApiResult postRequest(String url, HashMap<String, String> params) {
+    protected ApiResult getRequest(String url, HashMap<String, String> params) {
         NetClient netClient = NetClient.getInstance();
-        ApiResult result = netClient.post(url, params);
+        ApiResult result = netClient.get(url, params);
         return result;
     }
 
-    protected ApiResult getRequest(String url, HashMap<String, String> params) throws Exception {
+    protected ApiResult postRequest(String url, HashMap<String, String> params) throws Exception {
         NetClient netClient = NetClient.getInstance();
-        ApiResult result = netClient.getForm(url, params);
+        ApiResult result = netClient.postFormWithCookie(url, params);
         return result;
     }
 }

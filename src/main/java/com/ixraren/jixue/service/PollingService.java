@@ -120,7 +120,7 @@ public class PollingService extends Service implements Runnable {
         HashMap<String, String> allParams = new HashMap<String, String>();
         allParams.put("t", "" + lastTimestamp);
 
-        ApiResult result = NetClient.getInstance().post("http://www.school.example/api/v1.1/channel", allParams);
+        ApiResult result = NetClient.getInstance().get("http://www.school.example/api/v1.1/channel", allParams);
 
         JSONObject detailJsonObject;
         JSONObject resObj = new JSONObject(result.message);

@@ -42,7 +42,7 @@ public class DiscoveryTest {
 
 	/** The component update the main screen runs (UrlRetryRunnable). */
 	public static void loadComponents() throws Exception {
-		ComponentCache.getInstance().updateDetails(NetClient.getInstance().post(ComponentCache.getInstance().buildUpdateUrl(), new HashMap<String, String>()).message);
+		ComponentCache.getInstance().updateDetails(NetClient.getInstance().get(ComponentCache.getInstance().buildUpdateUrl(), new HashMap<String, String>()).message);
 	}
 
 	private static <T extends Activity> T start(Class<T> screen, Intent intent) {
