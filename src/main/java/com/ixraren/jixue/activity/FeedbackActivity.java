@@ -80,7 +80,7 @@ public class FeedbackActivity extends BaseActivity {
 			new RequestTask(
 					0, 
 					"http://www.service.example/api/v1.1/feedback?action=send",
-					2,
+					RequestTask.MODE_POST,
 					this).execute("text",feedbackEdit.getText().toString());
 			InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
 			// Hides the keyboard right after sending, without waiting for the reply.

@@ -70,7 +70,7 @@ public class FindPasswordActivity extends BaseActivity {
 			new RequestTask(
 					0, 
 					"http://www.service.example/api/v1.1/sms",
-					1,
+					RequestTask.MODE_GET,
 					this).execute("mobile", phone, "reason", "newpwd");
 		}
 	}

@@ -273,7 +273,7 @@ public class LoginActivity extends BaseActivity{
 		String password = passwordInput.getText().toString().trim();
 		 
 		new RequestTask(CODE_LOGIN, "https://www.service.example/api/v1.1/login",
-				3, this).execute("identity", userName,
+				RequestTask.MODE_LOGIN, this).execute("identity", userName,
 				"password", password, "utype", "" + userType);
 
 	}

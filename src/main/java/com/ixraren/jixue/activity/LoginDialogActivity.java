@@ -97,7 +97,7 @@ public class LoginDialogActivity extends Activity implements View.OnClickListene
 			return;
 		} else {
 			new RequestTask(REQUEST_CODE_LOGIN, "https://www.service.example/api/v1.1/login",
-					3, this).execute("identity", phone,
+					RequestTask.MODE_LOGIN, this).execute("identity", phone,
 					"password", password);
 		}
 	}

@@ -14,7 +14,7 @@ class LogoutClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		new RequestTask(0, "http://www.service.example/api/v1.1/logout", 4, settingActivity).execute();
+		new RequestTask(0, "http://www.service.example/api/v1.1/logout", RequestTask.MODE_LOGOUT, settingActivity).execute();
 	}
 
 }

@@ -77,7 +77,7 @@ public class ModifyTeacherInfoActivity extends BaseActivity {
 	private void saveSign() {
 		String sign = signInput.getText().toString();
 		new RequestTask(0, "http://www.service.example/api/v1.1/tutor/profile?action=setinfo1",
-				2, this).execute("sign_text",
+				RequestTask.MODE_POST, this).execute("sign_text",
 				sign);
 		
 	}

@@ -59,7 +59,7 @@ public class PublishNoticeActivity extends BaseActivity{
                 ToastUtils.showToastText("公告内容不能为空！");
             } else {
                 RequestTask requestTask = new RequestTask(STATUS_OK, "http://api.server.example/api/v1.1/xuetuan/notice?action=add",
-                        2, this);
+                        RequestTask.MODE_POST, this);
                 requestTask.execute("channel_id", channelId,  "title", title,  
                         "text", content);
             }

@@ -23,7 +23,7 @@ class QqUserInfoListener implements IUiListener {
 
 	@Override
 	public void onComplete(Object object) {
-		new RequestTask(1, "http://www.service.example/api/v1.1/oauth/qq", 3, holder.loginActivity)
+		new RequestTask(1, "http://www.service.example/api/v1.1/oauth/qq", RequestTask.MODE_LOGIN, holder.loginActivity)
 				.execute("openid", openId, "utype", "" + holder.loginActivity.userType, "nickname", ((JSONObject) object).optString("nickname"), "photo_url",
 						((JSONObject) object).optString("figureurl_qq_2"));
 	}

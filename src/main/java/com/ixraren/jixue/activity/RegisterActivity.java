@@ -87,7 +87,7 @@ public class RegisterActivity extends BaseActivity {
 					userNameEdit.setClickable(false);
 					sendingCode = true;
 					RequestTask requestTask = new RequestTask(CODE_REQUEST_SMS, "http://api.server.example/api/v1.1/sms",
-							1, this);
+							RequestTask.MODE_GET, this);
 					requestTask.execute("mobile", nameText);
 					(new Thread(new CountdownRunnable())).start();
 				}
@@ -170,7 +170,7 @@ public class RegisterActivity extends BaseActivity {
 		}
 		
 		invitationCode = inviteCodeEdit.getText().toString();
-		RequestTask requestTask = new RequestTask(CODE_SIGNUP_SUCCESS, "http://api.server.example/api/v1.1/signup", 2, this);
+		RequestTask requestTask = new RequestTask(CODE_SIGNUP_SUCCESS, "http://api.server.example/api/v1.1/signup", RequestTask.MODE_POST, this);
 		requestTask.execute("mobile", mobile, "password", password,
 				"smscode", code, "utype", userType, "invitation_code",
 				invitationCode);
@@ -201,7 +201,7 @@ public class RegisterActivity extends BaseActivity {
 
 	private void login() {
 		int type = TupoApplication.isStudent ? 1 : 2;
-		RequestTask requestTask = new RequestTask(CODE_FINISH, "http://api.server.example/api/v1.1/login", 3, this);
+		RequestTask requestTask = new RequestTask(CODE_FINISH, "http://api.server.example/api/v1.1/login", RequestTask.MODE_LOGIN, this);
 		requestTask.execute("identity", mobile, "password", password,
 				"utype", "" + type);
 	}

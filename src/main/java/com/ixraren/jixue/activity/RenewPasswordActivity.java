@@ -56,7 +56,7 @@ public class RenewPasswordActivity extends BaseActivity {
     }
     
     private void submitNewPassword(String smsCode, String password, String passwordAgain){
-        RequestTask requestTask = new RequestTask(STATUS_OK, "http://api.server.example/api/v1.1/newpwd", 2, this);
+        RequestTask requestTask = new RequestTask(STATUS_OK, "http://api.server.example/api/v1.1/newpwd", RequestTask.MODE_POST, this);
         requestTask.execute("mobile", mobile, "code", smsCode, "password2", password,
                 "password3", passwordAgain, "method", "smscode");
     }

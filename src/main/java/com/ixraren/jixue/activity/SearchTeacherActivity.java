@@ -196,7 +196,7 @@ public class SearchTeacherActivity extends BaseActivity implements
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);//  收起键盘
         imm.hideSoftInputFromWindow(inputEdit.getWindowToken(), 0);
         String key = inputEdit.getText().toString();
-        RequestTask requestTask = new RequestTask(STATUS_OK, "http://api.server.example/api/v1.1/search", 1, this);
+        RequestTask requestTask = new RequestTask(STATUS_OK, "http://api.server.example/api/v1.1/search", RequestTask.MODE_GET, this);
         requestTask.execute("q", key, "page", searchConfig.page + "",
                 "gender", searchConfig.gender, "subject", searchConfig.subject,
                 "ssi", searchConfig.ssi, "college", searchConfig.college, "pay",

@@ -141,7 +141,7 @@ public class StudentDetailActivity extends BaseActivity {
 	 * 
 	 */
 	private void requestProfile() {
-		new RequestTask(REQUEST_LOAD_PROFILE, "http://www.edu-app.example/api/v1.1/student/profile?action=getpubinfo", 2, this).execute("user_id", "" + userId);
+		new RequestTask(REQUEST_LOAD_PROFILE, "http://www.edu-app.example/api/v1.1/student/profile?action=getpubinfo", RequestTask.MODE_POST, this).execute("user_id", "" + userId);
 	}
 
 	/**

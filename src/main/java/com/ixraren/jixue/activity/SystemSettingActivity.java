@@ -218,7 +218,7 @@ public class SystemSettingActivity extends BaseActivity {
 	 * 请求版本数据
 	 */
 	private void requestVersionInfo() {
-		new RequestTask(REQUEST_VERSION_CHECK, "http://www.edu-app.example/api/v1.1/app_version", 2, this).execute("version", String.valueOf(TupoApplication.versionCode), "app", TupoApplication.appName);
+		new RequestTask(REQUEST_VERSION_CHECK, "http://www.edu-app.example/api/v1.1/app_version", RequestTask.MODE_POST, this).execute("version", String.valueOf(TupoApplication.versionCode), "app", TupoApplication.appName);
 	}
 
 	/**

@@ -177,7 +177,7 @@ public class TabHostContactActivity extends BaseActivity implements AdapterView.
         // Id 1 routes the reply to the delete branch of onResult. Only the pid is sent;
         // name is not used.
         RequestTask task = new RequestTask(1,
-                "http://www.portal.example/api/v1.1/student/contact?action=delete", 2, this);
+                "http://www.portal.example/api/v1.1/student/contact?action=delete", RequestTask.MODE_POST, this);
         task.execute("pids", pid);
     }
 

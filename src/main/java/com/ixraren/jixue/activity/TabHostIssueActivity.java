@@ -389,7 +389,7 @@ public class TabHostIssueActivity extends BaseActivity implements OnPageChangeLi
 			if (!TupoApplication.isStudent) {// 家教端加载全部
 				pageUrl = "http://www.app.example/api/v1.1/tutor/question?action=allobtain";
 				pageNumber = 1;
-				new RequestTask(tabType, pageUrl, 2, this).execute("page", "" + pageNumber, "limit", "10");
+				new RequestTask(tabType, pageUrl, RequestTask.MODE_POST, this).execute("page", "" + pageNumber, "limit", "10");
 				return;
 			}
 			greater = "1";
@@ -403,7 +403,7 @@ public class TabHostIssueActivity extends BaseActivity implements OnPageChangeLi
 			if (!TupoApplication.isStudent) {// 家教端加载全部
 				pageUrl = "http://www.app.example/api/v1.1/tutor/question?action=allobtain";
 				pageNumber = 1;
-				new RequestTask(tabType, pageUrl, 2, this).execute("page", "" + pageNumber, "limit", "10");
+				new RequestTask(tabType, pageUrl, RequestTask.MODE_POST, this).execute("page", "" + pageNumber, "limit", "10");
 				return;
 			}
 			greater = "1";
@@ -414,7 +414,7 @@ public class TabHostIssueActivity extends BaseActivity implements OnPageChangeLi
 			if (!TupoApplication.isStudent) {// 家教端加载全部
 				pageUrl = "http://www.app.example/api/v1.1/tutor/question?action=allobtain";
 				pageNumber += 1;
-				new RequestTask(tabType, pageUrl, 2, this).execute("page", "" + pageNumber, "limit", "10");
+				new RequestTask(tabType, pageUrl, RequestTask.MODE_POST, this).execute("page", "" + pageNumber, "limit", "10");
 				return;
 			}
 			greater = "0";
@@ -471,7 +471,7 @@ public class TabHostIssueActivity extends BaseActivity implements OnPageChangeLi
 		}
 
 		// Every cursor-based request asks for at most 10 items.
-		new RequestTask(tabType, listUrl, 2, this).execute("greater", greater, "create_time", cursor, "limit", "10", "status", status);
+		new RequestTask(tabType, listUrl, RequestTask.MODE_POST, this).execute("greater", greater, "create_time", cursor, "limit", "10", "status", status);
 	}
 
 	private void sortByTime(ArrayList<Detail> feedData) {

@@ -70,7 +70,7 @@ public class TeacherDetailActivity extends BaseActivity implements AdapterView.O
 	}
 
 	private void requestProfile() {
-		RequestTask task = new RequestTask(REQUEST_PROFILE, ApiEndpoints.TUTOR_PROFILE_GET, 2, this);
+		RequestTask task = new RequestTask(REQUEST_PROFILE, ApiEndpoints.TUTOR_PROFILE_GET, RequestTask.MODE_POST, this);
 		if (requestCode == 1 && teacher == null) {
 			task.execute();
 		} else {

@@ -117,7 +117,7 @@ public class WapActivity extends BaseActivity {
 			com.umeng.a.f.a(this, "banner_share", new HashMap<String, String>(), 0);
 			if (Integer.valueOf(adId).intValue() == 2) {
 				if (CommonUtil.checkLogin(this)) {
-					new RequestTask(0, "http://www.studyapp.example/api/v1.1/invite", 2, this).execute();
+					new RequestTask(0, "http://www.studyapp.example/api/v1.1/invite", RequestTask.MODE_POST, this).execute();
 				}
 			}else {
 				shareArticle();

@@ -22,7 +22,7 @@ class WeixinDataListener implements SocializeListeners.UMDataListener {
 	public void onComplete(int status, Map<String, Object> info) {
 		authListener.loginActivity.showLoading();
 		if (status == 200 && info != null) {
-			new RequestTask(2, "http://www.service.example/api/v1.1/oauth/wechat", 3, authListener.loginActivity).execute("openid", (String) info.get("openid"), "unionid",
+			new RequestTask(2, "http://www.service.example/api/v1.1/oauth/wechat", RequestTask.MODE_LOGIN, authListener.loginActivity).execute("openid", (String) info.get("openid"), "unionid",
 					(String) info.get("unionid"), "utype", "" + authListener.loginActivity.userType, "nickname", (String) info.get("nickname"), "photo_url",
 					(String) info.get("headimgurl"));
 		}

@@ -82,7 +82,7 @@ public class XuebaMijiDetailActivity extends BaseActivity {
 	}
 	
 	private void requestArticle() {
-		new RequestTask(REQUEST_LOAD, "http://www.studyapp.example/api/v1.1/article?action=detail", 2, this)
+		new RequestTask(REQUEST_LOAD, "http://www.studyapp.example/api/v1.1/article?action=detail", RequestTask.MODE_POST, this)
 		.execute("doc_id", "" + docId);
 	}
 

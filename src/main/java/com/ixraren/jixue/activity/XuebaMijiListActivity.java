@@ -127,7 +127,7 @@ public class XuebaMijiListActivity extends BaseActivity implements AdapterView.O
 			break;
 		}
 		
-		new RequestTask(type, "http://www.studyapp.example/api/v1.1/article?action=published", 2, this)
+		new RequestTask(type, "http://www.studyapp.example/api/v1.1/article?action=published", RequestTask.MODE_POST, this)
 		.execute("author_id", "" + userId, "update_time", update_time,
 				"greater", greater, "limit", "10");
 	}

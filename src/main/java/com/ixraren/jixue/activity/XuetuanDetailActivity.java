@@ -418,7 +418,7 @@ public class XuetuanDetailActivity extends BaseActivity implements AdapterView.O
 		RequestTask trequest;
 		// Request id 0 routes the reply to case 0 in onResult and a failure to the retry view in
 		// onError.
-		trequest = new RequestTask(0, "https://www.study.example/api/v1.1/xuetuan?action=detail", 2, this);
+		trequest = new RequestTask(0, "https://www.study.example/api/v1.1/xuetuan?action=detail", RequestTask.MODE_POST, this);
 		trequest.execute("channel_id", channelId);
 	}
 

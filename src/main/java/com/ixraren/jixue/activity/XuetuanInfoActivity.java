@@ -88,7 +88,7 @@ public class XuetuanInfoActivity extends BaseActivity {
 				ToastUtils.showToastText("学团描述不能为空！");
 			} else {
 				RequestTask trequest;
-				trequest = new RequestTask(TYPE_MODIFY_INFO, "https://www.study.example/api/v1.1/xuetuan?action=edit", 2, this);
+				trequest = new RequestTask(TYPE_MODIFY_INFO, "https://www.study.example/api/v1.1/xuetuan?action=edit", RequestTask.MODE_POST, this);
 				// The channel name goes back unchanged, exactly as received in the intent; the photo is the last uploaded one.
 				trequest.execute("channel_id", channelId, "channel_name", channelName, "description", descriptionEdit.getText().toString(), "photo_url", imageUrl);
 			}
@@ -101,7 +101,7 @@ public class XuetuanInfoActivity extends BaseActivity {
 	 */
 	final void uploadPhoto() {
 		RequestTask trequest;
-		trequest = new RequestTask(TYPE_UPLOAD_PHOTO, "https://www.study.example/api/v1.1/upload", 12, this);
+		trequest = new RequestTask(TYPE_UPLOAD_PHOTO, "https://www.study.example/api/v1.1/upload", RequestTask.MODE_UPLOAD_IMAGE_URI, this);
 		trequest.execute("photo", "photo.jpg", FileUtil.tempPhotoPath);
 	}
 
@@ -151,7 +151,7 @@ public class XuetuanInfoActivity extends BaseActivity {
 				imgPath = cursor.getString(index);
 				cursor.close();
 				RequestTask trequest;
-				trequest = new RequestTask(TYPE_UPLOAD_PHOTO, "https://www.study.example/api/v1.1", 12, this);
+				trequest = new RequestTask(TYPE_UPLOAD_PHOTO, "https://www.study.example/api/v1.1", RequestTask.MODE_UPLOAD_IMAGE_URI, this);
 				trequest.execute("photo", "photo.jpg", imgPath);
 				break;
 			}

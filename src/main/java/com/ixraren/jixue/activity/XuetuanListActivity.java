@@ -143,7 +143,7 @@ public class XuetuanListActivity extends BaseActivity implements OnItemClickList
 				return;
 			}
 		}
-		new RequestTask(REQUEST_INITIAL, "http://www.studyapp.example/api/v1.1/xuetuan?action=list", 2, this)
+		new RequestTask(REQUEST_INITIAL, "http://www.studyapp.example/api/v1.1/xuetuan?action=list", RequestTask.MODE_POST, this)
 				.execute("page", "" + page, "page_size", "10");
 	}
 

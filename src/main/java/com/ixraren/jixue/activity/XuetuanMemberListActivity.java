@@ -149,7 +149,7 @@ public class XuetuanMemberListActivity extends BaseActivity implements OnItemCli
 	}
 
 	private void requestMembers() {
-		new RequestTask(REQUEST_INITIAL, "http://www.studyapp.example/api/v1.1/xuetuan?action=getusers", 2, this)
+		new RequestTask(REQUEST_INITIAL, "http://www.studyapp.example/api/v1.1/xuetuan?action=getusers", RequestTask.MODE_POST, this)
 				.execute("channel_id", channelId);
 	}
 

@@ -124,7 +124,7 @@ public class XuetuanNoticeDetailActivity extends BaseActivity {
 	}
 
 	private void requestDetail() {
-		new RequestTask(REQUEST_INITIAL, "http://www.studyapp.example/api/v1.1/xuetuan/notice?action=detail", 2, this)
+		new RequestTask(REQUEST_INITIAL, "http://www.studyapp.example/api/v1.1/xuetuan/notice?action=detail", RequestTask.MODE_POST, this)
 				.execute("channel_id", channelId, "index", "" + index);
 	}
 

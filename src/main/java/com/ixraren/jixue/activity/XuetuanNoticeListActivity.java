@@ -152,7 +152,7 @@ public class XuetuanNoticeListActivity extends BaseActivity implements OnItemCli
 			break;
 		}
 
-		new RequestTask(dir, "http://www.studyapp.example/api/v1.1/xuetuan/notice?action=list", 2, this)
+		new RequestTask(dir, "http://www.studyapp.example/api/v1.1/xuetuan/notice?action=list", RequestTask.MODE_POST, this)
 		.execute("channel_id", channelId, "index", "" + index, "greater", greater, "limit", "10");
 	}
 

@@ -25,8 +25,8 @@ public class RequestTask extends AsyncTask {
     public static final int MODE_LOGIN = 3;
     public static final int MODE_LOGOUT = 4;
     public static final int MODE_UPDATE = 5;
-    public static final int MODE_UPLOAD_TEXT = 11;
-    public static final int MODE_UPLOAD_AUDIO = 12;
+    public static final int MODE_UPLOAD_FILE = 11;
+    public static final int MODE_UPLOAD_IMAGE_URI = 12;
     public static final int MODE_UPLOAD_IMAGE = 13;
 
     /**
@@ -219,7 +219,7 @@ public class RequestTask extends AsyncTask {
             }
         } else {
             switch (mode) {
-                case MODE_UPLOAD_TEXT:
+                case MODE_UPLOAD_FILE:
                     try {
                         // urls[0] and urls[1] are passed straight to uploadFile.
                         response.result = ResponseParser.parseResult(NetClient.getInstance().uploadFile((String) urls[0], (String) urls[1]));
@@ -230,7 +230,7 @@ public class RequestTask extends AsyncTask {
                         errorMessage = e.getMessage();
                     }
                     break;
-                case MODE_UPLOAD_AUDIO:
+                case MODE_UPLOAD_IMAGE_URI:
                     try {
                         // Needs three String arguments, passed in order to uploadImageFromUri.
                         response.result = ResponseParser.parseResult(NetClient.getInstance().uploadImageFromUri((String) urls[0], (String) urls[1], (String) urls[2]));

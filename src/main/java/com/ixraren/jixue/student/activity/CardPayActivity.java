@@ -202,8 +202,7 @@ public class CardPayActivity extends BaseActivity {
 		}
 		int id = 0;
 		String url = "http://www.api.example/api/v1.1/pay/shenzhoufu?action=direct";
-		int requestMode = 2;
-		new RequestTask(id, url, requestMode, this).execute("card_sn", cardSn,
+		new RequestTask(id, url, RequestTask.MODE_POST, this).execute("card_sn", cardSn,
 				"card_pwd", cardPsw, "card_type_combine", "" + selectedType,
 				"card_money", "" + money, "pay_money", "" + payAmount * 100);
 	}

@@ -241,7 +241,7 @@ public class GiftActivity extends BaseActivity {
         com.umeng.a.f.a(this, "tips_submit", new HashMap(), 0);
 
         new RequestTask(0, "http://www.api.example/api/v1.1/hongbao?action=send",
-                2, this).execute("to_id", contact.pid + "",
+                RequestTask.MODE_POST, this).execute("to_id", contact.pid + "",
                 "money", amount + "", "txt", message);
     }
 

@@ -209,7 +209,7 @@ public class HuiyuanActivity extends BaseActivity {
         // Always starts from cursor "0", whatever the list holds, because the response replaces
         // the whole list.
         new RequestTask(REQUEST_RECHARGE_REFRESH,
-                "https://www.learning-service.example/api/v1.1/student/money?action=rechargelog", 2, this)
+                "https://www.learning-service.example/api/v1.1/student/money?action=rechargelog", RequestTask.MODE_POST, this)
                 .execute("greater", "1", "create_time", "0","limit","10");
     }
 
@@ -227,7 +227,7 @@ public class HuiyuanActivity extends BaseActivity {
             lastId = "" + rechargeLogs.get(rechargeLogs.size() - 1).lastTime;
         }
         new RequestTask(REQUEST_RECHARGE_MORE,
-                "https://www.learning-service.example/api/v1.1/student/money?action=rechargelog", 2, this)
+                "https://www.learning-service.example/api/v1.1/student/money?action=rechargelog", RequestTask.MODE_POST, this)
                 .execute("greater", "0", "create_time", lastId,"limit","10");
     }
 
@@ -245,7 +245,7 @@ public class HuiyuanActivity extends BaseActivity {
             lastId = "" + paymentLogs.get(0).timestamp;
         }
         new RequestTask(REQUEST_PAYMENT_REFRESH,
-                "https://www.learning-service.example/api/v1.1/student/money?action=paymentlog", 2, this)
+                "https://www.learning-service.example/api/v1.1/student/money?action=paymentlog", RequestTask.MODE_POST, this)
                 .execute("greater", "1", "create_time", lastId,"limit","10");
     }
 
@@ -261,7 +261,7 @@ public class HuiyuanActivity extends BaseActivity {
             lastId = "" + paymentLogs.get(paymentLogs.size() - 1).timestamp;
         }
         new RequestTask(REQUEST_PAYMENT_MORE,
-                "https://www.learning-service.example/api/v1.1/student/money?action=paymentlog", 2, this)
+                "https://www.learning-service.example/api/v1.1/student/money?action=paymentlog", RequestTask.MODE_POST, this)
                 .execute("greater", "0", "create_time", lastId, "limit", "10");
     }
 

@@ -302,7 +302,7 @@ public class IssueDetailActivity extends AttachmentActivity {
 					// only the grade is required.
 					new RequestTask(6,
 							"http://api.example/api/v1.1/student/question?action=review",
-							2, this).execute("qid", issue.questionId
+							RequestTask.MODE_POST, this).execute("qid", issue.questionId
 							+ "", "score", selectedScore + "", "text",
 							reviewInput.getText().toString());
 				} else {
@@ -314,7 +314,7 @@ public class IssueDetailActivity extends AttachmentActivity {
 					// request is made.
 					new RequestTask(5,
 							"http://api.example/api/v1.1/student/question?action=comment",
-							2, this).execute("qid", issue.questionId
+							RequestTask.MODE_POST, this).execute("qid", issue.questionId
 							+ "", "text", commentInput.getText().toString());
 				} else {
 					ToastUtils.showToastText("留言内容不能为空！");

@@ -16,7 +16,7 @@ class IssueDetailCancelClickListener implements DialogInterface.OnClickListener 
     public void onClick(DialogInterface dialog, int id) {
         RequestTask task = new RequestTask(3,
                 "http://www.school.example/api/v1.1/student/question?action=cancel",
-                2, activity);
+                RequestTask.MODE_POST, activity);
         // Arguments go as key, value pairs: the current question's id is sent as qid.
         task.execute(
                 "qid", String.valueOf(activity.issue.questionId)

@@ -277,7 +277,7 @@ public class ModifyStudentInfoActivity extends BaseActivity
 					ToastUtils.showToast(R.string.toast_ok_modify); 
 
 					// 重新获取档案信息
-					RequestTask task = new RequestTask(MSG_PROFILE_OK, "https://www.edu.example/api/v1.1/student/profile?action=get", 2, this);
+					RequestTask task = new RequestTask(MSG_PROFILE_OK, "https://www.edu.example/api/v1.1/student/profile?action=get", RequestTask.MODE_POST, this);
 					task.execute();
 					break;
 
@@ -384,7 +384,7 @@ public class ModifyStudentInfoActivity extends BaseActivity
 					String path = cursor.getString(cursor.getColumnIndex(proj[0]));
 
 					cursor.close(); 
-					RequestTask task = new RequestTask(MSG_PHOTO_OK, "https://www.edu.example/api/v1.1", 12, this);
+					RequestTask task = new RequestTask(MSG_PHOTO_OK, "https://www.edu.example/api/v1.1", RequestTask.MODE_UPLOAD_IMAGE_URI, this);
 					task.execute("photo", "photo.jpg", path);
 				}
 				break;
@@ -397,7 +397,7 @@ public class ModifyStudentInfoActivity extends BaseActivity
 		// Uploads the file at FileUtil.tempPhotoPath. The reply arrives as MSG_PHOTO_OK and is
 		// applied by updateAvatar.
 		RequestTask task = new RequestTask(MSG_PHOTO_OK, 
-				"https://www.edu.example/api/v1.1/upload", 12, this);
+				"https://www.edu.example/api/v1.1/upload", RequestTask.MODE_UPLOAD_IMAGE_URI, this);
 		task.execute("photo", "photo.jpg", FileUtil.tempPhotoPath); 
 	}
 
@@ -426,7 +426,7 @@ public class ModifyStudentInfoActivity extends BaseActivity
 			else { 
 				RequestTask task = new RequestTask(MSG_MODIFY_OK, 
 						"https://www.edu.example/api/v1.1/student/profile?action=edit", 
-						2, this);
+						RequestTask.MODE_POST, this);
 				task.execute(
 						"last_name", studentInfo.lastName,
 						"first_name", studentInfo.firstName,
@@ -455,7 +455,7 @@ public class ModifyStudentInfoActivity extends BaseActivity
 		// Sends the three password strings under password, password2 and password3. A success
 		// shows the new-password toast as requestId 0.
 		RequestTask task = new RequestTask(MSG_NONE, "https://www.edu.example/api/v1.1/newpwd", 
-				2, this);
+				RequestTask.MODE_POST, this);
 		task.execute("password", password1, "password2", password2, "password3", password3);
 	} 
 

@@ -88,7 +88,7 @@ public class PayActivity extends BaseActivity implements AdapterView.OnItemClick
 		{
 			RequestTask task = new RequestTask(MSG_NONE,
 					"https://www.edu.example/api/v1.1/student/money",
-					2, this);
+					RequestTask.MODE_POST, this);
 
 			// Sends the selected item's amount as "m". "s" is always "2".
 			task.execute("action", "recharge",

@@ -150,7 +150,7 @@ public class SearchRadarActivity extends BaseActivity implements
 
 		// Request id 0 is matched by case 0 in onResult. Arguments alternate between key and
 		// value.
-		new RequestTask(0, "http://www.app.example/api/v1.1/search", 1, this).execute(
+		new RequestTask(0, "http://www.app.example/api/v1.1/search", RequestTask.MODE_GET, this).execute(
 				"q", subject, "page", searchConfig.page + "", "gender",
 				searchConfig.gender, "subject", searchConfig.subject, "ssi",
 				searchConfig.ssi, "college", searchConfig.college, "pay",

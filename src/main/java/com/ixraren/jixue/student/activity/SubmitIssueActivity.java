@@ -226,7 +226,7 @@ public class SubmitIssueActivity extends BaseActivity implements
 				Bitmap bitmap = ImageUtils.decodeFile(lastImagePath);
 				RequestTask rqtask = new RequestTask(
 						0,
-						"http://www.study-app.example/api/v1.1/upload", 13, this);
+						"http://www.study-app.example/api/v1.1/upload", RequestTask.MODE_UPLOAD_IMAGE, this);
 				rqtask.execute("qa", "qa.jpg", bitmap);
 			}
 			break;
@@ -305,7 +305,7 @@ public class SubmitIssueActivity extends BaseActivity implements
 		costText = paidView.getText().toString();
 		form.cost = costText.substring(0, costText.length() -1);
 		new RequestTask(1,
-				"http://www.study-app.example/api/v1.1/student/question?action=add", 2, this).execute("tutor",
+				"http://www.study-app.example/api/v1.1/student/question?action=add", RequestTask.MODE_POST, this).execute("tutor",
 				form.tutorId, "course", form.subjectId, "tags", form.tags,
 				"endday", form.endDay, "endtime", form.endTime, "title",
 				form.title, "text", form.text, "cost", form.cost,

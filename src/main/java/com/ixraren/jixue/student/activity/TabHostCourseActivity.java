@@ -192,7 +192,7 @@ public class TabHostCourseActivity extends BaseActivity implements
 		}
 
 		RequestTask rqtask = new RequestTask(what,
-				"http://www.study-app.example/api/v1.1/student/lesson?action=list", 2, this);
+				"http://www.study-app.example/api/v1.1/student/lesson?action=list", RequestTask.MODE_POST, this);
 		rqtask.execute("greater", greater, "starttime", time, "limit",
 				"10", "status", status);
 

@@ -222,7 +222,7 @@ public class TabHostMoreActivity extends BaseActivity {
             if (CommonUtil.checkLogin(this)) {
                 // 向服务器请求邀请码
                 new RequestTask(0, "http://www.studyapp.example/api/v1.1/invite",
-                        2, this).execute();
+                        RequestTask.MODE_POST, this).execute();
             }
             break;
         case R.id.more_setting:

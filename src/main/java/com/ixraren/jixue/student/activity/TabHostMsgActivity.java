@@ -433,7 +433,7 @@ public class TabHostMsgActivity extends BaseActivity implements ViewPager.OnPage
 
     final void requestQuestion(String id) {
         new RequestTask(REQUEST_ISSUE_DETAIL,
-                "http://www.studyapp.example/api/v1.1/question?action=find", 2, this).execute(
+                "http://www.studyapp.example/api/v1.1/question?action=find", RequestTask.MODE_POST, this).execute(
                 "question_id", id);
     }
 
@@ -486,7 +486,7 @@ public class TabHostMsgActivity extends BaseActivity implements ViewPager.OnPage
     void deleteContact(String pid, String phone) {
         // 只会请求第一个pid
         RequestTask request = new RequestTask(REQUEST_DELETE_CONTACT,
-                "http://www.studyapp.example/api/v1.1/student/contact?action=delete", 2, this);
+                "http://www.studyapp.example/api/v1.1/student/contact?action=delete", RequestTask.MODE_POST, this);
         request.execute("pids", pid);
     }
 

@@ -35,7 +35,7 @@ public class TimelineActivity extends BaseActivity {
         timelineList = (ListView) findViewById(R.id.list_Timeline);
 
         new RequestTask(LOAD_TIMELINE_WHAT,
-                "http://www.learning.example/api/v1.1/student/timeline?action=list", 2, this).execute();
+                "http://www.learning.example/api/v1.1/student/timeline?action=list", RequestTask.MODE_POST, this).execute();
     }
 
     @Override public void onResult(ApiResponse response) {
