@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 
 import com.ixraren.jixue.R;
 import com.ixraren.jixue.json.ApiResponse;
+import com.ixraren.jixue.json.Models.Result;
 import com.ixraren.jixue.json.RequestCallback;
 import com.ixraren.jixue.json.RequestTask;
 import com.ixraren.jixue.util.ToastUtils;
@@ -98,7 +99,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	@Override
 	public void onResult(ApiResponse response) {
 		hideLoading();
-		if (response.result.resultCode == 0) {
+		if (response.result.resultCode == Result.CODE_OK) {
 			if (response.result.data != null) {
 				ToastUtils.showToastText(response.result.data);
 			}

@@ -18,6 +18,7 @@ import com.tencent.tauth.UiError;
 import com.ixraren.jixue.R;
 import com.ixraren.jixue.activity.BaseActivity;
 import com.ixraren.jixue.json.ApiResponse;
+import com.ixraren.jixue.json.Models.Result;
 import com.ixraren.jixue.json.RequestTask;
 import com.ixraren.jixue.media.PrefsStore;
 import com.ixraren.jixue.util.ToastUtils;
@@ -193,7 +194,7 @@ public class LoginActivity extends BaseActivity{
 		super.onResult(response);
 		// Nonzero result codes get no handling here beyond the base class. Each success id sets a
 		// different loginState before closing.
-		if (response.result.resultCode == 0) {
+		if (response.result.resultCode == Result.CODE_OK) {
 			switch (response.id) {
 			case CODE_LOGIN:
 				TupoApplication.loginState = STATE_LOGGED_IN;

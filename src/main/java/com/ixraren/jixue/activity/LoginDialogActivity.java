@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import com.ixraren.jixue.R;
 import com.ixraren.jixue.json.ApiResponse;
+import com.ixraren.jixue.json.Models.Result;
 import com.ixraren.jixue.json.RequestCallback;
 import com.ixraren.jixue.json.RequestTask;
 import com.ixraren.jixue.util.ToastUtils;
@@ -114,7 +115,7 @@ public class LoginDialogActivity extends Activity implements View.OnClickListene
 		hideLoading();
 		switch (response.id) {
 		case REQUEST_CODE_LOGIN:
-			if (response.result.resultCode == 0) {
+			if (response.result.resultCode == Result.CODE_OK) {
 				ToastUtils.showToast(R.string.toast_ok_login);
 				finish();
 			} else {

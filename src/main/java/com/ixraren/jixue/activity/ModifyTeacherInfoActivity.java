@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.ixraren.jixue.R;
 import com.ixraren.jixue.activity.BaseActivity;
 import com.ixraren.jixue.json.ApiResponse;
+import com.ixraren.jixue.json.Models.Result;
 import com.ixraren.jixue.json.RequestTask;
 
 /**
@@ -50,7 +51,7 @@ public class ModifyTeacherInfoActivity extends BaseActivity {
 		
 		// Only request id 0, the save sent by saveSign, is handled. On success it sets
 		// CODE_SUCCESS and closes.
-		if (response.result.resultCode == 0) {
+		if (response.result.resultCode == Result.CODE_OK) {
 			switch (response.id) {
 			case 0:
 				setResult(CODE_SUCCESS);

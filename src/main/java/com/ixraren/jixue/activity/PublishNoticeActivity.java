@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.ixraren.jixue.AppResources;
 import com.ixraren.jixue.activity.BaseActivity;
 import com.ixraren.jixue.json.ApiResponse;
+import com.ixraren.jixue.json.Models.Result;
 import com.ixraren.jixue.json.RequestTask;
 import com.ixraren.jixue.util.ToastUtils;
 
@@ -69,7 +70,7 @@ public class PublishNoticeActivity extends BaseActivity{
     @Override
     public void onResult(ApiResponse response) {
         super.onResult(response);
-        if(response.result.resultCode == 0){
+        if(response.result.resultCode == Result.CODE_OK){
             switch(response.id){
             
             case STATUS_OK:

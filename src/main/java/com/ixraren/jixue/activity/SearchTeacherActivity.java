@@ -18,6 +18,7 @@ import com.ixraren.jixue.AppResources;
 import com.ixraren.jixue.adapter.SearchResultAdapter;
 import com.ixraren.jixue.activity.BaseActivity;
 import com.ixraren.jixue.json.ApiResponse;
+import com.ixraren.jixue.json.Models.Result;
 import com.ixraren.jixue.json.RequestTask;
 import com.ixraren.jixue.json.ResponseParser;
 import com.ixraren.jixue.listener.DataSink;
@@ -132,7 +133,7 @@ public class SearchTeacherActivity extends BaseActivity implements
     @Override
     public void onResult(ApiResponse response) {
         super.onResult(response);
-        if (response.result.resultCode == 0) {
+        if (response.result.resultCode == Result.CODE_OK) {
             switch (response.id) {
             case STATUS_OK:
                 try {

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.ixraren.jixue.R;
 import com.ixraren.jixue.json.ApiResponse;
+import com.ixraren.jixue.json.Models.Result;
 import com.ixraren.jixue.media.PrefsStore;
 
 public class StartActivity extends BaseActivity {
@@ -56,7 +57,7 @@ public class StartActivity extends BaseActivity {
 	@Override
 	public void onResult(ApiResponse response) {
 		super.onResult(response);
-		if (response.result.resultCode == 0) {
+		if (response.result.resultCode == Result.CODE_OK) {
 			int id = response.id;
 		}
 	}

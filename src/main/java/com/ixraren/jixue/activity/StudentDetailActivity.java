@@ -17,6 +17,7 @@ import com.ixraren.jixue.model.CityData;
 import com.ixraren.jixue.model.GradeData;
 import com.ixraren.jixue.image.ImageLoaderHelper;
 import com.ixraren.jixue.json.ApiResponse;
+import com.ixraren.jixue.json.Models.Result;
 import com.ixraren.jixue.json.RequestTask;
 import com.ixraren.jixue.json.ResponseParser;
 import com.ixraren.jixue.media.ComponentCache;
@@ -207,7 +208,7 @@ public class StudentDetailActivity extends BaseActivity {
 	@Override
 	public void onResult(ApiResponse response) {
 		super.onResult(response);
-		if (response.result.resultCode == 0) {
+		if (response.result.resultCode == Result.CODE_OK) {
 			int id = response.id;
 			switch (id) {
 			case REQUEST_LOAD_PROFILE:

@@ -12,6 +12,7 @@ import com.ixraren.jixue.R;
 import com.ixraren.jixue.activity.BaseActivity;
 import com.ixraren.jixue.db.ChatMessageStore;
 import com.ixraren.jixue.json.ApiResponse;
+import com.ixraren.jixue.json.Models.Result;
 import com.ixraren.jixue.json.RequestTask;
 import com.ixraren.jixue.json.ResponseParser;
 import com.ixraren.jixue.util.AppUpdater;
@@ -178,7 +179,7 @@ public class SystemSettingActivity extends BaseActivity {
 	@Override
 	public void onResult(ApiResponse response) {
 		super.onResult(response);
-		if (response.result.resultCode == 0) {
+		if (response.result.resultCode == Result.CODE_OK) {
 			int id = response.id;
 			switch (id) {
 			case REQUEST_VERSION_CHECK:

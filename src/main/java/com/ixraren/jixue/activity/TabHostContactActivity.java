@@ -22,6 +22,7 @@ import com.ixraren.jixue.model2.ChatRecord;
 import com.ixraren.jixue.model2.MessageListRecord;
 import com.ixraren.jixue.model2.SyncChatRecord;
 import com.ixraren.jixue.json.ApiResponse;
+import com.ixraren.jixue.json.Models.Result;
 import com.ixraren.jixue.json.RequestTask;
 import com.ixraren.jixue.util.DialogHelper;
 import com.ixraren.jixue.widget.self.PinnedSectionListView;
@@ -128,7 +129,7 @@ public class TabHostContactActivity extends BaseActivity implements AdapterView.
     public void onResult(ApiResponse response) {
         super.onResult(response);
         // Only status 0 is handled. Request id 1 is the one deleteContact uses.
-        if (response.result.resultCode == 0) {
+        if (response.result.resultCode == Result.CODE_OK) {
             switch (response.id) {
                 case 1:// 删除
                     try {

@@ -19,6 +19,7 @@ import com.ixraren.jixue.json.ApiResponse;
 import com.ixraren.jixue.json.RequestTask;
 import com.ixraren.jixue.json.ResponseParser;
 import com.ixraren.jixue.json.Models.Detail;
+import com.ixraren.jixue.json.Models.Result;
 import com.ixraren.jixue.student.model.SearchConfig;
 import com.ixraren.jixue.util.ToastUtils;
 
@@ -214,7 +215,7 @@ public class TabHostIssueActivity extends BaseActivity implements OnPageChangeLi
 	@Override
 	public void onResult(ApiResponse response) {
 		super.onResult(response);
-		if (response.result.resultCode == 0) {
+		if (response.result.resultCode == Result.CODE_OK) {
 			// 自动刷新时间
 			if (refreshTimer == null) {
 				refreshTimer = new Timer();

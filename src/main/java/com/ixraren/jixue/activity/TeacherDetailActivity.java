@@ -14,6 +14,7 @@ import com.ixraren.jixue.R;
 import com.ixraren.jixue.adapter.TeacherDetailAdapter;
 import com.ixraren.jixue.adapter.TeacherDetailAdapter.DetailItem;
 import com.ixraren.jixue.json.ApiResponse;
+import com.ixraren.jixue.json.Models.Result;
 import com.ixraren.jixue.json.RequestTask;
 import com.ixraren.jixue.json.ResponseParser;
 import com.ixraren.jixue.keys.ApiEndpoints;
@@ -86,7 +87,7 @@ public class TeacherDetailActivity extends BaseActivity implements AdapterView.O
 	@Override
 	public void onResult(ApiResponse response) {
 		super.onResult(response);
-		if (response.result.resultCode == 0 && response.id == REQUEST_PROFILE) {
+		if (response.result.resultCode == Result.CODE_OK && response.id == REQUEST_PROFILE) {
 			try {
 				JSONObject detail = new JSONObject(response.result.resultString).getJSONObject("detail");
 				teacher = ResponseParser.parseTutor(detail);

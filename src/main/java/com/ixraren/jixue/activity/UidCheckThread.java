@@ -22,7 +22,7 @@ class UidCheckThread extends Thread {
             Result result2 = ResponseParser.parseResult(result.message);
             // resultCode 0 stores the returned user detail, and any other code logs the session
             // out.
-            if (result2.resultCode == 0) {
+            if (result2.resultCode == Result.CODE_OK) {
                 ResponseParser.storeUserDetail(result2.resultString);
             } else {
                 TupoApplication.user.logout();

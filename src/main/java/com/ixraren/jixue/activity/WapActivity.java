@@ -16,6 +16,7 @@ import com.ixraren.jixue.AppResources;
 import com.ixraren.jixue.adapter.ShareGridAdapter;
 import com.ixraren.jixue.activity.BaseActivity;
 import com.ixraren.jixue.json.ApiResponse;
+import com.ixraren.jixue.json.Models.Result;
 import com.ixraren.jixue.json.RequestTask;
 import com.ixraren.jixue.util.CommonUtil;
 import com.ixraren.jixue.util.CookieUtil;
@@ -177,7 +178,7 @@ public class WapActivity extends BaseActivity {
 	@Override
 	public void onResult(ApiResponse response) {
 		super.onResult(response);
-		if (response.result.resultCode == 0) { 
+		if (response.result.resultCode == Result.CODE_OK) { 
 			try {
 				invitationCode = parseInvitationCode(response.result.resultString);
 				shareInvitation();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.ixraren.jixue.AppResources;
 import com.ixraren.jixue.activity.BaseActivity;
 import com.ixraren.jixue.json.ApiResponse;
+import com.ixraren.jixue.json.Models.Result;
 import com.ixraren.jixue.json.RequestTask;
 import com.ixraren.jixue.json.ResponseParser;
 import com.ixraren.jixue.media.FileStore;
@@ -101,7 +102,7 @@ public class XuebaMijiDetailActivity extends BaseActivity {
 	@Override
 	public void onResult(ApiResponse response) {
 		super.onResult(response);
-		if(response.result.resultCode == 0) {
+		if(response.result.resultCode == Result.CODE_OK) {
 			try {
 				JSONObject jsonObject = new JSONObject(response.result.resultString);
 				jsonObject = jsonObject.getJSONObject("detail");

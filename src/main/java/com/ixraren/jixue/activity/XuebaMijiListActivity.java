@@ -13,6 +13,7 @@ import com.ixraren.jixue.AppResources;
 import com.ixraren.jixue.adapter.NoticeAdapter;
 import com.ixraren.jixue.activity.BaseActivity;
 import com.ixraren.jixue.json.ApiResponse;
+import com.ixraren.jixue.json.Models.Result;
 import com.ixraren.jixue.json.RequestTask;
 import com.ixraren.jixue.json.ResponseParser;
 import com.ixraren.jixue.media.FileStore;
@@ -135,7 +136,7 @@ public class XuebaMijiListActivity extends BaseActivity implements AdapterView.O
 	@Override
 	public void onResult(ApiResponse response) {
 		super.onResult(response);
-		if(response.result.resultCode == 0) {
+		if(response.result.resultCode == Result.CODE_OK) {
 			switch (response.id) {
 			case LOAD_LATEST:
 				articles.clear();

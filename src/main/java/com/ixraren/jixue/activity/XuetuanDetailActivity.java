@@ -22,6 +22,7 @@ import com.ixraren.jixue.adapter.TuanyuanAdapter.GridMember;
 import com.ixraren.jixue.activity.BaseActivity;
 import com.ixraren.jixue.image.ImageLoaderHelper;
 import com.ixraren.jixue.json.ApiResponse;
+import com.ixraren.jixue.json.Models.Result;
 import com.ixraren.jixue.json.RequestTask;
 import com.ixraren.jixue.media.FileStore;
 import com.ixraren.jixue.model2.ChatRecord;
@@ -186,7 +187,7 @@ public class XuetuanDetailActivity extends BaseActivity implements AdapterView.O
 	@Override
 	public void onResult(ApiResponse apiResp) {
 		super.onResult(apiResp);
-		if (apiResp.result.resultCode == 0) {
+		if (apiResp.result.resultCode == Result.CODE_OK) {
 			switch (apiResp.id) {
 			case 0:
 				try {

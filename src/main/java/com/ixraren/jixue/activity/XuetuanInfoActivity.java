@@ -18,6 +18,7 @@ import com.ixraren.jixue.AppResources;
 import com.ixraren.jixue.activity.BaseActivity;
 import com.ixraren.jixue.image.ImageLoaderHelper;
 import com.ixraren.jixue.json.ApiResponse;
+import com.ixraren.jixue.json.Models.Result;
 import com.ixraren.jixue.json.RequestTask;
 import com.ixraren.jixue.util.DialogHelper;
 import com.ixraren.jixue.util.FileUtil;
@@ -161,7 +162,7 @@ public class XuetuanInfoActivity extends BaseActivity {
 	@Override
 	public void onResult(ApiResponse apiResp) {
 		super.onResult(apiResp);
-		if (apiResp.result.resultCode == 0) {
+		if (apiResp.result.resultCode == Result.CODE_OK) {
 			switch (apiResp.id) {
 			case TYPE_UPLOAD_PHOTO:
 				try {

@@ -15,6 +15,7 @@ import com.ixraren.jixue.R;
 import com.ixraren.jixue.adapter.TeamListAdapter;
 import com.ixraren.jixue.activity.BaseActivity;
 import com.ixraren.jixue.json.ApiResponse;
+import com.ixraren.jixue.json.Models.Result;
 import com.ixraren.jixue.json.RequestTask;
 import com.ixraren.jixue.json.ResponseParser;
 import com.ixraren.jixue.media.FileStore;
@@ -162,7 +163,7 @@ public class XuetuanListActivity extends BaseActivity implements OnItemClickList
 	public void onResult(ApiResponse resp) {
 		super.onResult(resp);
 
-		if (resp.result.resultCode == 0) {
+		if (resp.result.resultCode == Result.CODE_OK) {
 			switch (resp.id) {
 			case REQUEST_INITIAL: {
 				try {

@@ -14,6 +14,7 @@ import com.ixraren.jixue.R;
 import com.ixraren.jixue.adapter.MemberListAdapter;
 import com.ixraren.jixue.activity.BaseActivity;
 import com.ixraren.jixue.json.ApiResponse;
+import com.ixraren.jixue.json.Models.Result;
 import com.ixraren.jixue.json.RequestTask;
 import com.ixraren.jixue.media.FileStore;
 import com.ixraren.jixue.model.Member;
@@ -89,7 +90,7 @@ public class XuetuanMemberListActivity extends BaseActivity implements OnItemCli
 	@Override
 	public void onResult(ApiResponse resp) {
 		super.onResult(resp);
-		if (resp.result.resultCode == 0) {
+		if (resp.result.resultCode == Result.CODE_OK) {
 			switch (resp.id) {
 			case REQUEST_INITIAL: {
 				try {

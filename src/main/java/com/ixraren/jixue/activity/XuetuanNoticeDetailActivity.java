@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.ixraren.jixue.R;
 import com.ixraren.jixue.activity.BaseActivity;
 import com.ixraren.jixue.json.ApiResponse;
+import com.ixraren.jixue.json.Models.Result;
 import com.ixraren.jixue.json.RequestTask;
 import com.ixraren.jixue.json.ResponseParser;
 import com.ixraren.jixue.media.FileStore;
@@ -81,7 +82,7 @@ public class XuetuanNoticeDetailActivity extends BaseActivity {
 	public void onResult(ApiResponse resp) {
 		super.onResult(resp);
 		// resp.id is not checked because this screen sends only one kind of request.
-		if (resp.result.resultCode == 0) {
+		if (resp.result.resultCode == Result.CODE_OK) {
 			try {
 				JSONObject data = new JSONObject(resp.result.resultString);
 				JSONObject detail = data.getJSONObject("detail");

@@ -15,6 +15,7 @@ import com.ixraren.jixue.R;
 import com.ixraren.jixue.adapter.NoticeListAdapter;
 import com.ixraren.jixue.activity.BaseActivity;
 import com.ixraren.jixue.json.ApiResponse;
+import com.ixraren.jixue.json.Models.Result;
 import com.ixraren.jixue.json.RequestTask;
 import com.ixraren.jixue.json.ResponseParser;
 import com.ixraren.jixue.media.FileStore;
@@ -184,7 +185,7 @@ public class XuetuanNoticeListActivity extends BaseActivity implements OnItemCli
 	@Override
 	public void onResult(ApiResponse resp) {
 		super.onResult(resp);
-		if (resp.result.resultCode == 0) {
+		if (resp.result.resultCode == Result.CODE_OK) {
 			switch (resp.id) {
 			case REQUEST_INITIAL:
 				// Only the initial load clears the list, so cached entries are replaced while

@@ -144,7 +144,7 @@ public class RequestTask extends AsyncTask {
                     if (result.code == 200) {
                         try {
                             response.result = ResponseParser.parseResult(result.message);
-                            if (response.result.resultCode == 0) {
+                            if (response.result.resultCode == Models.Result.CODE_OK) {
                                 ResponseParser.storeUserDetail(response.result.resultString);
                                 int userId = TupoApplication.user.userId;
                                 // The counter is keyed by the userId read after storeUserDetail,
@@ -180,7 +180,7 @@ public class RequestTask extends AsyncTask {
                         try {
                             response.result = ResponseParser.parseResult(result.message);
                             // The user is cleared only when the server confirms with code 0.
-                            if (response.result.resultCode == 0) {
+                            if (response.result.resultCode == Models.Result.CODE_OK) {
                                 TupoApplication.user.logout();
                             }
                         } catch (Exception e) {
@@ -200,7 +200,7 @@ public class RequestTask extends AsyncTask {
                         try {
                             response.result = ResponseParser.parseResult(result.message);
                             // Any non-zero code clears the stored user, as login does.
-                            if (response.result.resultCode == 0) {
+                            if (response.result.resultCode == Models.Result.CODE_OK) {
                                 ResponseParser.storeUserDetail(response.result.resultString);
                             } else {
                                 TupoApplication.user.logout();

@@ -37,7 +37,7 @@ public class ResponseParser {
 		
 		// A non-zero code requires detail.err_content, otherwise this throws instead of returning
 		// a result.
-		if (result.resultCode != 0) {
+		if (result.resultCode != Models.Result.CODE_OK) {
 			result.message = jResult.getJSONObject("detail").getString("err_content");
 		}else{
 			result.data = jResult.optString("notify_text");

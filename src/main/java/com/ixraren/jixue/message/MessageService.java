@@ -6,6 +6,7 @@ import com.ixraren.jixue.AppResources;
 import com.ixraren.jixue.activity.TupoApplication;
 import com.ixraren.jixue.db.ChatMessageStore;
 import com.ixraren.jixue.json.Models;
+import com.ixraren.jixue.json.Models.Result;
 import com.ixraren.jixue.json.ResponseParser;
 import com.ixraren.jixue.media.NetClient;
 import com.ixraren.jixue.model.ApiResult;
@@ -248,7 +249,7 @@ public class MessageService {
                 Models.Result retVal = uploadBlob(url, cid, localTimestamp, blobUrl, blobId, blobName, 2);
                 // uploadBlob returns null if its request throws. The resulting
                 // NullPointerException lands in the catch below.
-                if(retVal.resultCode == 0){
+                if(retVal.resultCode == Result.CODE_OK){
                     JSONObject data1= new JSONObject(retVal.resultString);
                     JSONObject data2 = data1.getJSONObject("detail");
                     String uuid = data2.getString("message_uuid");
@@ -288,7 +289,7 @@ public class MessageService {
                 int type = 3;
 
                 Models.Result retVal = uploadBlobWithLength(url, cid, localTimestamp, blobUrl, blobId, blobName, type, audioLength);
-                if(retVal.resultCode == 0) {
+                if(retVal.resultCode == Result.CODE_OK) {
                     JSONObject data1 = new JSONObject(retVal.resultString);
                     JSONObject data2 = data1.getJSONObject("detail");
                     String uuid = data2.getString("message_uuid");
@@ -322,7 +323,7 @@ public class MessageService {
         try {
             ApiResult apiResult = NetClient.getInstance().postFormWithCookie(url, params);
             Models.Result retVal = ResponseParser.parseResult(apiResult.message);
-            if(retVal.resultCode == 0) {
+            if(retVal.resultCode == Result.CODE_OK) {
                 JSONObject data1 = new JSONObject(retVal.resultString);
                 JSONObject data2 = data1.getJSONObject("detail");
                 String uuid = data2.getString("message_uuid");

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.ixraren.jixue.activity.BaseActivity;
 import com.ixraren.jixue.json.ApiResponse;
+import com.ixraren.jixue.json.Models.Result;
 import com.ixraren.jixue.json.RequestTask;
 import com.ixraren.jixue.media.PrefsStore;
 import com.ixraren.jixue.student.R;
@@ -230,7 +231,7 @@ public class CardPayActivity extends BaseActivity {
 	@Override
 	public void onResult(ApiResponse response) {
 		super.onResult(response);
-		if (response.result.resultCode != 0) {
+		if (response.result.resultCode != Result.CODE_OK) {
 			return;
 		}
 		setResult(200);

@@ -16,6 +16,7 @@ import com.ixraren.jixue.activity.TupoApplication;
 import com.ixraren.jixue.activity.BaseActivity;
 import com.ixraren.jixue.image.ImageLoaderHelper;
 import com.ixraren.jixue.json.ApiResponse;
+import com.ixraren.jixue.json.Models.Result;
 import com.ixraren.jixue.json.RequestTask;
 import com.ixraren.jixue.model2.MessageListRecord;
 import com.ixraren.jixue.student.R;
@@ -103,7 +104,7 @@ public class GiftActivity extends BaseActivity {
     public void onResult(ApiResponse response) {
         super.onResult(response);
 
-        if (response.result.resultCode != 0) {
+        if (response.result.resultCode != Result.CODE_OK) {
             return;
         }
 

@@ -14,6 +14,7 @@ import com.ixraren.jixue.activity.BaseActivity;
 import com.ixraren.jixue.json.ApiResponse;
 import com.ixraren.jixue.json.Models.Blob;
 import com.ixraren.jixue.json.Models.Flow;
+import com.ixraren.jixue.json.Models.Result;
 import com.ixraren.jixue.json.RequestTask;
 import com.ixraren.jixue.student.R;
 import com.ixraren.jixue.student.adapter.MemberPagerAdapter;
@@ -137,7 +138,7 @@ public class HuiyuanActivity extends BaseActivity {
     public void onResult(ApiResponse result) {
         super.onResult(result);
         // On any non-zero code nothing is parsed, but the current page is still refreshed below.
-        if(result.result.resultCode == 0){
+        if(result.result.resultCode == Result.CODE_OK){
             switch (result.id){
                 case REQUEST_RECHARGE_REFRESH:
                     try {

@@ -24,6 +24,7 @@ import com.ixraren.jixue.json.RequestTask;
 import com.ixraren.jixue.json.ResponseParser;
 import com.ixraren.jixue.json.Models.Attachment;
 import com.ixraren.jixue.json.Models.Record;
+import com.ixraren.jixue.json.Models.Result;
 import com.ixraren.jixue.student.R;
 import com.ixraren.jixue.util.DialogHelper;
 import com.ixraren.jixue.util.StringUtils;
@@ -388,7 +389,7 @@ public class IssueDetailActivity extends AttachmentActivity {
 	public void onResult(ApiResponse response) {
 		super.onResult(response);
 		// Responses with a nonzero code are not handled here beyond the base class.
-		if (response.result.resultCode == 0) {
+		if (response.result.resultCode == Result.CODE_OK) {
 			switch (response.id) {
 			case 3:
 				// Result 20 is set after every successful request. Case 3 also closes the page.

@@ -26,6 +26,7 @@ import com.ixraren.jixue.model.CityData;
 import com.ixraren.jixue.model.GradeData;
 import com.ixraren.jixue.image.ImageLoaderHelper;
 import com.ixraren.jixue.json.ApiResponse;
+import com.ixraren.jixue.json.Models.Result;
 import com.ixraren.jixue.json.RequestTask;
 import com.ixraren.jixue.json.ResponseParser;
 import com.ixraren.jixue.media.ComponentCache;
@@ -267,7 +268,7 @@ public class ModifyStudentInfoActivity extends BaseActivity
 		// Non-zero statuses are left to BaseActivity. The requestId values follow the MSG_
 		// constants: 0 is the password change, 1 the profile edit, 2 the photo and 3 the profile
 		// refetch.
-		if (response.result.resultCode == 0) {  
+		if (response.result.resultCode == Result.CODE_OK) {  
 			switch (response.id) {
 				case 0:
 					ToastUtils.showToast(R.string.toast_ok_newpwd);

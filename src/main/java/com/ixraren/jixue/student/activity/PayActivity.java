@@ -12,6 +12,7 @@ import com.ixraren.jixue.activity.BaseActivity;
 import com.ixraren.jixue.model.PayData;
 import com.ixraren.jixue.json.ApiResponse;
 import com.ixraren.jixue.json.Models;
+import com.ixraren.jixue.json.Models.Result;
 import com.ixraren.jixue.json.RequestTask;
 import com.ixraren.jixue.media.ComponentCache;
 import com.ixraren.jixue.student.R;
@@ -114,7 +115,7 @@ public class PayActivity extends BaseActivity implements AdapterView.OnItemClick
 	{
 		super.onResult(response); 
 
-		if (response.result.resultCode == 0) { 
+		if (response.result.resultCode == Result.CODE_OK) { 
 			switch (response.id) {
 				// MSG_NONE is the only request this screen sends. Its detail.next value starts the
 				// payment thread.

@@ -20,6 +20,7 @@ import com.ixraren.jixue.media.PrefsStore;
 import com.ixraren.jixue.model2.MessageListRecord;
 import com.ixraren.jixue.model.SubjectList;
 import com.ixraren.jixue.json.ApiResponse;
+import com.ixraren.jixue.json.Models.Result;
 import com.ixraren.jixue.json.RequestTask;
 import com.ixraren.jixue.json.ResponseParser;
 import com.ixraren.jixue.student.R;
@@ -181,7 +182,7 @@ public class SearchRadarActivity extends BaseActivity implements
 	public void onResult(ApiResponse response) {
 		super.onResult(response);
 		// Only code 0 counts as success. Any other code closes the page.
-		if (response.result.resultCode == 0) {
+		if (response.result.resultCode == Result.CODE_OK) {
 			switch (response.id) {
 			case 0:
 				responseJson = response.result.resultString;

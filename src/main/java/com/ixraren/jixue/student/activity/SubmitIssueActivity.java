@@ -21,6 +21,7 @@ import com.ixraren.jixue.activity.TupoApplication;
 import com.ixraren.jixue.adapter.ImageGridAdapter;
 import com.ixraren.jixue.json.ApiResponse;
 import com.ixraren.jixue.json.Models;
+import com.ixraren.jixue.json.Models.Result;
 import com.ixraren.jixue.json.RequestTask;
 import com.ixraren.jixue.json.ResponseParser;
 import com.ixraren.jixue.model2.MessageListRecord;
@@ -352,7 +353,7 @@ public class SubmitIssueActivity extends BaseActivity implements
 	@Override
 	public void onResult(ApiResponse resp) {
 		super.onResult(resp);
-		if (resp.result.resultCode == 0) {
+		if (resp.result.resultCode == Result.CODE_OK) {
 			switch (resp.id) {
 			case 0:
 				// 上传图片成功

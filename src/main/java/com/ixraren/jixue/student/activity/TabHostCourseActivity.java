@@ -13,6 +13,7 @@ import com.ixraren.jixue.activity.TupoApplication;
 import com.ixraren.jixue.activity.BaseActivity;
 import com.ixraren.jixue.json.ApiResponse;
 import com.ixraren.jixue.json.Models;
+import com.ixraren.jixue.json.Models.Result;
 import com.ixraren.jixue.json.RequestTask;
 import com.ixraren.jixue.json.ResponseParser;
 import com.ixraren.jixue.student.R;
@@ -75,7 +76,7 @@ public class TabHostCourseActivity extends BaseActivity implements
 	@Override
 	public void onResult(ApiResponse resp) {
 		super.onResult(resp);
-		if (resp.result.resultCode == 0) {
+		if (resp.result.resultCode == Result.CODE_OK) {
 			try {
 				ArrayList<Models.UserInfo2> lessons = ResponseParser
 						.parseLessonList(resp.result.resultString);

@@ -21,6 +21,7 @@ import com.ixraren.jixue.activity.TupoApplication;
 import com.ixraren.jixue.adapter.ShareGridAdapter;
 import com.ixraren.jixue.image.ImageLoaderHelper;
 import com.ixraren.jixue.json.ApiResponse;
+import com.ixraren.jixue.json.Models.Result;
 import com.ixraren.jixue.json.RequestTask;
 import com.ixraren.jixue.student.R;
 import com.ixraren.jixue.util.CommonUtil;
@@ -279,7 +280,7 @@ public class TabHostMoreActivity extends BaseActivity {
     public void onResult(ApiResponse response) {
         super.onResult(response);
         // Only replies with result code 0 are acted on here.
-        if (response.result.resultCode == 0) {
+        if (response.result.resultCode == Result.CODE_OK) {
             switch (response.id) {
             case 0:
                 try {

@@ -22,6 +22,7 @@ import com.ixraren.jixue.json.RequestTask;
 import com.ixraren.jixue.json.ResponseParser;
 import com.ixraren.jixue.json.ApiResponse;
 import com.ixraren.jixue.json.Models.Detail;
+import com.ixraren.jixue.json.Models.Result;
 import com.ixraren.jixue.media.PrefsStore;
 import com.ixraren.jixue.model.ChatItem;
 import com.ixraren.jixue.model.MessageItem;
@@ -207,7 +208,7 @@ public class TabHostMsgActivity extends BaseActivity implements ViewPager.OnPage
     @Override
     public void onResult(ApiResponse response) {
         super.onResult(response);
-        if (response.result.resultCode == 0) {
+        if (response.result.resultCode == Result.CODE_OK) {
             switch (response.id) {
             // Matches the id that requestQuestion sends.
             case REQUEST_ISSUE_DETAIL:

@@ -13,6 +13,7 @@ import com.ixraren.jixue.student.R;
 import com.ixraren.jixue.student.adapter.TimelineAdapter;
 import com.ixraren.jixue.student.widget.animation.SlideInAnimationAdapter;
 import com.ixraren.jixue.activity.BaseActivity;
+import com.ixraren.jixue.json.Models.Result;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +41,7 @@ public class TimelineActivity extends BaseActivity {
 
     @Override public void onResult(ApiResponse response) {
         super.onResult(response);
-        if (response.result.resultCode == 0) {
+        if (response.result.resultCode == Result.CODE_OK) {
             switch (response.id) {
                 case LOAD_TIMELINE_WHAT:
                     try {
