@@ -932,8 +932,8 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
           // Server ids and URLs are copied only for state 3. Other states only change sendState.
           if (result.status == 3) {
             r.uuid = result.uuid;
-            r.blobUrl = result.toDir;
-            r.blobId = result.fromDir;
+            r.blobUrl = result.blobUrl;
+            r.blobId = result.blobId;
             r.blobName = result.fileName;
           }
           uiHandler.sendEmptyMessage(CODE_6); // 更新记录发送状态

@@ -26,8 +26,8 @@ public class MessageService {
 
     public static class SendResult{
         public String uuid;
-        public String fromDir;
-        public String toDir;
+        public String blobId;
+        public String blobUrl;
         public String fileName;
         public int status;
         public int errorCode;
@@ -230,7 +230,7 @@ public class MessageService {
      * This takes two steps: upload the file, then send a message of type 2 that refers to the
      * returned blob. A failure at either step sets local state 2 for (cid, showTimestamp).
      */
-    public static SendResult sendImage(String url, String cid, String localTimestamp, String imageFileName, String imageFilePath, long showTimestamp){
+    public static SendResult sendImage(String url, String cid, String pid, String imageFileName, String imageFilePath, long showTimestamp){
         SendResult result = null;
 
         try {
@@ -246,7 +246,7 @@ public class MessageService {
                 String blobId=details.getString("id");
                 String blobUrl=details.getString("url");
                 String blobName=details.getString("filename");
-                Models.Result retVal = uploadBlob(url, cid, localTimestamp, blobUrl, blobId, blobName, 2);
+                Models.Result retVal = uploadBlob(url, cid, pid, blobUrl, blobId, blobName, 2);
                 // uploadBlob returns null if its request throws. The resulting
                 // NullPointerException lands in the catch below.
                 if(retVal.resultCode == Result.CODE_OK){
@@ -269,7 +269,7 @@ public class MessageService {
     /**
      * Works like sendImage, but uses uploadFile and a message of type 3 that carries audioLength.
      */
-    public static SendResult sendAudio(String url, String cid, String localTimestamp, int audioLength, String audioFilePath, long showTimestamp){
+    public static SendResult sendAudio(String url, String cid, String pid, int audioLength, String audioFilePath, long showTimestamp){
         SendResult result = null;
         try {
             String message = NetClient.getInstance().uploadFile("chat", audioFilePath);
@@ -288,7 +288,7 @@ public class MessageService {
 
                 int type = 3;
 
-                Models.Result retVal = uploadBlobWithLength(url, cid, localTimestamp, blobUrl, blobId, blobName, type, audioLength);
+                Models.Result retVal = uploadBlobWithLength(url, cid, pid, blobUrl, blobId, blobName, type, audioLength);
                 if(retVal.resultCode == Result.CODE_OK) {
                     JSONObject data1 = new JSONObject(retVal.resultString);
                     JSONObject data2 = data1.getJSONObject("detail");
@@ -307,16 +307,16 @@ public class MessageService {
 
 
     /**
-     * Sends a type 1 message with localTimestamp as pid. Success records the server uuid against
+     * Sends a type 1 message to pid. Success records the server uuid against
      * (cid, showTimestamp).
      */
-    public static SendResult sendText(String url, String cid, String localTimestamp, long showTimestamp, String text, String qid){
+    public static SendResult sendText(String url, String cid, String pid, long showTimestamp, String text, String qid){
         SendResult result = null;
         HashMap<String, String> params = new HashMap<>();
         params.put("action", "send");
         params.put("type", String.valueOf(1));
         params.put("cid", cid);
-        params.put("pid", localTimestamp);
+        params.put("pid", pid);
         params.put("text", text);
         params.put("qid", qid);
 
@@ -373,21 +373,21 @@ public class MessageService {
 
     /**
      * The store is updated before the file is moved. The local file, found by showTimestamp, is
-     * renamed to the path built from newPath, and newUri is kept as the file name.
+     * renamed to the path built from blobUrl, and blobName is kept as the file name.
      */
-    private static SendResult completeUpload(String cid, long showTimestamp, String newName, String newPath, String newUri, String uuid){
+    private static SendResult completeUpload(String cid, long showTimestamp, String blobId, String blobUrl, String blobName, String uuid){
         SendResult result = new SendResult();
-        ChatMessageStore.getInstance().updateBlobInfo(cid, showTimestamp, 3, newName, newPath, newUri, uuid);
-        String oldFileName=FileUtil.getExtraFilePath(String.valueOf(showTimestamp), newUri);
-        String newFileName=FileUtil.getExtraFilePath(String.valueOf(newPath), newUri);
+        ChatMessageStore.getInstance().updateBlobInfo(cid, showTimestamp, 3, blobId, blobUrl, blobName, uuid);
+        String oldFileName=FileUtil.getExtraFilePath(String.valueOf(showTimestamp), blobName);
+        String newFileName=FileUtil.getExtraFilePath(String.valueOf(blobUrl), blobName);
         File oldFile = new File(oldFileName);
         File newFile = new File(newFileName);
         oldFile.renameTo(newFile);
 
         result.uuid = uuid;
-        result.fromDir = newName;
-        result.toDir = newPath;
-        result.fileName = newUri;
+        result.blobId = blobId;
+        result.blobUrl = blobUrl;
+        result.fileName = blobName;
         result.status = 3;
         result.errorCode = SendResult.CODE_RETRY;
         return result;
