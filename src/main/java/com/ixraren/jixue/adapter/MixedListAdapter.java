@@ -126,7 +126,7 @@ public class MixedListAdapter extends BaseAdapter implements PinnedSectionListVi
 				holder = (ItemViewHolder)convertView.getTag();
 			}
 			MessageListRecord vo = (MessageListRecord) item.data;
-			tags = vo.getMessages();
+			tags = vo.getSubjects();
 			ImageLoaderHelper.getInstance().displayImage(vo.photo, holder.photo );
 			holder.zan.setText( String.valueOf( vo.goodReview ) );
 			holder.name.setText(vo.name);
@@ -137,18 +137,18 @@ public class MixedListAdapter extends BaseAdapter implements PinnedSectionListVi
 			// ones are used; otherwise all are used. For example, with times A, B, C and only B
 			// pinned, the line is "B"; with none pinned, it is "A/B/C".
 			StringBuilder sb = new StringBuilder();
-			boolean isPinned = false;
+			boolean hasBest = false;
 			for(int i = 0; i < tags.size(); i ++){
-				if(tags.get(i).isPinned){
-					isPinned = true;
-					sb.append( tags.get(i).replyTime );
+				if(tags.get(i).isBest){
+					hasBest = true;
+					sb.append( tags.get(i).subjectName );
 					sb.append("/");
 				}
 			}
 			
-			if(!isPinned){
+			if(!hasBest){
 				for(int i = 0; i < tags.size(); i ++){
-					sb.append( tags.get(i).replyTime );
+					sb.append( tags.get(i).subjectName );
 					sb.append("/");
 				}
 			}

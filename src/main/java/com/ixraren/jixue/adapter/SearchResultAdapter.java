@@ -82,7 +82,7 @@ public class SearchResultAdapter extends BaseAdapter {
 			holder = (SearchViewHolder)convertView.getTag();
 		}
 		MessageListRecord vo = items.get(position);
-		tags = vo.getMessages();
+		tags = vo.getSubjects();
 		ImageLoaderHelper.getInstance().displayImage(vo.photo, holder.photo );
 		holder.zan.setText( String.valueOf( vo.goodReview ) );
 		holder.name.setText(vo.name);
@@ -92,18 +92,18 @@ public class SearchResultAdapter extends BaseAdapter {
 		// Pinned reply times are joined with "/"; if none are pinned, all are joined. For example,
 		// A, B with B pinned gives "B", and none pinned gives "A/B".
 		StringBuilder sb = new StringBuilder();
-		boolean isPinned = false;
+		boolean hasBest = false;
 		for(int i = 0; i < tags.size(); i ++){
-			if(tags.get(i).isPinned){
-				isPinned = true;
-				sb.append( tags.get(i).replyTime );
+			if(tags.get(i).isBest){
+				hasBest = true;
+				sb.append( tags.get(i).subjectName );
 				sb.append("/");
 			}
 		}
 
-		if(!isPinned){
+		if(!hasBest){
 			for(int i = 0; i < tags.size(); i ++){
-				sb.append( tags.get(i).replyTime );
+				sb.append( tags.get(i).subjectName );
 				sb.append("/");
 			}
 		}

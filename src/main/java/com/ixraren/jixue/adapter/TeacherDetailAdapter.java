@@ -404,15 +404,15 @@ public class TeacherDetailAdapter extends BaseAdapter {
 				holder = (TeacherDetailHolder) view.getTag();
 			}
 			QuestionDetail.ReplyInfo replyInfo = (QuestionDetail.ReplyInfo) item.data;
-			holder.getSubjectNameView().setText(replyInfo.replyTime);
+			holder.getSubjectNameView().setText(replyInfo.subjectName);
 			// Hidden when empty and made visible again otherwise, since a recycled row may carry
 			// the previous hidden state.
-			if (TextUtils.isEmpty(replyInfo.replyText)) {
+			if (TextUtils.isEmpty(replyInfo.description)) {
 				holder.getSubjectDescView().setVisibility(View.GONE);
 			}
 			else {
 				holder.getSubjectDescView().setVisibility(View.VISIBLE);
-				holder.getSubjectDescView().setText(replyInfo.replyText);
+				holder.getSubjectDescView().setText(replyInfo.description);
 			}
 			break;
 		case TYPE_REVIEW:
@@ -539,7 +539,7 @@ public class TeacherDetailAdapter extends BaseAdapter {
 		// text row.
 		this.items.add(new DetailItem(TYPE_TITLE, AppResources.DrawableRes.icon_teacher_title_teach, AppResources.StringIds.teacher_title_teach));
 		
-		// Joins every replyTime with a full-width comma and no trailing separator: a, b, c gives
+		// Joins every subjectName with a full-width comma and no trailing separator: a, b, c gives
 		// "a，b，c".
 		StringBuilder skills = new StringBuilder();
 		boolean hasSubject = false;
@@ -547,10 +547,10 @@ public class TeacherDetailAdapter extends BaseAdapter {
 			QuestionDetail.ReplyInfo replyInfo = teacher.subjects.get(i);
 			// Pinned entries get their own rows in a second pass below. That places them after the
 			// ability section and before experience.
-			if (replyInfo.isPinned) {
+			if (replyInfo.isBest) {
 				hasSubject = true;
 			}
-			skills.append(replyInfo.replyTime);
+			skills.append(replyInfo.subjectName);
 			if (i != teacher.subjects.size() - 1) {
 				skills.append("，");
 			}
@@ -566,7 +566,7 @@ public class TeacherDetailAdapter extends BaseAdapter {
 			this.items.add(new DetailItem(TYPE_TITLE, AppResources.DrawableRes.icon_teacher_title_subject, AppResources.StringIds.teacher_title_subject));
 			for (int i = 0; i < teacher.subjects.size(); i ++) {
 				QuestionDetail.ReplyInfo replyInfo = teacher.subjects.get(i);
-				if (replyInfo.isPinned) {
+				if (replyInfo.isBest) {
 					this.items.add(new DetailItem(TYPE_SUBJECT, replyInfo));
 				}
 			}

@@ -151,12 +151,12 @@ public class ResponseParser {
 		for (int i=0; i<arr.length(); i++) {
 			JSONObject jReply = arr.getJSONObject(i);
 			QuestionDetail.ReplyInfo r = new QuestionDetail.ReplyInfo();
-			r.replyType = jReply.getInt("img");
-			r.replyId = jReply.getInt("subject_id");
-			r.isPinned = jReply.getBoolean("best");
-			r.isAccepted = jReply.getBoolean("choose");
-			r.replyText = jReply.getString("description");
-			r.replyTime = jReply.getString("name");
+			r.imageId = jReply.getInt("img");
+			r.subjectId = jReply.getInt("subject_id");
+			r.isBest = jReply.getBoolean("best");
+			r.isChosen = jReply.getBoolean("choose");
+			r.description = jReply.getString("description");
+			r.subjectName = jReply.getString("name");
 			
 			ret.add(r);
 		}
@@ -210,12 +210,12 @@ public class ResponseParser {
 		for (int i=0; i<jSubjects.length(); i++) {
 			JSONObject jReply = jSubjects.getJSONObject(i);
 			QuestionDetail.ReplyInfo r = new QuestionDetail.ReplyInfo();
-			r.replyType = jReply.getInt("img");
-			r.replyId = jReply.getInt("subject_id");
-			r.isPinned = jReply.getBoolean("best");
-			r.isAccepted = jReply.getBoolean("choose");
-			r.replyText = jReply.getString("description");
-			r.replyTime = jReply.getString("name");
+			r.imageId = jReply.getInt("img");
+			r.subjectId = jReply.getInt("subject_id");
+			r.isBest = jReply.getBoolean("best");
+			r.isChosen = jReply.getBoolean("choose");
+			r.description = jReply.getString("description");
+			r.subjectName = jReply.getString("name");
 			
 			tutor.subjects.add(r);
 		}

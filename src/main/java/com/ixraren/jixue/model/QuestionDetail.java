@@ -51,12 +51,12 @@ public class QuestionDetail implements Serializable {
 	public static class ReplyInfo implements Serializable {
 		private static final long SERIAL_VERSION = 2000l;// version id
 
-		public int replyId;
-		public String replyText;
-		public String replyTime;
-		public boolean isAccepted;
-		public boolean isPinned;
-		public int replyType;
+		public int subjectId;
+		public String description;
+		public String subjectName;
+		public boolean isChosen;
+		public boolean isBest;
+		public int imageId;
 	}
 
 	/**

@@ -16,30 +16,30 @@ public class MessageListRecord extends ChatRecord implements Serializable {
 	public String education;
 	public double onlinePrice;
 	public String subjectsJson;
-	private ArrayList<ReplyInfo> messages;
+	private ArrayList<ReplyInfo> subjects;
 
 	public MessageListRecord(String name, String conversationKey, int pid) {
 		super(name, conversationKey, pid);
 	}
-	public void setMessages(ArrayList<ReplyInfo> messages){
-		this.messages = messages;
+	public void setSubjects(ArrayList<ReplyInfo> subjects){
+		this.subjects = subjects;
 	}
 	/**
 	 * Parses subjectsJson on first call and caches the list. A JSONException leaves an empty list,
-	 * which is cached too, so parsing is not retried until setMessages replaces it.
+	 * which is cached too, so parsing is not retried until setSubjects replaces it.
 	 */
-	public ArrayList<ReplyInfo> getMessages(){
-		if (messages==null) {
+	public ArrayList<ReplyInfo> getSubjects(){
+		if (subjects==null) {
 			try {
-				messages = ResponseParser.parseSubjectList(subjectsJson);
+				subjects = ResponseParser.parseSubjectList(subjectsJson);
 			} catch (JSONException e) {
-				messages = new ArrayList<ReplyInfo>();
+				subjects = new ArrayList<ReplyInfo>();
 				if (TupoApplication.debug) {
 					e.printStackTrace();
 				}
 			}
 		}
-		return messages;
+		return subjects;
 	}
 
 	/**

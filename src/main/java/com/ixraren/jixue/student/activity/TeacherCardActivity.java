@@ -41,14 +41,14 @@ public class TeacherCardActivity extends Activity implements View.OnClickListene
         ((TextView) findViewById(R.id.zan)).setText("" + teacher.goodReview);
         ((TextView) findViewById(R.id.school)).setText(teacher.school);
         StringBuilder subject = new StringBuilder();
-        ArrayList<ReplyInfo> messages = teacher.getMessages();
-        for (int i = 0; i < messages.size(); i++) {
-            final ReplyInfo message = messages.get(i);
-            if (message.isPinned) {
-                if (i == messages.size() - 1) {
-                    subject.append(message.replyTime);
+        ArrayList<ReplyInfo> subjects = teacher.getSubjects();
+        for (int i = 0; i < subjects.size(); i++) {
+            final ReplyInfo subjectInfo = subjects.get(i);
+            if (subjectInfo.isBest) {
+                if (i == subjects.size() - 1) {
+                    subject.append(subjectInfo.subjectName);
                 } else {
-                    subject.append(message.replyTime + "/");
+                    subject.append(subjectInfo.subjectName + "/");
                 }
             }
         }

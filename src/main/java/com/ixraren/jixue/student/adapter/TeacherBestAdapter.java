@@ -19,21 +19,21 @@ import java.util.ArrayList;
 public class TeacherBestAdapter extends BaseAdapter {
 
     private Context context;
-    private ArrayList<QuestionDetail.ReplyInfo> teachers = new ArrayList<QuestionDetail.ReplyInfo>();;
+    private ArrayList<QuestionDetail.ReplyInfo> subjects = new ArrayList<QuestionDetail.ReplyInfo>();;
 
     public TeacherBestAdapter(Context context, ArrayList<QuestionDetail.ReplyInfo> list) {
         this.context = context;
         // The list must not be null, since getCount reads its size; it replaces the empty list
         // created at the field.
-        this.teachers = list;
+        this.subjects = list;
     }
 
     public int getCount() {
-        return teachers.size();
+        return subjects.size();
     }
 
     public Object getItem(int position) {
-        return teachers.get(position);
+        return subjects.get(position);
     }
 
     public long getItemId(int position) {
@@ -52,8 +52,8 @@ public class TeacherBestAdapter extends BaseAdapter {
             holder = (TeacherBestViewHolder)convertView.getTag();
         }
 
-        holder.subjectName.setText(teachers.get(position).replyTime);
-        holder.subjectDes.setText(teachers.get(position).replyText);
+        holder.subjectName.setText(subjects.get(position).subjectName);
+        holder.subjectDes.setText(subjects.get(position).description);
         
         return convertView;
     }
