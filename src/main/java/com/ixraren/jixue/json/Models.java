@@ -39,13 +39,13 @@ public class Models {
         public static final int STATE_PENDING = 1;
         public static final int STATE_DONE = 2;
 
-        public int total;
-        public long lastTime;
-        public int offset;
-        public int limit;
-        public String keyword;
-        public int sortType;
-        public int order;
+        public int midou;
+        public long timestamp;
+        public int status;
+        public int money;
+        public String createTime;
+        public int setMeal;
+        public int source;
 
     }
     public static class Item {
@@ -260,13 +260,13 @@ public class Models {
     }
 
     public static class Blob {
-        public String from;
-        public String fromName;
+        public String createTime;
+        public String name;
         public String photo;
-        public int uid;
+        public int midou;
         public long timestamp;
-        public String text;
-        public int senderId;
+        public String sourceName;
+        public int userId;
     }
 
     public static class FileInfo implements Serializable {

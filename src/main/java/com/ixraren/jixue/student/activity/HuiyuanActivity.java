@@ -225,7 +225,7 @@ public class HuiyuanActivity extends BaseActivity {
         // has 1500, "1500" is sent. An empty list sends "0".
         String lastId = "0";
         if(!rechargeLogs.isEmpty()){
-            lastId = "" + rechargeLogs.get(rechargeLogs.size() - 1).lastTime;
+            lastId = "" + rechargeLogs.get(rechargeLogs.size() - 1).timestamp;
         }
         new RequestTask(REQUEST_RECHARGE_MORE,
                 "https://www.learning-service.example/api/v1.1/student/money?action=rechargelog", RequestTask.MODE_POST, this)
@@ -285,13 +285,13 @@ public class HuiyuanActivity extends BaseActivity {
         for(int i = 0;i< array.length();i++){
             json = array.getJSONObject(i);
             Flow flow = new Flow();
-            flow.offset = json.getInt("status");
-            flow.limit = json.getInt("money");
-            flow.total = json.getInt("midou");
-            flow.lastTime = json.getLong("timestamp");
-            flow.keyword = json.getString("create_time");//created time
-            flow.order = json.getInt("source");
-            flow.sortType = json.getInt("set_meal");
+            flow.status = json.getInt("status");
+            flow.money = json.getInt("money");
+            flow.midou = json.getInt("midou");
+            flow.timestamp = json.getLong("timestamp");
+            flow.createTime = json.getString("create_time");//created time
+            flow.source = json.getInt("source");
+            flow.setMeal = json.getInt("set_meal");
             rechargeLogs.add(flow);
         }
         // The list is sorted after every parse so that loadMoreRechargeLogs can take its cursor
@@ -313,13 +313,13 @@ public class HuiyuanActivity extends BaseActivity {
         for(int i = 0;i< array.length();i++) {
             json = array.getJSONObject(i);
             Blob blob = new Blob();
-            blob.uid = json.getInt("midou");//amount of points
+            blob.midou = json.getInt("midou");//amount of points
             blob.timestamp = json.getLong("timestamp");
-            blob.from = json.getString("create_time");//created time
-            blob.text = json.getString("source_cn");//reason chinese
-            blob.fromName = json.getString("name");
+            blob.createTime = json.getString("create_time");//created time
+            blob.sourceName = json.getString("source_cn");//reason chinese
+            blob.name = json.getString("name");
             blob.photo = json.getString("photo");
-            blob.senderId = json.getInt("user_id");
+            blob.userId = json.getInt("user_id");
             paymentLogs.add(blob);
         }
         Collections.sort(paymentLogs,new HuiyuanRecordComparator(this));

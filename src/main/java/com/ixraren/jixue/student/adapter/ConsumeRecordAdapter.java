@@ -52,11 +52,11 @@ public class ConsumeRecordAdapter extends BaseAdapter {
 
         Blob record = records.get(position);
 
-        holder.createTimeView.setText(record.from);
+        holder.createTimeView.setText(record.createTime);
         // Concatenating with "" turns the values into text, so a null shows as "null" instead of
         // throwing.
-        holder.sourceView    .setText("" + record.text);
-        holder.midouView.setText("" + record.uid );
+        holder.sourceView    .setText("" + record.sourceName);
+        holder.midouView.setText("" + record.midou );
         ImageLoaderHelper.getInstance().displayImage(record.photo, holder.photoView);
         // A new listener is set on every bind, so a reused row opens the sender for its current
         // position, not the position it had when inflated.

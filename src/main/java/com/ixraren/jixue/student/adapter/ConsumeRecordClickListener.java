@@ -23,7 +23,7 @@ class ConsumeRecordClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent intent = new Intent(adapter.context, TeacherDetailActivity.class);
         intent.putExtra( "request_code", 0 );
-        intent.putExtra( "user_id", adapter.records.get(position).senderId );
+        intent.putExtra( "user_id", adapter.records.get(position).userId );
         adapter.context.startActivity(intent);
     }
     

@@ -56,13 +56,13 @@ public class PayRecordAdapter extends BaseAdapter {
 			holder = (PayRecordHolder) convertView.getTag();
 		}
 		Models.Flow flow = items.get(position);
-		holder.createTimeText.setText(flow.keyword);
-		// limit is shown with a ￥ prefix. total goes to the midou field.
-		holder.moneyText.setText("￥" + flow.limit);
-		holder.midouText.setText("" + flow.total);
-		// Only offsets 0, 1 and 2 are handled. Any other value leaves the status text and colour
+		holder.createTimeText.setText(flow.createTime);
+		// money is shown with a ￥ prefix. midou goes to the midou field.
+		holder.moneyText.setText("￥" + flow.money);
+		holder.midouText.setText("" + flow.midou);
+		// Only statuses 0, 1 and 2 are handled. Any other value leaves the status text and colour
 		// untouched, so a recycled row keeps what it last showed.
-		switch (flow.offset) {
+		switch (flow.status) {
 		case 0:// 未支付状态
 			holder.statusText.setText(R.string.charge_status_create);
 			holder.statusText.setTextColor(context.getResources().getColor(
