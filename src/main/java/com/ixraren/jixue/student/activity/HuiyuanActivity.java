@@ -221,7 +221,7 @@ public class HuiyuanActivity extends BaseActivity {
         if(rechargeLogs == null){
             rechargeLogs = new ArrayList<Flow>();
         }
-        // The cursor is the lastTime of the last entry after sorting. For example, if that entry
+        // The cursor is the timestamp of the last entry after sorting. For example, if that entry
         // has 1500, "1500" is sent. An empty list sends "0".
         String lastId = "0";
         if(!rechargeLogs.isEmpty()){

@@ -14,7 +14,7 @@ class HuiyuanScoreComparator implements Comparator<Flow> {
 
     @Override
     public int compare(Flow s1, Flow s2) {
-        // Descending by lastTime, so the most recent flow comes first.
+        // Descending by timestamp, so the most recent flow comes first.
         return Long.compare(s2.timestamp, s1.timestamp); // reverse the order
     }
 }
