@@ -489,13 +489,13 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
       // Player states 0 and 2 start playback, and state 1 pauses it. The icon changes only if the
       // call succeeds.
       switch (audioPlayer.getState()) {
-        case 0:
-        case 2:
+        case AudioPlayer.STATE_IDLE:
+        case AudioPlayer.STATE_PAUSED:
           if (audioPlayer.play()) {
             audioPausePlay.setImageResource(DrawableRes.selector_audio_pause);
           }
           break;
-        case 1:
+        case AudioPlayer.STATE_PLAYING:
           if (audioPlayer.pausePlayback()) {
             audioPausePlay.setImageResource(DrawableRes.selector_audio_play);
           }
@@ -769,11 +769,11 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
   @Override
   public void onStateChanged(int state) {
     switch (state) {
-      case 0:
-      case 1:
+      case AudioPlayer.STATE_IDLE:
+      case AudioPlayer.STATE_PLAYING:
         audioPausePlay.setImageResource(DrawableRes.selector_audio_pause);
         break;
-      case 2:
+      case AudioPlayer.STATE_PAUSED:
         audioPausePlay.setImageResource(DrawableRes.selector_audio_play);
         break;
       case 3:

@@ -194,8 +194,7 @@ public class WapActivity extends BaseActivity {
 	private String parseInvitationCode(String responseBody) throws JSONException {
 		JSONObject object = new JSONObject(responseBody);
 		JSONObject detail = object.getJSONObject("detail");
-		String code = detail.getString("invitation_code");
-		return code;
+		return detail.getString("invitation_code");
 	}
 
 	@SuppressWarnings("deprecation")

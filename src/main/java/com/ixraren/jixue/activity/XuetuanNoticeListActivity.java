@@ -119,7 +119,7 @@ public class XuetuanNoticeListActivity extends BaseActivity implements OnItemCli
 			}
 
 			if (needReload) {
-				loadPage(0);
+				loadPage(REQUEST_INITIAL);
 			}
 		}
 	}
@@ -148,7 +148,7 @@ public class XuetuanNoticeListActivity extends BaseActivity implements OnItemCli
 			}
 			break;
 
-		case 0:
+		case REQUEST_INITIAL:
 			greater = "0";
 			break;
 		}
@@ -167,7 +167,7 @@ public class XuetuanNoticeListActivity extends BaseActivity implements OnItemCli
 			intent.putExtra("channel_id", channelId);
 			startActivityForResult(intent, REQUEST_PUBLISH);
 		} else if (id == R.id.retry) {
-			loadPage(0);
+			loadPage(REQUEST_INITIAL);
 		}
 	}
 

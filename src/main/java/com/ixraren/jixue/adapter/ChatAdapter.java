@@ -662,17 +662,17 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener, Vi
         // play check
         final int currentIndex = audioIndexById.get(message.getUrl());
         final int preIndex = player.getPlayIndex();
-        // Tapping the item already loaded in the player toggles it. State 0 starts it again, state
-        // 1 pauses, state 2 resumes. Tapping any other item switches the playlist to it.
+        // Tapping the item already loaded in the player toggles it. Idle starts it again, playing
+        // pauses, paused resumes. Tapping any other item switches the playlist to it.
         if (currentIndex == preIndex) {
             switch (player.getState()) {
-                case 0:
+                case AudioPlayer.STATE_IDLE:
                     downloadAudio(message);
                     break;
-                case 1:
+                case AudioPlayer.STATE_PLAYING:
                     player.pausePlayback();
                     break;
-                case 2:
+                case AudioPlayer.STATE_PAUSED:
                     player.resumePlayback();
                     break;
             }

@@ -52,7 +52,7 @@ public class AddressLocator {
                             location.getLongitude(), 2);
                     // Up to 2 results, the limit passed above.
                     for (int i = 0; i < addrs.size(); i++) {
-                        Address address = (Address) addrs.get(i);
+                        Address address = addrs.get(i);
                         // The parts are joined with no separator, and a null part prints as
                         // "null".
                         Toast.makeText(

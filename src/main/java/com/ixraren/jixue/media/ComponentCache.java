@@ -134,7 +134,7 @@ public class ComponentCache
         str = new JSONObject(str).getString("data");
         // A name missing from typeIndex unboxes null and throws. That is caught below and leaves
         // null.
-        switch (((Integer)typeIndex.get(paramString)).intValue())
+        switch (typeIndex.get(paramString))
         { 
           case PRICE:
             localObject = PriceData.parse(str);
@@ -286,59 +286,59 @@ public class ComponentCache
     if(TupoApplication.isFullVersion){
 	    localStringBuilder.append("teach_type");
 	    localStringBuilder.append("=");
-	    localStringBuilder.append((String)this.md5Map.get("teach_type"));
+	    localStringBuilder.append(this.md5Map.get("teach_type"));
 	    localStringBuilder.append("&");
 	    localStringBuilder.append("teacher_type");
 	    localStringBuilder.append("=");
-	    localStringBuilder.append((String)this.md5Map.get("teacher_type"));
+	    localStringBuilder.append(this.md5Map.get("teacher_type"));
 	    localStringBuilder.append("&");
 	    localStringBuilder.append("subject");
 	    localStringBuilder.append("=");
-	    localStringBuilder.append((String)this.md5Map.get("subject"));
+	    localStringBuilder.append(this.md5Map.get("subject"));
 	    localStringBuilder.append("&");
 	    localStringBuilder.append("city");
 	    localStringBuilder.append("=");
-	    localStringBuilder.append((String)this.md5Map.get("city"));
+	    localStringBuilder.append(this.md5Map.get("city"));
 	    localStringBuilder.append("&");
 	    localStringBuilder.append("price");
 	    localStringBuilder.append("=");
-	    localStringBuilder.append((String)this.md5Map.get("price"));
+	    localStringBuilder.append(this.md5Map.get("price"));
 	    localStringBuilder.append("&");
 	    localStringBuilder.append("college");
 	    localStringBuilder.append("=");
-	    localStringBuilder.append((String)this.md5Map.get("college"));
+	    localStringBuilder.append(this.md5Map.get("college"));
 	    localStringBuilder.append("&");
 	    localStringBuilder.append("grade");
 	    localStringBuilder.append("=");
-	    localStringBuilder.append((String)this.md5Map.get("grade"));
+	    localStringBuilder.append(this.md5Map.get("grade"));
 	    localStringBuilder.append("&");
 	    localStringBuilder.append("pay");
 	    localStringBuilder.append("=");
-	    localStringBuilder.append((String)this.md5Map.get("pay"));
+	    localStringBuilder.append(this.md5Map.get("pay"));
 	    localStringBuilder.append("&");
 	    localStringBuilder.append("question");
 	    localStringBuilder.append("=");
-	    localStringBuilder.append((String)this.md5Map.get("question"));
+	    localStringBuilder.append(this.md5Map.get("question"));
 	    localStringBuilder.append("&");
 	    localStringBuilder.append("hot_words");
 	    localStringBuilder.append("=");
-	    localStringBuilder.append((String)this.md5Map.get("hot_words"));
+	    localStringBuilder.append(this.md5Map.get("hot_words"));
     }else{
     	localStringBuilder.append("city");
     	localStringBuilder.append("=");
-	    localStringBuilder.append((String)this.md5Map.get("city"));
+	    localStringBuilder.append(this.md5Map.get("city"));
 	    localStringBuilder.append("&");
 	    localStringBuilder.append("grade");
 	    localStringBuilder.append("=");
-	    localStringBuilder.append((String)this.md5Map.get("grade"));
+	    localStringBuilder.append(this.md5Map.get("grade"));
 	    localStringBuilder.append("&");
 	    localStringBuilder.append("college");
 	    localStringBuilder.append("=");
-	    localStringBuilder.append((String)this.md5Map.get("college"));
+	    localStringBuilder.append(this.md5Map.get("college"));
 	    localStringBuilder.append("&");
 	    localStringBuilder.append("subject");
 	    localStringBuilder.append("=");
-	    localStringBuilder.append((String)this.md5Map.get("subject"));
+	    localStringBuilder.append(this.md5Map.get("subject"));
 	    localStringBuilder.append("&");
     }
 

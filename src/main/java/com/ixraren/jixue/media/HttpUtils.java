@@ -41,8 +41,7 @@ public class HttpUtils {
 		MultipartEntity multipartEntity = new MultipartEntity();
 		multipartEntity.addPart("file1", file);
 		multipartEntity.addPart("s", new StringBody(url));
-		String string = postMultipart(httpClient, multipartEntity);
-		return string;
+		return postMultipart(httpClient, multipartEntity);
 	}
 
 	private static String postMultipart(HttpClient httpClient, MultipartEntity multipartEntity) {

@@ -34,8 +34,7 @@ public class PrefsStore {
 	}
 
 	public String getCookie() {
-		String cookie = preferences.getString(COOKIE_KEY, "");
-		return cookie;
+		return preferences.getString(COOKIE_KEY, "");
 	}
 
 	public void saveCookie(String value) {

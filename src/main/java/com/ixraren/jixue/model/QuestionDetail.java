@@ -67,8 +67,7 @@ public class QuestionDetail implements Serializable {
 		int total = question.goodReview + question.badReview
 				+ question.generalReview;
 		// Guards against division by zero: with no counts at all the result is 0.
-		int percent = total == 0 ? 0 : (question.goodReview * 100 / total);
-		return percent;
+		return total == 0 ? 0 : (question.goodReview * 100 / total);
 	}
 
 	/**
@@ -76,8 +75,7 @@ public class QuestionDetail implements Serializable {
 	 */
 	public static int percentOf(int pCount, int nCount, int qCount) {
 		int total = pCount + nCount + qCount;
-		int percent = total == 0 ? 0 : (pCount * 100 / total);
-		return percent;
+		return total == 0 ? 0 : (pCount * 100 / total);
 	}
 	
 	public String body;

@@ -20,7 +20,7 @@ public class ChatRecord implements Serializable {
 	public ChatRecord(String name, String conversationKey, int pid) {
 		this.name=name;
 		this.pid=pid;
-		if (conversationKey==null||TextUtils.isEmpty(conversationKey)) {
+		if (TextUtils.isEmpty(conversationKey)) {
 			//会话id生成规则 因为是双向通信 所以那边和这边的id要一致
 			int selfId=TupoApplication.user.userId;
 			StringBuilder builder = new StringBuilder();

@@ -41,14 +41,10 @@ public class BaseApiService extends IntentService {
     }
 
     protected ApiResult getRequest(String url, HashMap<String, String> params) {
-        NetClient netClient = NetClient.getInstance();
-        ApiResult result = netClient.get(url, params);
-        return result;
+        return NetClient.getInstance().get(url, params);
     }
 
     protected ApiResult postRequest(String url, HashMap<String, String> params) throws Exception {
-        NetClient netClient = NetClient.getInstance();
-        ApiResult result = netClient.postFormWithCookie(url, params);
-        return result;
+        return NetClient.getInstance().postFormWithCookie(url, params);
     }
 }

@@ -48,8 +48,7 @@ import org.json.JSONObject;
 public class ModifyStudentInfoActivity extends BaseActivity
 {
 	/**
-	 * Request ids given to RequestTask. onResult switches on the literals 0 to 3, so these
-	 * values must stay in step with those cases.
+	 * Request ids given to RequestTask; onResult switches on them.
 	 */
 	private static final int MSG_NONE = 0;
 	private static final int MSG_MODIFY_OK = 1;
@@ -265,16 +264,15 @@ public class ModifyStudentInfoActivity extends BaseActivity
 	{
 		super.onResult(response);
 
-		// Non-zero statuses are left to BaseActivity. The requestId values follow the MSG_
-		// constants: 0 is the password change, 1 the profile edit, 2 the photo and 3 the profile
-		// refetch.
+		// Non-zero statuses are left to BaseActivity. MSG_NONE is the password change, MSG_MODIFY_OK
+		// the profile edit, MSG_PHOTO_OK the photo and MSG_PROFILE_OK the profile refetch.
 		if (response.result.resultCode == Result.CODE_OK) {  
 			switch (response.id) {
-				case 0:
+				case MSG_NONE:
 					ToastUtils.showToast(R.string.toast_ok_newpwd);
 					break;
 
-				case 1: 
+				case MSG_MODIFY_OK: 
 					ToastUtils.showToast(R.string.toast_ok_modify); 
 
 					// 重新获取档案信息
@@ -282,7 +280,7 @@ public class ModifyStudentInfoActivity extends BaseActivity
 					task.execute();
 					break;
 
-				case 2: 
+				case MSG_PHOTO_OK: 
 					try {
 						updateAvatar(response.result.resultString);
 						ToastUtils.showToast(R.string.toast_ok_photo);
@@ -293,7 +291,7 @@ public class ModifyStudentInfoActivity extends BaseActivity
 
 				// Stores the fetched profile, rebinds the views from it and only then leaves the
 				// page. A parse failure keeps the page open and shows an error toast.
-				case 3:
+				case MSG_PROFILE_OK:
 					try {
 						ResponseParser.storeUserDetail(response.result.resultString); 
 						bindData(); 

@@ -85,9 +85,8 @@ public class RecentContactsActivity extends BaseActivity implements AdapterView.
         if (TupoApplication.user.isLoggedIn() == true) { 
 			Iterator<Map.Entry<String, ChatRecord>> iterator = ContactDbManager.getInstance().getCache().entrySet().iterator();
 			while (iterator.hasNext()) {
-				Map.Entry entry = (Map.Entry) iterator.next();
-				String id = (String) entry.getKey();
-				contacts.put(id, (ChatRecord) entry.getValue());
+				Map.Entry<String, ChatRecord> entry = iterator.next();
+				contacts.put(entry.getKey(), entry.getValue());
 			} 
         } 
     }

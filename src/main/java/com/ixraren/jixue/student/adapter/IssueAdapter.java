@@ -112,8 +112,7 @@ public class IssueAdapter extends BaseAdapter {
 	private String formatTime(String time) {
 		String[] str = time.split("\\.");
 		str = str[0].split("T");
-		String s = str[0] + " " + str[1];
-		return s;
+		return str[0] + " " + str[1];
 	}
 
 	private class IssueHolder {
