@@ -12,7 +12,7 @@ class ContactConfirmClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		contactActivity.deleteContact("" + contactActivity.selectedId, contactActivity.selectedName);
+		contactActivity.deleteContact("" + contactActivity.selectedPid, contactActivity.selectedCid);
 		if (contactActivity.popupWindow != null) {
 			contactActivity.popupWindow.dismiss();
 		}

@@ -18,7 +18,7 @@ import com.ixraren.jixue.util.ToastUtils;
  * 发布学团公告
  */
 public class PublishNoticeActivity extends BaseActivity{
-    private static final int STATUS_OK = 0;
+    private static final int REQUEST_PUBLISH = 0;
 
     private String channelId;
     
@@ -59,7 +59,7 @@ public class PublishNoticeActivity extends BaseActivity{
             } else if(TextUtils.isEmpty(content)){
                 ToastUtils.showToastText("公告内容不能为空！");
             } else {
-                RequestTask requestTask = new RequestTask(STATUS_OK, "http://api.server.example/api/v1.1/xuetuan/notice?action=add",
+                RequestTask requestTask = new RequestTask(REQUEST_PUBLISH, "http://api.server.example/api/v1.1/xuetuan/notice?action=add",
                         RequestTask.MODE_POST, this);
                 requestTask.execute("channel_id", channelId,  "title", title,  
                         "text", content);
@@ -73,7 +73,7 @@ public class PublishNoticeActivity extends BaseActivity{
         if(response.result.resultCode == Result.CODE_OK){
             switch(response.id){
             
-            case STATUS_OK:
+            case REQUEST_PUBLISH:
                 setResult(Activity.RESULT_OK);
                 releaseAndFinish();
                 break;

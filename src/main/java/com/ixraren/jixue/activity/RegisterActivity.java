@@ -122,11 +122,11 @@ public class RegisterActivity extends BaseActivity {
 		if (response.result.resultCode == Result.CODE_OK) {
 			switch (response.id) {
 			
-			case CODE_FINISH:
+			case REQUEST_LOGIN:
 				releaseAndFinish();
 				break;
 				
-			case CODE_SIGNUP_SUCCESS:
+			case REQUEST_SIGNUP:
 				f.a(this, "signup_succeed", new HashMap<String, String>(), 0);
 				login();
 				break;
@@ -139,8 +139,8 @@ public class RegisterActivity extends BaseActivity {
 		super.onError(requestId, type, message);
 	}
 
-	private static final int CODE_SIGNUP_SUCCESS = 1;
-	private static final int CODE_FINISH = 2;
+	private static final int REQUEST_SIGNUP = 1;
+	private static final int REQUEST_LOGIN = 2;
 	private static final int CODE_REQUEST_SMS = 9;
 	
 	/**
@@ -171,7 +171,7 @@ public class RegisterActivity extends BaseActivity {
 		}
 		
 		invitationCode = inviteCodeEdit.getText().toString();
-		RequestTask requestTask = new RequestTask(CODE_SIGNUP_SUCCESS, "http://api.server.example/api/v1.1/signup", RequestTask.MODE_POST, this);
+		RequestTask requestTask = new RequestTask(REQUEST_SIGNUP, "http://api.server.example/api/v1.1/signup", RequestTask.MODE_POST, this);
 		requestTask.execute("mobile", mobile, "password", password,
 				"smscode", code, "utype", userType, "invitation_code",
 				invitationCode);
@@ -202,7 +202,7 @@ public class RegisterActivity extends BaseActivity {
 
 	private void login() {
 		int type = TupoApplication.isStudent ? 1 : 2;
-		RequestTask requestTask = new RequestTask(CODE_FINISH, "http://api.server.example/api/v1.1/login", RequestTask.MODE_LOGIN, this);
+		RequestTask requestTask = new RequestTask(REQUEST_LOGIN, "http://api.server.example/api/v1.1/login", RequestTask.MODE_LOGIN, this);
 		requestTask.execute("identity", mobile, "password", password,
 				"utype", "" + type);
 	}

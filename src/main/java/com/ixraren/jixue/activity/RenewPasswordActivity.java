@@ -16,7 +16,7 @@ import com.ixraren.jixue.util.ToastUtils;
  * 重新设置密码
  */
 public class RenewPasswordActivity extends BaseActivity {
-    private static final int STATUS_OK = 0;
+    private static final int REQUEST_NEW_PASSWORD = 0;
     
     private String mobile;
     private TextView titleView;
@@ -57,7 +57,7 @@ public class RenewPasswordActivity extends BaseActivity {
     }
     
     private void submitNewPassword(String smsCode, String password, String passwordAgain){
-        RequestTask requestTask = new RequestTask(STATUS_OK, "http://api.server.example/api/v1.1/newpwd", RequestTask.MODE_POST, this);
+        RequestTask requestTask = new RequestTask(REQUEST_NEW_PASSWORD, "http://api.server.example/api/v1.1/newpwd", RequestTask.MODE_POST, this);
         requestTask.execute("mobile", mobile, "code", smsCode, "password2", password,
                 "password3", passwordAgain, "method", "smscode");
     }
@@ -67,7 +67,7 @@ public class RenewPasswordActivity extends BaseActivity {
         super.onResult(response);
         if(response.result.resultCode == Result.CODE_OK){
             switch(response.id){
-            case STATUS_OK:
+            case REQUEST_NEW_PASSWORD:
                 releaseAndFinish();
                 break;
             }

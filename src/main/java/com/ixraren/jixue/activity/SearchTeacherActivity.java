@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class SearchTeacherActivity extends BaseActivity implements  
         AdapterView.OnItemClickListener, TextView.OnEditorActionListener,
         PullToRefreshBase.OnRefreshListener<ListView>, DataSink {
-    private static final int STATUS_OK = 0;
+    private static final int REQUEST_SEARCH = 0;
     
     private int lastPage = 0, totalPage = 1, totalCount;
     private ArrayList<MessageListRecord> teachers;
@@ -135,7 +135,7 @@ public class SearchTeacherActivity extends BaseActivity implements
         super.onResult(response);
         if (response.result.resultCode == Result.CODE_OK) {
             switch (response.id) {
-            case STATUS_OK:
+            case REQUEST_SEARCH:
                 try {
                     teachers = parseTeachers(response.result.resultString);
                     if (loadingMore) {
@@ -197,7 +197,7 @@ public class SearchTeacherActivity extends BaseActivity implements
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);//  收起键盘
         imm.hideSoftInputFromWindow(inputEdit.getWindowToken(), 0);
         String key = inputEdit.getText().toString();
-        RequestTask requestTask = new RequestTask(STATUS_OK, "http://api.server.example/api/v1.1/search", RequestTask.MODE_GET, this);
+        RequestTask requestTask = new RequestTask(REQUEST_SEARCH, "http://api.server.example/api/v1.1/search", RequestTask.MODE_GET, this);
         requestTask.execute("q", key, "page", searchConfig.page + "",
                 "gender", searchConfig.gender, "subject", searchConfig.subject,
                 "ssi", searchConfig.ssi, "college", searchConfig.college, "pay",

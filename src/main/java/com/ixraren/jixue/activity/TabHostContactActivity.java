@@ -56,8 +56,8 @@ public class TabHostContactActivity extends BaseActivity implements AdapterView.
     View searchImage;
     EditText inputEdit;
     private PinnedSectionListView listView;
-    String selectedName;
-    int selectedId;
+    String selectedCid;
+    int selectedPid;
     PopupWindow popupWindow;
     /**
      * Static, so one map is shared by every instance. onCreate replaces it and onDestroy clears it
@@ -174,9 +174,9 @@ public class TabHostContactActivity extends BaseActivity implements AdapterView.
         super.onBackPressed();
     }
 
-    void deleteContact(String pid, String name) {
+    void deleteContact(String pid, String cid) {
         // Id 1 routes the reply to the delete branch of onResult. Only the pid is sent;
-        // name is not used.
+        // cid is not used.
         RequestTask task = new RequestTask(1,
                 "http://www.portal.example/api/v1.1/student/contact?action=delete", RequestTask.MODE_POST, this);
         task.execute("pids", pid);
@@ -286,8 +286,8 @@ public class TabHostContactActivity extends BaseActivity implements AdapterView.
             f.a(TabHostContactActivity.this, "adress_delete", new HashMap<String, String>(), 0);
             popupWindow = DialogHelper.showTipPopup(this, view, R.string.pop_action_del, popupClickListener);
             // Saved for the popup's confirm listener, which acts on this contact.
-            selectedId = row.tutor.pid;
-            selectedName = row.tutor.conversationKey;
+            selectedPid = row.tutor.pid;
+            selectedCid = row.tutor.conversationKey;
             view.requestFocus();
         }
         return true;

@@ -153,15 +153,15 @@ public class ContactDbManager {
     /**
      * 从数据库和缓存中删除指定ID的联系人
      */
-    public synchronized boolean removeContact(String peerId) {
+    public synchronized boolean removeContact(String cid) {
         // Returns true whenever the contact table name resolves, even if no row matched. With no
         // user id above zero it returns false and touches neither cache nor database.
         boolean success = false;
         String table = ChatDbSchema.getContactTableName();
         if (table != null) {
-            cache.remove(peerId);
+            cache.remove(cid);
             SQLiteDatabase db = dbHelper.getWritableDatabase();
-            db.delete(table, "cid=?", new String[]{peerId});
+            db.delete(table, "cid=?", new String[]{cid});
             success = true;
         }
 

@@ -27,8 +27,8 @@ class GroupLongClickListener implements View.OnLongClickListener {
             com.umeng.a.f.a(activity, "group_delete", new HashMap<String, String>(), 0);
             activity.popup = DialogHelper.showTipPopup(activity, v, R.string.pop_action_del, activity.clickListener);
             // Saved here because the popup's delete click reads these fields later.
-            activity.selectedIndex = item.pid;
-            activity.selectedId = item.cid;
+            activity.selectedPid = item.pid;
+            activity.selectedCid = item.cid;
             v.requestFocus();
         }
         // Always consumes the long press, even when no popup opens.

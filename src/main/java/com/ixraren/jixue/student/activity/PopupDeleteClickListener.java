@@ -13,7 +13,7 @@ class PopupDeleteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Uses the id and title stored by the long-press handler, with the id sent as text.
-        activity.deleteContact("" + activity.selectedIndex, activity.selectedId);
+        activity.deleteContact("" + activity.selectedPid, activity.selectedCid);
         if (activity.popup != null)
             activity.popup.dismiss();
     }

@@ -54,8 +54,8 @@ public class TabHostMsgActivity extends BaseActivity implements ViewPager.OnPage
     private ViewPager pager;
     MsgPagerAdapter pagerAdapter;
 
-    int selectedIndex;
-    String selectedId;
+    int selectedPid;
+    String selectedCid;
 
     private IntentFilter filter;
 
@@ -484,7 +484,7 @@ public class TabHostMsgActivity extends BaseActivity implements ViewPager.OnPage
      * Only pid is sent, under the key "pids"; the reply handler reads the first entry of the
      * result.
      */
-    void deleteContact(String pid, String phone) {
+    void deleteContact(String pid, String cid) {
         // 只会请求第一个pid
         RequestTask request = new RequestTask(REQUEST_DELETE_CONTACT,
                 "http://www.studyapp.example/api/v1.1/student/contact?action=delete", RequestTask.MODE_POST, this);
