@@ -115,97 +115,97 @@ public class ComponentCache
   /**
    * Replaces whatever get would otherwise load from file for this key.
    */
-  public void put(String paramString, Object paramObject)
+  public void put(String name, Object value)
   {
-    this.cache.put(paramString, paramObject);
+    this.cache.put(name, value);
   }
 
   /**
    * On a miss, reads the file, parses its "data" string by component type, and caches the result.
    */
-  public synchronized Object get(String paramString)
+  public synchronized Object get(String componentName)
   {
-    Object localObject = this.cache.get(paramString);
-    if (localObject == null)
+    Object parsed = this.cache.get(componentName);
+    if (parsed == null)
     {
       try
       {
-        String str = FileStore.getInstance().readFile(paramString);
-        str = new JSONObject(str).getString("data");
+        String json = FileStore.getInstance().readFile(componentName);
+        json = new JSONObject(json).getString("data");
         // A name missing from typeIndex unboxes null and throws. That is caught below and leaves
         // null.
-        switch (typeIndex.get(paramString))
+        switch (typeIndex.get(componentName))
         { 
           case PRICE:
-            localObject = PriceData.parse(str);
+            parsed = PriceData.parse(json);
             break;
           case CITY:
-            localObject = CityData.parseData(str);
+            parsed = CityData.parseData(json);
             break;
           case GRADE:
-            localObject = GradeData.parseData(str);
+            parsed = GradeData.parseData(json);
             break;
           case SUBJECT:
-            localObject = SubjectList.parse(str);
+            parsed = SubjectList.parse(json);
             break;
           case COLLEGE:
-            localObject = CollegeData.parse(str);
+            parsed = CollegeData.parse(json);
             break;
           case TEACH_TYPE:
-            localObject = TeachTypeData.parse(str);
+            parsed = TeachTypeData.parse(json);
             break;
           // teacher_type uses the teach_type parser, so both must share one format.
           case TEACHER_TYPE:
-            localObject = TeachTypeData.parse(str);
+            parsed = TeachTypeData.parse(json);
             break;
           case PAY:
-            localObject = PayData.parse(str);
+            parsed = PayData.parse(json);
             break;
           case QUESTION:
-        	localObject = QuestionData.parse(str);
+        	parsed = QuestionData.parse(json);
         	break;
           case HOT_WORDS:
-        	localObject = HotWordsData.parse(str);
+        	parsed = HotWordsData.parse(json);
         	break;
           default:
             break;
           }
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         if (TupoApplication.debug)
-          localException.printStackTrace();
+          e.printStackTrace();
       }
       // A failed load stores null, which counts as a miss, so the next get retries the file.
-      this.cache.put(paramString, localObject);
+      this.cache.put(componentName, parsed);
     }
-    return localObject;
+    return parsed;
   }
 
   /**
    * Throws if "detail" is missing. Files written here do not replace objects already cached; those
    * stay until reset.
    */
-  public void updateDetails(String paramString)
+  public void updateDetails(String json)
     throws Exception
   {
-    JSONObject localJSONObject1 = new JSONObject(paramString).getJSONObject("detail");
-    Iterator<String> localIterator = localJSONObject1.keys();
-    while (localIterator.hasNext())
+    JSONObject detail = new JSONObject(json).getJSONObject("detail");
+    Iterator<String> names = detail.keys();
+    while (names.hasNext())
     {
-      String str = localIterator.next();
+      String name = names.next();
       // Skips any key that is not a single file name. "city" passes, while "a/b", "a\\b", "..",
       // "." and "" are skipped.
-      if (!isPlainFileName(str))
+      if (!isPlainFileName(name))
         continue;
-      JSONObject localJSONObject2 = localJSONObject1.getJSONObject(str);
+      JSONObject component = detail.getJSONObject(name);
       // Any other status leaves both the file and its md5 untouched.
-      if (localJSONObject2.getInt("status") == 1)
+      if (component.getInt("status") == 1)
       {
         // The md5 is recorded before the write. If the write fails, the map still holds the new
         // md5 while the file is gone.
-        storeMd5(str, localJSONObject2);
-        FileStore.getInstance().writeFile(str, localJSONObject2.toString());
+        storeMd5(name, component);
+        FileStore.getInstance().writeFile(name, component.toString());
       }
     }
   }
@@ -214,64 +214,64 @@ public class ComponentCache
   public void checkUpdates()
   {
     // Walks typeIndex, so only the components of the current version are checked.
-    Iterator<Map.Entry<String, Integer>> localIterator = this.typeIndex.entrySet().iterator();
-    while (localIterator.hasNext())
+    Iterator<Map.Entry<String, Integer>> entries = this.typeIndex.entrySet().iterator();
+    while (entries.hasNext())
     {
-      String str1 = localIterator.next().getKey();
+      String name = entries.next().getKey();
       // A stored file that carries an md5 is kept, and isUpToDate records that md5 as a side
       // effect.
-      if (FileStore.getInstance().fileExists(str1) && isUpToDate(str1))
+      if (FileStore.getInstance().fileExists(name) && isUpToDate(name))
         continue;
       // Falls back to the bundled asset. It is written only if it carries an md5, so an asset
       // without one is never copied.
-      String str2 = FileUtil.readAssetFile("components/" + str1);
-      if (recordMd5(str1, str2))
-        FileStore.getInstance().writeFile(str1, str2);
+      String asset = FileUtil.readAssetFile("components/" + name);
+      if (recordMd5(name, asset))
+        FileStore.getInstance().writeFile(name, asset);
     }
   }
 
-  private static boolean isPlainFileName(String paramString)
+  private static boolean isPlainFileName(String name)
   {
-    return (paramString.length() > 0) && (!paramString.equals(".")) && (!paramString.equals(".."))
-        && (paramString.indexOf('\\') < 0) && new File(paramString).getName().equals(paramString);
+    return (name.length() > 0) && (!name.equals(".")) && (!name.equals(".."))
+        && (name.indexOf('\\') < 0) && new File(name).getName().equals(name);
   }
 
-  private boolean isUpToDate(String paramString)
+  private boolean isUpToDate(String name)
   {
     // A missing file reads as "" and fails to parse, so the result is false.
-    return recordMd5(paramString, FileStore.getInstance().readFile(paramString));
+    return recordMd5(name, FileStore.getInstance().readFile(name));
   }
 
-  private boolean recordMd5(String paramString1, String paramString2)
+  private boolean recordMd5(String name, String json)
   {
-    boolean bool = false;
+    boolean stored = false;
     try
     {
-      bool = storeMd5(paramString1, new JSONObject(paramString2));
-      return bool;
+      stored = storeMd5(name, new JSONObject(json));
+      return stored;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       if (TupoApplication.debug)
-        localException.printStackTrace();
+        e.printStackTrace();
     }
-    return bool;
+    return stored;
   }
 
-  private boolean storeMd5(String paramString, JSONObject paramJSONObject)
+  private boolean storeMd5(String name, JSONObject component)
   {
-    boolean bool = false;
+    boolean stored = false;
     try
     {
       // A missing "md5" key throws, returns false and keeps the previous value.
-      this.md5Map.put(paramString, paramJSONObject.getString("md5"));
-      bool = true;
-      return bool;
+      this.md5Map.put(name, component.getString("md5"));
+      stored = true;
+      return stored;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
-    return bool;
+    return stored;
   }
 
   /**
@@ -280,82 +280,82 @@ public class ComponentCache
    */
   public String buildUpdateUrl()
   {
-    StringBuilder localStringBuilder = new StringBuilder();
-    localStringBuilder.append("http://www.app-service.example/api/v1.1/component?action=check_update");
-    localStringBuilder.append("&");
+    StringBuilder url = new StringBuilder();
+    url.append("http://www.app-service.example/api/v1.1/component?action=check_update");
+    url.append("&");
     if(TupoApplication.isFullVersion){
-	    localStringBuilder.append("teach_type");
-	    localStringBuilder.append("=");
-	    localStringBuilder.append(this.md5Map.get("teach_type"));
-	    localStringBuilder.append("&");
-	    localStringBuilder.append("teacher_type");
-	    localStringBuilder.append("=");
-	    localStringBuilder.append(this.md5Map.get("teacher_type"));
-	    localStringBuilder.append("&");
-	    localStringBuilder.append("subject");
-	    localStringBuilder.append("=");
-	    localStringBuilder.append(this.md5Map.get("subject"));
-	    localStringBuilder.append("&");
-	    localStringBuilder.append("city");
-	    localStringBuilder.append("=");
-	    localStringBuilder.append(this.md5Map.get("city"));
-	    localStringBuilder.append("&");
-	    localStringBuilder.append("price");
-	    localStringBuilder.append("=");
-	    localStringBuilder.append(this.md5Map.get("price"));
-	    localStringBuilder.append("&");
-	    localStringBuilder.append("college");
-	    localStringBuilder.append("=");
-	    localStringBuilder.append(this.md5Map.get("college"));
-	    localStringBuilder.append("&");
-	    localStringBuilder.append("grade");
-	    localStringBuilder.append("=");
-	    localStringBuilder.append(this.md5Map.get("grade"));
-	    localStringBuilder.append("&");
-	    localStringBuilder.append("pay");
-	    localStringBuilder.append("=");
-	    localStringBuilder.append(this.md5Map.get("pay"));
-	    localStringBuilder.append("&");
-	    localStringBuilder.append("question");
-	    localStringBuilder.append("=");
-	    localStringBuilder.append(this.md5Map.get("question"));
-	    localStringBuilder.append("&");
-	    localStringBuilder.append("hot_words");
-	    localStringBuilder.append("=");
-	    localStringBuilder.append(this.md5Map.get("hot_words"));
+	    url.append("teach_type");
+	    url.append("=");
+	    url.append(this.md5Map.get("teach_type"));
+	    url.append("&");
+	    url.append("teacher_type");
+	    url.append("=");
+	    url.append(this.md5Map.get("teacher_type"));
+	    url.append("&");
+	    url.append("subject");
+	    url.append("=");
+	    url.append(this.md5Map.get("subject"));
+	    url.append("&");
+	    url.append("city");
+	    url.append("=");
+	    url.append(this.md5Map.get("city"));
+	    url.append("&");
+	    url.append("price");
+	    url.append("=");
+	    url.append(this.md5Map.get("price"));
+	    url.append("&");
+	    url.append("college");
+	    url.append("=");
+	    url.append(this.md5Map.get("college"));
+	    url.append("&");
+	    url.append("grade");
+	    url.append("=");
+	    url.append(this.md5Map.get("grade"));
+	    url.append("&");
+	    url.append("pay");
+	    url.append("=");
+	    url.append(this.md5Map.get("pay"));
+	    url.append("&");
+	    url.append("question");
+	    url.append("=");
+	    url.append(this.md5Map.get("question"));
+	    url.append("&");
+	    url.append("hot_words");
+	    url.append("=");
+	    url.append(this.md5Map.get("hot_words"));
     }else{
-    	localStringBuilder.append("city");
-    	localStringBuilder.append("=");
-	    localStringBuilder.append(this.md5Map.get("city"));
-	    localStringBuilder.append("&");
-	    localStringBuilder.append("grade");
-	    localStringBuilder.append("=");
-	    localStringBuilder.append(this.md5Map.get("grade"));
-	    localStringBuilder.append("&");
-	    localStringBuilder.append("college");
-	    localStringBuilder.append("=");
-	    localStringBuilder.append(this.md5Map.get("college"));
-	    localStringBuilder.append("&");
-	    localStringBuilder.append("subject");
-	    localStringBuilder.append("=");
-	    localStringBuilder.append(this.md5Map.get("subject"));
-	    localStringBuilder.append("&");
+    	url.append("city");
+    	url.append("=");
+	    url.append(this.md5Map.get("city"));
+	    url.append("&");
+	    url.append("grade");
+	    url.append("=");
+	    url.append(this.md5Map.get("grade"));
+	    url.append("&");
+	    url.append("college");
+	    url.append("=");
+	    url.append(this.md5Map.get("college"));
+	    url.append("&");
+	    url.append("subject");
+	    url.append("=");
+	    url.append(this.md5Map.get("subject"));
+	    url.append("&");
     }
 
-    return localStringBuilder.toString();
+    return url.toString();
   }
 
   /**
    * Sets the text only for "不限" (shown as empty) and the four listed municipalities, then returns
    * true. Any other value leaves the view untouched and returns false.
    */
-  public static boolean setCityText(String paramString, TextView paramTextView)
+  public static boolean setCityText(String city, TextView textView)
   {
     boolean bool = true;
-    if (paramString.equals("不限"))
-      paramTextView.setText("");
-    else if ((paramString.equals("北京")) || (paramString.equals("天津")) || (paramString.equals("上海")) || (paramString.equals("重庆")))
-      paramTextView.setText(paramString);
+    if (city.equals("不限"))
+      textView.setText("");
+    else if ((city.equals("北京")) || (city.equals("天津")) || (city.equals("上海")) || (city.equals("重庆")))
+      textView.setText(city);
     else
       bool = false;
     return bool;
