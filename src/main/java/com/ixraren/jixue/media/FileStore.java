@@ -28,105 +28,105 @@ public class FileStore
     return instance;
   }
 
-  public boolean fileExists(String paramString)
+  public boolean fileExists(String name)
   {
-    return FileUtil.fileExists(FileUtil.getDataPath(paramString));
+    return FileUtil.fileExists(FileUtil.getDataPath(name));
   }
 
-  public synchronized void writeFile(String paramString1, String paramString2)
+  public synchronized void writeFile(String name, String content)
   {
-    String str = FileUtil.getDataPath(paramString1);
+    String path = FileUtil.getDataPath(name);
     // The old file is deleted first, so a failed write leaves no file rather than the previous
     // content.
-    FileUtil.deleteFile(str);
-    FileOutputStream localFileOutputStream = null;
+    FileUtil.deleteFile(path);
+    FileOutputStream out = null;
     try
     {
-      localFileOutputStream = new FileOutputStream(str);
+      out = new FileOutputStream(path);
       // getBytes encodes with the platform default charset.
-      localFileOutputStream.write(paramString2.getBytes());
-      localFileOutputStream.close();
+      out.write(content.getBytes());
+      out.close();
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       if (TupoApplication.debug)
-        localException.printStackTrace();
-      if (localFileOutputStream != null)
+        e.printStackTrace();
+      if (out != null)
         try
         {
-          localFileOutputStream.close();
+          out.close();
         }
-        catch (Exception localException2)
+        catch (Exception ignored)
         {
         }
       // A partly written file is removed rather than kept.
-      FileUtil.deleteFile(str);
+      FileUtil.deleteFile(path);
     }
   }
 
-  public synchronized String readFile(String paramString)
+  public synchronized String readFile(String name)
   {
-    String str;
+    String content;
     try
     {
-      str = FileUtil.readTrimmedLinesConcat(FileUtil.getDataPath(paramString));
-      return str;
+      content = FileUtil.readTrimmedLinesConcat(FileUtil.getDataPath(name));
+      return content;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       if (TupoApplication.debug)
-        localException.printStackTrace();
+        e.printStackTrace();
       // Any failure, including a missing file, yields an empty string.
-      str = "";
+      content = "";
     }
-    return str;
+    return content;
   }
 
-  public synchronized void writeFileAt(String paramString1, String paramString2)
+  public synchronized void writeFileAt(String name, String content)
   {
     // Same as writeFile, but under the cache path.
-    String str = FileUtil.getCachePath(paramString1);
-    FileUtil.deleteFile(str);
-    FileOutputStream localFileOutputStream = null;
+    String path = FileUtil.getCachePath(name);
+    FileUtil.deleteFile(path);
+    FileOutputStream out = null;
     try
     {
-      localFileOutputStream = new FileOutputStream(str);
-      localFileOutputStream.write(paramString2.getBytes());
-      localFileOutputStream.close();
+      out = new FileOutputStream(path);
+      out.write(content.getBytes());
+      out.close();
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       if (TupoApplication.debug)
-        localException.printStackTrace();
-      if (localFileOutputStream != null)
+        e.printStackTrace();
+      if (out != null)
         try
         {
-          localFileOutputStream.close();
+          out.close();
         }
-        catch (Exception localException2)
+        catch (Exception ignored)
         {
         }
-      FileUtil.deleteFile(str);
+      FileUtil.deleteFile(path);
     }
   }
 
-  public synchronized String readFileAt(String paramString)
+  public synchronized String readFileAt(String name)
   {
-    String str;
+    String content;
     try
     {
       // Same as readFile, but under the cache path, and also "" on failure.
-      str = FileUtil.readTrimmedLinesConcat(FileUtil.getCachePath(paramString));
-      return str;
+      content = FileUtil.readTrimmedLinesConcat(FileUtil.getCachePath(name));
+      return content;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       if (TupoApplication.debug)
-        localException.printStackTrace();
-      str = "";
+        e.printStackTrace();
+      content = "";
     }
-    return str;
+    return content;
   }
 }

@@ -18,7 +18,7 @@ import java.util.List;
 public class TaskMonitor
 {
   private static TaskMonitor instance;
-  private ActivityManager activityManager = (ActivityManager)TupoApplication.instance.getSystemService("activity");
+  private ActivityManager activityManager = (ActivityManager)TupoApplication.instance.getSystemService(Context.ACTIVITY_SERVICE);
 
   private TaskMonitor()
   {
@@ -38,10 +38,10 @@ public class TaskMonitor
   public boolean isHomeOnTop()
   {
     // Only the top task is requested. An empty list counts as home not being on top.
-    List<ActivityManager.RunningTaskInfo> localList = this.activityManager.getRunningTasks(1);
+    List<ActivityManager.RunningTaskInfo> tasks = this.activityManager.getRunningTasks(1);
     // Checks against every package that handles the HOME intent, since several launchers can be
     // installed.
-    return !localList.isEmpty() && getHomePackages().contains(((ActivityManager.RunningTaskInfo)localList.get(0)).topActivity.getPackageName());
+    return !tasks.isEmpty() && getHomePackages().contains(tasks.get(0).topActivity.getPackageName());
   }
 
   public boolean isOwnAppOnTop()
@@ -49,29 +49,28 @@ public class TaskMonitor
     return isPackageOnTop(TupoApplication.instance, TupoApplication.instance.getPackageName());
   }
 
-  public boolean isPackageOnTop(Context paramContext, String paramString)
+  public boolean isPackageOnTop(Context context, String packageName)
   {
     // The field is set at construction, so this fallback applies only if that produced null.
     if (this.activityManager == null)
-      this.activityManager = ((ActivityManager)paramContext.getSystemService("activity"));
+      this.activityManager = ((ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE));
     // Reads only the first, front task. startsWith also matches longer names sharing the prefix:
     // "com.x" matches "com.x.extra". Since Android 5 only the caller's own tasks are listed, so
     // the list is empty while the app has none (a service started at boot).
-    List<ActivityManager.RunningTaskInfo> localList = this.activityManager.getRunningTasks(2147483647);
-    return !localList.isEmpty() && localList.get(0).topActivity.getPackageName().startsWith(paramString);
+    List<ActivityManager.RunningTaskInfo> tasks = this.activityManager.getRunningTasks(Integer.MAX_VALUE);
+    return !tasks.isEmpty() && tasks.get(0).topActivity.getPackageName().startsWith(packageName);
   }
 
   private List<String> getHomePackages()
   {
-    ArrayList localArrayList = new ArrayList();
-    PackageManager localPackageManager = TupoApplication.instance.getPackageManager();
-    Intent localIntent = new Intent("android.intent.action.MAIN");
-    localIntent.addCategory("android.intent.category.HOME");
-    // 65536 is PackageManager.MATCH_DEFAULT_ONLY, which keeps only activities that accept the
-    // default category.
-    Iterator localIterator = localPackageManager.queryIntentActivities(localIntent, 65536).iterator();
-    while (localIterator.hasNext())
-      localArrayList.add(((ResolveInfo)localIterator.next()).activityInfo.packageName);
-    return localArrayList;
+    ArrayList<String> packages = new ArrayList<String>();
+    PackageManager packageManager = TupoApplication.instance.getPackageManager();
+    Intent intent = new Intent(Intent.ACTION_MAIN);
+    intent.addCategory(Intent.CATEGORY_HOME);
+    // MATCH_DEFAULT_ONLY keeps only activities that accept the default category.
+    Iterator<ResolveInfo> resolved = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).iterator();
+    while (resolved.hasNext())
+      packages.add(resolved.next().activityInfo.packageName);
+    return packages;
   }
 }
