@@ -26,17 +26,17 @@ public class CellUploadTask extends AsyncTask<String, Void, String> {
   private String responseBody;
 
   @Override
-  protected String doInBackground(String[] paramArrayOfString) {
-    return postLocation(paramArrayOfString);
+  protected String doInBackground(String[] params) {
+    return postLocation(params);
   }
 
   @Override
-  protected void onPostExecute(String paramString) {
-    parseResponse(paramString);
+  protected void onPostExecute(String body) {
+    parseResponse(body);
   }
 
-  public CellUploadTask(JSONObject paramJSONObject) {
-    payload = paramJSONObject;
+  public CellUploadTask(JSONObject cells) {
+    payload = cells;
   }
 
   @Override
@@ -49,26 +49,26 @@ public class CellUploadTask extends AsyncTask<String, Void, String> {
     this.httpClient.getParams().setParameter("http.socket.timeout", Integer.valueOf(15000));
   }
 
-  protected String postLocation(String... paramArrayOfString) {
+  protected String postLocation(String... params) {
     try {
-      HttpPost localHttpPost = new HttpPost("http://www.minigps.net/minigps/map/google/location");
-      StringEntity localStringEntity = new StringEntity(this.payload.toString(), "UTF-8");
-      localHttpPost.setEntity(localStringEntity);
-      localHttpPost.addHeader("Content-Type", "application/json");
-      this.response = this.httpClient.execute(localHttpPost);
-      int i = this.response.getStatusLine().getStatusCode();
-      System.out.println("doinbackground:" + i);
+      HttpPost post = new HttpPost("http://www.minigps.net/minigps/map/google/location");
+      StringEntity entity = new StringEntity(this.payload.toString(), "UTF-8");
+      post.setEntity(entity);
+      post.addHeader("Content-Type", "application/json");
+      this.response = this.httpClient.execute(post);
+      int status = this.response.getStatusLine().getStatusCode();
+      System.out.println("doinbackground:" + status);
       // Any status other than 200 leaves responseBody null.
-      if (i == 200) {
+      if (status == 200) {
         this.responseBody = EntityUtils.toString(this.response.getEntity());
       }
 
-    } catch (ClientProtocolException localClientProtocolException) {
+    } catch (ClientProtocolException e) {
       if (TupoApplication.debug)
-        localClientProtocolException.printStackTrace();
-    } catch (IOException localIOException) {
+        e.printStackTrace();
+    } catch (IOException e) {
       if (TupoApplication.debug)
-        localIOException.printStackTrace();
+        e.printStackTrace();
 
     } finally {
       this.httpClient.getConnectionManager().shutdown();
@@ -79,15 +79,15 @@ public class CellUploadTask extends AsyncTask<String, Void, String> {
     return this.responseBody;
   }
 
-  protected void parseResponse(String paramString) {
-    super.onPostExecute(paramString);
+  protected void parseResponse(String body) {
+    super.onPostExecute(body);
     try {
       // Expects a "result" object holding "geo" with numeric "lat" and "lng". Any mismatch is only
       // logged in debug builds.
-      JSONObject localJSONObject = new JSONObject(paramString).getJSONObject("result");
+      JSONObject result = new JSONObject(body).getJSONObject("result");
 
-      localJSONObject.getJSONObject("geo").getDouble("lat");
-      localJSONObject.getJSONObject("geo").getDouble("lng");
+      result.getJSONObject("geo").getDouble("lat");
+      result.getJSONObject("geo").getDouble("lng");
 
     } catch (Exception e) {
       if (TupoApplication.debug)
