@@ -198,7 +198,7 @@ public class WapActivity extends BaseActivity {
 	}
 
 	@SuppressWarnings("deprecation")
-	private void showInviteDialog(boolean paramBoolean) {
+	private void showInviteDialog(boolean share) {
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}
@@ -214,7 +214,7 @@ public class WapActivity extends BaseActivity {
 		
 		invitationCodeView.setText("分享邀请码" + invitationCode + "邀请好友注册，成功后你和ta的账户都会增加5元哦~");
 		shareGrid.setAdapter(new ShareGridAdapter(this));
-		shareGrid.setOnItemClickListener(new ShareItemClickListener(this, paramBoolean));
+		shareGrid.setOnItemClickListener(new ShareItemClickListener(this, share));
 	}
 
 	SocializeListeners.SnsPostListener snsPostListener = new ShareResultListener(this);

@@ -5,13 +5,13 @@ package com.ixraren.jixue.listener;
  */
 public abstract interface DataSink {
 
-    public abstract void put(String paramString1, String paramString2);
+    public abstract void put(String key, String value);
 
-    public abstract void remove(String paramString);
+    public abstract void remove(String key);
 
-    public abstract void update(String paramString1, String paramString2);
+    public abstract void update(String key, String value);
 
-    public abstract void delete(String paramString);
+    public abstract void delete(String key);
 
-    public abstract void setEnabled(boolean paramBoolean);
+    public abstract void setEnabled(boolean enabled);
 }

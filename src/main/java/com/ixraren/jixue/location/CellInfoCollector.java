@@ -61,23 +61,23 @@ public class CellInfoCollector {
         }
 
   /* 获取物理网络服务信息 */
-        List localList = tm.getNeighboringCellInfo();
-        StringBuffer sb = new StringBuffer( "总数 : " + localList.size() + "\n" );
+        List neighbours = tm.getNeighboringCellInfo();
+        StringBuffer sb = new StringBuffer( "总数 : " + neighbours.size() + "\n" );
         int dbm = 0;
-        Iterator localIterator = localList.iterator();
+        Iterator iterator = neighbours.iterator();
 
-        while ( localIterator.hasNext() ) {
-            NeighboringCellInfo localNeighboringCellInfo = (NeighboringCellInfo)localIterator.next();
+        while ( iterator.hasNext() ) {
+            NeighboringCellInfo neighbour = (NeighboringCellInfo)iterator.next();
 
-            sb.append(" LAC : " + localNeighboringCellInfo.getLac());
+            sb.append(" LAC : " + neighbour.getLac());
     //小区号
-            sb.append(" CID : " + localNeighboringCellInfo.getCid());
+            sb.append(" CID : " + neighbour.getCid());
     //邻居小区信号强度
-            sb.append(" BSSS : " + (-113 + 2 * localNeighboringCellInfo.getRssi()) + "\n");
+            sb.append(" BSSS : " + (-113 + 2 * neighbour.getRssi()) + "\n");
 
             // Each neighbour adds -133 + 2 * rssi, so rssi 10 adds -113. With no neighbours the
             // strength stays 0.
-            dbm += (-133 + 2 * localNeighboringCellInfo.getRssi());
+            dbm += (-133 + 2 * neighbour.getRssi());
         }
 
         JSONObject cell = new JSONObject();

@@ -82,9 +82,9 @@ public class MsgPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View paramView, Object paramObject) {
+    public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the page view itself, so identity is the match test.
-        return paramView == paramObject;
+        return view == object;
     }
 
     @Override
