@@ -71,10 +71,10 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener, Vi
      */
     private Map<String, Integer> audioIndexById; // 语音对象在数组中的索引
     private String chatId;
-    private int sourceType;
+    private int peerId;
     private int chatType;
-    // 用户角色
-    private int userRole;
+    // how the chat was opened (ChatActivity2.sourceType)
+    private int sourceType;
     private AudioPlayer player;
     private ImageView popupImage;
     PopupWindow popupWindow;
@@ -97,13 +97,13 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener, Vi
     }
 
     public ChatAdapter(Context context, ArrayList<ChatMessage> messages, String chatId,
-                       int sourceType, int chatType, int userRole) {
+                       int peerId, int chatType, int sourceType) {
         this.context = context;
         this.messages = messages;
         this.chatId = chatId;
-        this.sourceType = sourceType;
+        this.peerId = peerId;
         this.chatType = chatType;
-        this.userRole = userRole;
+        this.sourceType = sourceType;
 
         visibleMessages = new ArrayList<ChatMessage>();
         imageUrls = new ArrayList<String>();
@@ -112,8 +112,8 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener, Vi
     }
 
     public ChatAdapter(Context context, ArrayList<ChatMessage> messages, String chatId,
-                       int sourceType, int chatType, int userRole, Handler handler) {
-        this(context, messages, chatId, sourceType, chatType, userRole);
+                       int peerId, int chatType, int sourceType, Handler handler) {
+        this(context, messages, chatId, peerId, chatType, sourceType);
         this.handler = handler;
     }
 
