@@ -24,6 +24,7 @@ import com.ixraren.jixue.json.RequestCallback;
 import com.ixraren.jixue.json.RequestTask;
 import com.ixraren.jixue.util.ToastUtils;
 import com.ixraren.jixue.widget.slidemenu.SlideMenu;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
@@ -82,13 +83,13 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.a.f.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.a.f.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override

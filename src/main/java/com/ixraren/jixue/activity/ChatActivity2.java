@@ -52,6 +52,7 @@ import com.ixraren.jixue.util.FileUtil;
 import com.ixraren.jixue.util.IntentFactory;
 import com.ixraren.jixue.util.ToastUtils;
 import com.ixraren.jixue.widget.self.WidgetRecordView;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -375,7 +376,7 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
     } else if (vid == ViewIds.input_edit) {
       hideExtraPanels(false);
     } else if (vid == ViewIds.send) {
-      com.umeng.a.f.a(this, "chat_txt", new HashMap<String, String>(), 0);
+      MobclickAgent.onEventValue(this, "chat_txt", new HashMap<String, String>(), 0);
       String input = inputEdit.getText().toString();
       // Empty input is ignored, and the field is cleared only after a send.
       if (!TextUtils.isEmpty(input)) {
@@ -383,7 +384,7 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
         inputEdit.setText("");
       }
     } else if (vid == ViewIds.send_audio) {
-      com.umeng.a.f.a(this, "chat_voice", new HashMap<String, String>(), 0);
+      MobclickAgent.onEventValue(this, "chat_voice", new HashMap<String, String>(), 0);
       showAudioInput();
     } else if (vid == ViewIds.keyboard) {
       showTextInput();
@@ -407,18 +408,18 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
     } else if (vid == ViewIds.title_teacher_name) {
       openTeacherDetail(contact.pid);
     } else if (vid == ViewIds.send_extra_ask) {
-      com.umeng.a.f.a(this, "chat_question", new HashMap<String, String>(), 0);
+      MobclickAgent.onEventValue(this, "chat_question", new HashMap<String, String>(), 0);
       closeExtraPanels();
       openSubmitIssue();
     } else if (vid == ViewIds.send_extra_gift) {
-      com.umeng.a.f.a(this, "chat_tips", new HashMap<String, String>(), 0);
+      MobclickAgent.onEventValue(this, "chat_tips", new HashMap<String, String>(), 0);
       closeExtraPanels();
       openGift();
     } else if (vid == ViewIds.send_extra_image) {
       closeExtraPanels();
       HashMap<String, String> evtParams = new HashMap<String, String>();
       evtParams.put("source", "storage");
-      com.umeng.a.f.a(this, "chat_photo", evtParams, 0);
+      MobclickAgent.onEventValue(this, "chat_photo", evtParams, 0);
       // From API 19 the document picker is used, with request 16; older versions use the image
       // picker, with request 14. Both lead to the crop request 12, which sends the photo.
       if (Build.VERSION.SDK_INT >= 19) {
@@ -430,7 +431,7 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
       closeExtraPanels();
       HashMap<String, String> evtParams = new HashMap<String, String>();
       evtParams.put("source", "camera");
-      com.umeng.a.f.a(this, "chat_photo", evtParams, 0);
+      MobclickAgent.onEventValue(this, "chat_photo", evtParams, 0);
       startActivityForResult(IntentFactory.getCameraIntent(), REQUEST_CODE_CAMERA);
     } else if (vid == ViewIds.send_extra_problem) {
       closeExtraPanels();
@@ -626,7 +627,7 @@ public abstract class ChatActivity2 extends BaseActivity implements AbsListView.
         releaseAndFinish();
         break;
       default: {
-        com.umeng.a.f.a(this, "chat_enter", new HashMap<String, String>(), 0);
+        MobclickAgent.onEventValue(this, "chat_enter", new HashMap<String, String>(), 0);
         Intent i = new Intent(this, TeacherDetailActivity.class);
         i.putExtra("source", sourceType);
         i.putExtra("user_id", teacherUid);

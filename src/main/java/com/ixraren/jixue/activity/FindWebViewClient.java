@@ -3,7 +3,7 @@ package com.ixraren.jixue.activity;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.umeng.a.f;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 
@@ -23,7 +23,7 @@ class FindWebViewClient extends WebViewClient {
         // Only the ad's own link loads in this view and is logged as discovery_event. Any other
         // link opens a separate page carrying the current ad fields.
         if (url.equals(activity.adHref)) {
-            f.a(activity, "discovery_event", new HashMap<String, String>(), 0);
+            MobclickAgent.onEventValue(activity, "discovery_event", new HashMap<String, String>(), 0);
             view.loadUrl(url);
         } else {
             activity.openWapWithAd(url, "", 0, activity.adTitle, activity.adContent, activity.adLink, activity.adImage);

@@ -22,6 +22,7 @@ import com.ixraren.jixue.json.Models.Result;
 import com.ixraren.jixue.json.RequestTask;
 import com.ixraren.jixue.media.PrefsStore;
 import com.ixraren.jixue.util.ToastUtils;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
@@ -130,7 +131,7 @@ public class LoginActivity extends BaseActivity{
       
       wxHandler.i();
       
-      com.umeng.a.f.a(this, "loginin", new HashMap(), 0);
+      MobclickAgent.onEventValue(this, "loginin", new HashMap(), 0);
 	}
 	
 	@Override
@@ -171,7 +172,7 @@ public class LoginActivity extends BaseActivity{
 			loginWithWechat();
 		} else if (id == R.id.bt_login_qq) {
 			loginWithQQ();
-			com.umeng.a.f.a(this, "login_qq", new HashMap(), 0);
+			MobclickAgent.onEventValue(this, "login_qq", new HashMap(), 0);
 		} else if (id == R.id.forget_password) {
 			startActivity(new Intent(this, FindPasswordActivity.class));
 		}
@@ -199,7 +200,7 @@ public class LoginActivity extends BaseActivity{
 			case CODE_LOGIN:
 				TupoApplication.loginState = STATE_LOGGED_IN;
 				saveUserName();
-				com.umeng.a.f.a(this, "login_succeed", new HashMap(), 0);
+				MobclickAgent.onEventValue(this, "login_succeed", new HashMap(), 0);
 				releaseAndFinish();
 				break;
 			case CODE_NEXT_STEP:

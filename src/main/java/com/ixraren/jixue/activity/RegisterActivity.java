@@ -18,7 +18,7 @@ import com.ixraren.jixue.json.Models.Result;
 import com.ixraren.jixue.json.RequestTask;
 import com.ixraren.jixue.util.CheckUtils;
 import com.ixraren.jixue.util.ToastUtils;
-import com.umeng.a.f;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 
@@ -60,7 +60,7 @@ public class RegisterActivity extends BaseActivity {
 		
 		userType = TupoApplication.isStudent ? "1" : "2";
 		
-		f.a(this, "signup", new HashMap<String, String>(), 0);
+		MobclickAgent.onEventValue(this, "signup", new HashMap<String, String>(), 0);
 	}
 
 	@Override
@@ -127,7 +127,7 @@ public class RegisterActivity extends BaseActivity {
 				break;
 				
 			case REQUEST_SIGNUP:
-				f.a(this, "signup_succeed", new HashMap<String, String>(), 0);
+				MobclickAgent.onEventValue(this, "signup_succeed", new HashMap<String, String>(), 0);
 				login();
 				break;
 			}

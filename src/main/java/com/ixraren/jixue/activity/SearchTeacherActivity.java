@@ -26,7 +26,7 @@ import com.ixraren.jixue.model2.MessageListRecord;
 import com.ixraren.jixue.student.model.SearchConfig;
 import com.ixraren.jixue.util.ToastUtils;
 import com.ixraren.jixue.widget.self.SearchSelectorWidget;
-import com.umeng.a.f;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -75,7 +75,7 @@ public class SearchTeacherActivity extends BaseActivity implements
         
         if (resultString != null) {
             try {
-                f.a(this, "colorsearch_succeed", new HashMap<String, String>(), 0);
+                MobclickAgent.onEventValue(this, "colorsearch_succeed", new HashMap<String, String>(), 0);
                 adapter.setItems(parseTeachers(resultString));
                 searchConfig.page = 1;
             } catch (Exception ex) {
@@ -85,7 +85,7 @@ public class SearchTeacherActivity extends BaseActivity implements
             restartSearch();
         }
         
-        f.a(this, "search", new HashMap<String, String>(), 0);
+        MobclickAgent.onEventValue(this, "search", new HashMap<String, String>(), 0);
     }
     
     private void initViews(){
@@ -209,7 +209,7 @@ public class SearchTeacherActivity extends BaseActivity implements
         args.put("seq", searchConfig.orderBy);
         args.put("gender", searchConfig.gender);
         args.put("price", searchConfig.pay);
-        f.a(this, "search_filter", args, 0);
+        MobclickAgent.onEventValue(this, "search_filter", args, 0);
     }
     
     private ArrayList<MessageListRecord> parseTeachers(String response) throws Exception {

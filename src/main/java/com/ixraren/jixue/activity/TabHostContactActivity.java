@@ -27,7 +27,7 @@ import com.ixraren.jixue.json.RequestTask;
 import com.ixraren.jixue.util.DialogHelper;
 import com.ixraren.jixue.widget.self.PinnedSectionListView;
 import com.ixraren.jixue.widget.self.WidgetLogoutPage;
-import com.umeng.a.f;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -228,7 +228,7 @@ public class TabHostContactActivity extends BaseActivity implements AdapterView.
             case 1: {
                 // 普通联系人对话
                 if (TupoApplication.isStudent) {
-                    f.a(TabHostContactActivity.this, "popup", new HashMap<String, String>(), 0);
+                    MobclickAgent.onEventValue(TabHostContactActivity.this, "popup", new HashMap<String, String>(), 0);
                     try {
                         // Loaded by name. A missing class or a row that is not a MessageListRecord
                         // is caught, and the tap then does nothing.
@@ -283,7 +283,7 @@ public class TabHostContactActivity extends BaseActivity implements AdapterView.
         // Only type 1 rows can be deleted. Returning true for every row means the long press is
         // never passed on as a click.
         if (row.type == 1) {
-            f.a(TabHostContactActivity.this, "adress_delete", new HashMap<String, String>(), 0);
+            MobclickAgent.onEventValue(TabHostContactActivity.this, "adress_delete", new HashMap<String, String>(), 0);
             popupWindow = DialogHelper.showTipPopup(this, view, R.string.pop_action_del, popupClickListener);
             // Saved for the popup's confirm listener, which acts on this contact.
             selectedPid = row.tutor.pid;

@@ -13,7 +13,7 @@ import com.ixraren.jixue.R;
 import com.ixraren.jixue.student.model.SearchConfig;
 import com.ixraren.jixue.util.CommonUtil;
 import com.ixraren.jixue.widget.self.CommonListWidget;
-import com.umeng.a.f;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 
@@ -126,11 +126,11 @@ public class TabHostFindActivity extends BaseActivity {
                 }
             }
         } else if (id == R.id.xueba_miji) {// 学霸秘籍
-            f.a(TabHostFindActivity.this, "discovery_cheats", new HashMap<String, String>(), 0);
+            MobclickAgent.onEventValue(TabHostFindActivity.this, "discovery_cheats", new HashMap<String, String>(), 0);
             openWap("http://www.portal.example/m/xueba?request_from_source=app", getResources().getString(R.string.find_xuebamiji),
                     2);
         } else if (id == R.id.xueba_paiming) {// 学霸排名
-            f.a(TabHostFindActivity.this, "discovery_rank", new HashMap<String, String>(), 0);
+            MobclickAgent.onEventValue(TabHostFindActivity.this, "discovery_rank", new HashMap<String, String>(), 0);
             openWap("http://www.portal.example/m/xueba?pk=sort&request_from_source=app", getResources().getString(R.string.find_xuebapaiming),
                     2);
         } else if (id == R.id.tupo_com) {
@@ -158,8 +158,8 @@ public class TabHostFindActivity extends BaseActivity {
 
     // 学科导航
     private void openSubjectGuide() {
-        f.a(TabHostFindActivity.this, "colorsearch_enter", new HashMap<String, String>(), 0);
-        f.a(TabHostFindActivity.this, "discovery_search", new HashMap<String, String>(), 0);
+        MobclickAgent.onEventValue(TabHostFindActivity.this, "colorsearch_enter", new HashMap<String, String>(), 0);
+        MobclickAgent.onEventValue(TabHostFindActivity.this, "discovery_search", new HashMap<String, String>(), 0);
         try {
             Class cls = Class.forName("com.ixraren.jixue.student.activity.SubjectGuideActivity");
             Intent intent = new Intent(this, cls);
@@ -170,7 +170,7 @@ public class TabHostFindActivity extends BaseActivity {
     }
 
     private void openRandomTeacher() {
-        f.a(TabHostFindActivity.this, "discovery_random", new HashMap<String, String>(), 0);
+        MobclickAgent.onEventValue(TabHostFindActivity.this, "discovery_random", new HashMap<String, String>(), 0);
         Intent in = new Intent(this, TeacherDetailActivity.class);
         in.putExtra("request_code", 1);
         startActivity(in);

@@ -28,6 +28,7 @@ import com.ixraren.jixue.util.AppConstants;
 import com.ixraren.jixue.util.AppConstants.SubjectResources;
 import com.ixraren.jixue.util.FileUtil;
 import com.ixraren.jixue.util.CommonUtil;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -127,7 +128,7 @@ public class TabHostRecommendActivity extends BaseActivity implements OnItemClic
     public void onClick(View v) {
         int id = v.getId();
         if (id == AppResources.ViewIds.bt_right) {// 搜索.
-            com.umeng.a.f.a(this, "frontpage_search", new HashMap(), 0);
+            MobclickAgent.onEventValue(this, "frontpage_search", new HashMap(), 0);
             Intent intent = new Intent(this, SearchTeacherActivity.class);
             Bundle bundle = new Bundle();
             bundle.putSerializable("search_config", new SearchConfig());
@@ -229,7 +230,7 @@ public class TabHostRecommendActivity extends BaseActivity implements OnItemClic
 
                 HashMap<String, String> map = new HashMap<>();
                 map.put("subject", searchConfig.subject);
-                com.umeng.a.f.a(this, "frontpage_explore", map, 0);
+                MobclickAgent.onEventValue(this, "frontpage_explore", map, 0);
                 intent = new Intent(this, SearchTeacherActivity.class);
                 bundle = new Bundle();
                 bundle.putSerializable("search_config", searchConfig);
@@ -238,7 +239,7 @@ public class TabHostRecommendActivity extends BaseActivity implements OnItemClic
                 break;
 
             case 2:// 点了老师
-                com.umeng.a.f.a(this, "frontpage_teacher", new HashMap(), 0);
+                MobclickAgent.onEventValue(this, "frontpage_teacher", new HashMap(), 0);
                 intent = new Intent(this, TeacherDetailActivity.class);
                 intent.putExtra("user_id", ((MessageListRecord) item.data).pid);
                 startActivity(intent);

@@ -20,6 +20,7 @@ import com.ixraren.jixue.json.Models.Result;
 import com.ixraren.jixue.json.RequestTask;
 import com.ixraren.jixue.util.CommonUtil;
 import com.ixraren.jixue.util.CookieUtil;
+import com.umeng.analytics.MobclickAgent;
 
 import com.umeng.socialize.bean.RequestType;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -115,7 +116,7 @@ public class WapActivity extends BaseActivity {
 		if (id == AppResources.ViewIds.home) {
 			releaseAndFinish();
 		} else if (id == AppResources.ViewIds.bt_right) {
-			com.umeng.a.f.a(this, "banner_share", new HashMap<String, String>(), 0);
+			MobclickAgent.onEventValue(this, "banner_share", new HashMap<String, String>(), 0);
 			if (Integer.valueOf(adId).intValue() == 2) {
 				if (CommonUtil.checkLogin(this)) {
 					new RequestTask(0, "http://www.studyapp.example/api/v1.1/invite", RequestTask.MODE_POST, this).execute();

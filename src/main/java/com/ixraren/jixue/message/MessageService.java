@@ -13,7 +13,7 @@ import com.ixraren.jixue.model.ApiResult;
 import com.ixraren.jixue.model.ChatMessage;
 import com.ixraren.jixue.util.FileUtil;
 import com.ixraren.jixue.util.Logger;
-import com.umeng.a.f;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -203,11 +203,11 @@ public class MessageService {
      */
     public static int notifyStudent(Context context, String type, int pid){
         if(type.equals("chongzhi")){
-            f.a(context, "chat_remind_charge", new HashMap<String, String>(),0);
+            MobclickAgent.onEventValue(context, "chat_remind_charge", new HashMap<String, String>(),0);
         }else  if(type.equals("question")){
-            f.a(context, "chat_remind_payforhelp", new HashMap<String, String>(),0);
+            MobclickAgent.onEventValue(context, "chat_remind_payforhelp", new HashMap<String, String>(),0);
         }else  if(type.equals("hongbao")){
-            f.a(context, "chat_remind_tips", new HashMap<String, String>(),0);
+            MobclickAgent.onEventValue(context, "chat_remind_tips", new HashMap<String, String>(),0);
         }
 
         HashMap<String, String> params = new HashMap<>();

@@ -21,6 +21,7 @@ import com.ixraren.jixue.json.RequestTask;
 import com.ixraren.jixue.model2.MessageListRecord;
 import com.ixraren.jixue.student.R;
 import com.ixraren.jixue.util.ToastUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 
@@ -236,10 +237,10 @@ public class GiftActivity extends BaseActivity {
         if (TextUtils.isEmpty(message)) {
             message = getResources().getString(R.string.hint_gift_reback);
         } else {
-            com.umeng.a.f.a(this, "tips_message", new HashMap(), 0);
+            MobclickAgent.onEventValue(this, "tips_message", new HashMap(), 0);
         }
 
-        com.umeng.a.f.a(this, "tips_submit", new HashMap(), 0);
+        MobclickAgent.onEventValue(this, "tips_submit", new HashMap(), 0);
 
         new RequestTask(0, "http://www.api.example/api/v1.1/hongbao?action=send",
                 RequestTask.MODE_POST, this).execute("to_id", contact.pid + "",

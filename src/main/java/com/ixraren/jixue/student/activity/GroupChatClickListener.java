@@ -5,6 +5,7 @@ import android.view.View;
 import com.ixraren.jixue.adapter.MessageAdapter;
 import com.ixraren.jixue.model.MessageItem;
 import com.ixraren.jixue.util.IntentFactory;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 
@@ -18,7 +19,7 @@ class GroupChatClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        com.umeng.a.f.a(activity, "group_chat", new HashMap<String, String>(), 0);
+        MobclickAgent.onEventValue(activity, "group_chat", new HashMap<String, String>(), 0);
         // The row's tag must be a MessageViewHolder; its message is the chat target.
         MessageItem item = ((MessageAdapter.MessageViewHolder) v.getTag()).message;
         // The chat intent is built from the activity's context and that message.

@@ -6,6 +6,7 @@ import com.ixraren.jixue.adapter.MessageAdapter;
 import com.ixraren.jixue.model.MessageItem;
 import com.ixraren.jixue.student.R;
 import com.ixraren.jixue.util.DialogHelper;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 
@@ -24,7 +25,7 @@ class GroupLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(View v) {
         MessageItem item = ((MessageAdapter.MessageViewHolder) v.getTag()).message;
         if (item.listType == 1) {
-            com.umeng.a.f.a(activity, "group_delete", new HashMap<String, String>(), 0);
+            MobclickAgent.onEventValue(activity, "group_delete", new HashMap<String, String>(), 0);
             activity.popup = DialogHelper.showTipPopup(activity, v, R.string.pop_action_del, activity.clickListener);
             // Saved here because the popup's delete click reads these fields later.
             activity.selectedPid = item.pid;

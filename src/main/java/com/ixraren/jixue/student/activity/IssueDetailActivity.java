@@ -31,6 +31,7 @@ import com.ixraren.jixue.util.StringUtils;
 import com.ixraren.jixue.util.ToastUtils;
 import com.ixraren.jixue.widget.self.CommentListView;
 import com.ixraren.jixue.widget.self.DrawableCenterTextView;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 
@@ -262,7 +263,7 @@ public class IssueDetailActivity extends AttachmentActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.comment_btn:
-			com.umeng.a.f.a(this, "myquestion_message", new HashMap(), 0);
+			MobclickAgent.onEventValue(this, "myquestion_message", new HashMap(), 0);
 			actionMode = 8;
 			// The section may be GONE when there are no comments. It has to be shown before its
 			// input can take focus.
@@ -282,7 +283,7 @@ public class IssueDetailActivity extends AttachmentActivity {
 			cancelOrConfirmLayout.setVisibility(View.VISIBLE);
 			break;
 		case R.id.review_btn:
-			com.umeng.a.f.a(this, "myquestion_grade", new HashMap(), 0);
+			MobclickAgent.onEventValue(this, "myquestion_grade", new HashMap(), 0);
 			actionMode = 7;
 			commentInput.setVisibility(View.GONE);
 			reviewLayout.setVisibility(View.VISIBLE);

@@ -18,6 +18,7 @@ import com.ixraren.jixue.media.ComponentCache;
 import com.ixraren.jixue.student.R;
 import com.ixraren.jixue.student.adapter.PayAdapter;
 import com.ixraren.jixue.util.ToastUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,7 +69,7 @@ public class PayActivity extends BaseActivity implements AdapterView.OnItemClick
 			listView.setAdapter(adapter);
 			listView.setOnItemClickListener(this);
 			
-			com.umeng.a.f.a(this, "charge_enter", 
+			MobclickAgent.onEventValue(this, "charge_enter", 
 					new HashMap<String, String>(), 0);
 		}
 		else {
@@ -157,7 +158,7 @@ public class PayActivity extends BaseActivity implements AdapterView.OnItemClick
 	protected void closePage()
 	{ 
 		// Every exit path goes through here, so charge_back is logged once for each charge_enter.
-		com.umeng.a.f.a(this, "charge_back", 
+		MobclickAgent.onEventValue(this, "charge_back", 
 				new HashMap<String, String>(), 0);
 		
 		releaseAndFinish();

@@ -31,6 +31,7 @@ import com.ixraren.jixue.util.DialogHelper;
 import com.ixraren.jixue.util.ImageUtils;
 import com.ixraren.jixue.util.IntentFactory;
 import com.ixraren.jixue.util.ToastUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -132,7 +133,7 @@ public class SubmitIssueActivity extends BaseActivity implements
 			startActivityForResult(intent, 22);
 			break;
 		case R.id.dsc_layout:
-			com.umeng.a.f.a(SubmitIssueActivity.this, "question_describe", new HashMap(), 0);
+			MobclickAgent.onEventValue(SubmitIssueActivity.this, "question_describe", new HashMap(), 0);
 			intent = new Intent(this, IssueDescribeActivity.class);
 			intent.putExtra("issue_dsc", descriptionView.getText().toString());
 			startActivityForResult(intent, 21);
@@ -147,7 +148,7 @@ public class SubmitIssueActivity extends BaseActivity implements
 			break;
 		case R.id.submit_btn:
 			if (validateInput()) {
-				com.umeng.a.f.a(SubmitIssueActivity.this, "question_submit", new HashMap(), 0);
+				MobclickAgent.onEventValue(SubmitIssueActivity.this, "question_submit", new HashMap(), 0);
 				submitIssue();
 			}
 			break;

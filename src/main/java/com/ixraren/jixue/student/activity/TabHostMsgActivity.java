@@ -31,6 +31,7 @@ import com.ixraren.jixue.student.adapter.MsgPagerAdapter;
 import com.ixraren.jixue.util.Logger;
 import com.ixraren.jixue.util.ToastUtils;
 import com.ixraren.jixue.widget.self.WidgetLogoutPage;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -182,7 +183,7 @@ public class TabHostMsgActivity extends BaseActivity implements ViewPager.OnPage
 
             // 友盟统计进入通讯录页
             HashMap<String, String> itemMap = new HashMap<String, String>();
-            com.umeng.a.f.a(TabHostMsgActivity.this, "group_adress", itemMap, 0);
+            MobclickAgent.onEventValue(TabHostMsgActivity.this, "group_adress", itemMap, 0);
             startActivity(new Intent(this, TabHostContactActivity.class));
 
             break;
