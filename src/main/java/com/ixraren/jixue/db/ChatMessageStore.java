@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * sharing one reference-counted connection.
  */
 public class ChatMessageStore {
-	private static ChatMessageStore instance;
+	private static volatile ChatMessageStore instance;
 	private static ChatDbHelper helper;
 	private SQLiteDatabase database;
 	/**

@@ -27,7 +27,7 @@ public class ContactDbManager {
     /**
      * One shared instance per process, created lazily under the class lock in getInstance.
      */
-    private static ContactDbManager instance = null;
+    private static volatile ContactDbManager instance = null;
     private static boolean teacherMode = false;
 
     private ContactDbManager() {

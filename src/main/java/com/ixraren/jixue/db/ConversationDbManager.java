@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public class ConversationDbManager {
-	private static ConversationDbManager instance = null;
+	private static volatile ConversationDbManager instance = null;
 	//在内存中保留所有的消息列表
 	private HashMap<String, MessageItem> conversationCache;
 	private MsgDbHelper dbHelper = null;

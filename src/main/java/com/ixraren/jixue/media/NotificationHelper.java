@@ -18,7 +18,7 @@ import com.ixraren.jixue.receiver.NotifyReceiver;
 import com.ixraren.jixue.util.IntentFactory;
 
 public class NotificationHelper {
-    private static NotificationHelper instance = null;
+    private static volatile NotificationHelper instance = null;
     private boolean showMsgFlag;
     private boolean soundFlag;
     private boolean vibrateFlag;

@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class TaskMonitor
 {
-  private static TaskMonitor instance;
+  private static volatile TaskMonitor instance;
   private ActivityManager activityManager = (ActivityManager)TupoApplication.instance.getSystemService(Context.ACTIVITY_SERVICE);
 
   private TaskMonitor()
