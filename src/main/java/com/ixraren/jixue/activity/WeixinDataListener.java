@@ -20,8 +20,8 @@ class WeixinDataListener implements SocializeListeners.UMDataListener {
 
 	@Override
 	public void onComplete(int status, Map<String, Object> info) {
-		authListener.loginActivity.showLoading();
 		if (status == 200 && info != null) {
+			authListener.loginActivity.showLoading();
 			new RequestTask(2, "http://www.service.example/api/v1.1/oauth/wechat", RequestTask.MODE_LOGIN, authListener.loginActivity).execute("openid", (String) info.get("openid"), "unionid",
 					(String) info.get("unionid"), "utype", "" + authListener.loginActivity.userType, "nickname", (String) info.get("nickname"), "photo_url",
 					(String) info.get("headimgurl"));

@@ -113,6 +113,15 @@ public class LoginActivityTest {
 	}
 
 	@Test
+	public void weixinAuthorizedButNoProfile_leavesNoSpinner() {
+		LoginActivity login = openLogin(mineTab());
+		UMSocialService.nextAuth = new Bundle();
+		login.findViewById(R.id.bt_login_wechat).performClick();
+		assertFalse(login.loading);
+		assertFalse(TupoApplication.user.isLoggedIn());
+	}
+
+	@Test
 	public void loginDialog_fromFindTabAsk_checksPhoneAndPasswordThenLogsIn() {
 		backend();
 		TabHostFindActivity find = Robolectric.buildActivity(TabHostFindActivity.class).setup().get();
