@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Builds a one-cell JSON payload from the serving cell plus the summed neighbour strength, then
+ * Builds a one-cell JSON payload from the serving cell plus the average neighbour strength, then
  * starts an upload.
  */
 public class CellInfoCollector {
@@ -75,9 +75,12 @@ public class CellInfoCollector {
     //邻居小区信号强度
             sb.append(" BSSS : " + (-113 + 2 * neighbour.getRssi()) + "\n");
 
-            // Each neighbour adds -133 + 2 * rssi, so rssi 10 adds -113. With no neighbours the
-            // strength stays 0.
-            dbm += (-133 + 2 * neighbour.getRssi());
+            // Each neighbour adds -113 + 2 * rssi, so rssi 10 adds -93. The sum becomes the
+            // average below; with no neighbours the strength stays 0.
+            dbm += (-113 + 2 * neighbour.getRssi());
+        }
+        if (neighbours.size() > 0) {
+            dbm /= neighbours.size();
         }
 
         JSONObject cell = new JSONObject();

@@ -51,7 +51,7 @@ public class CellUploadTask extends AsyncTask<String, Void, String> {
 
   protected String postLocation(String... params) {
     try {
-      HttpPost post = new HttpPost("http://www.minigps.net/minigps/map/google/location");
+      HttpPost post = new HttpPost("https://www.minigps.net/minigps/map/google/location");
       StringEntity entity = new StringEntity(this.payload.toString(), "UTF-8");
       post.setEntity(entity);
       post.addHeader("Content-Type", "application/json");
