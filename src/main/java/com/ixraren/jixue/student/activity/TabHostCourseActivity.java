@@ -233,6 +233,7 @@ public class TabHostCourseActivity extends BaseActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Intent intent = new Intent(this, CourseDetailActivity.class);
+		intent.putExtra("course_detail", (Models.UserInfo2) parent.getAdapter().getItem(position));
 		startActivity(intent);
 
 	}
